@@ -1,0 +1,614 @@
+package com.selrotia.joyupappstore.application;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.selrotia.joyupappstore.bean.AppInfo;
+import com.selrotia.joyupappstore.bean.AppInfoList;
+import com.selrotia.joyupappstore.bean.GameCategory;
+import com.selrotia.joyupappstore.download.DownloadBase;
+import com.selrotia.joyupappstore.util.JsonParse;
+import com.selrotia.joyupappstore.util.MyLog;
+import com.selrotia.joyupappstore.util.Util;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Pages game lists from the "game/search" action 50 entries at a time, filling the shared
+ * AppInfoList and GameCategory lists in place and reporting each finished load through pageOver
+ * with the CategoryIndex given at construction.
+ */
+public class PageManagement extends DownloadBase {
+	private static final String TAG = "PageManagement";
+	/**
+	 * Request parameters shared by every load; each next-page call rewrites order_by or
+	 * control_kind before fetching, so loads for different lists must not overlap.
+	 */
+	private HashMap<String, String> m_map = new HashMap<String, String>();
+	/**
+	 * Overwritten by every successful getList with the total parsed from the reply, so it holds
+	 * the total of whichever list loaded last.
+	 */
+	private int m_total = 0;
+	private String m_action;
+	private String m_tagId;
+	private String m_fileName;
+	private AppInfoList m_appInfoList;
+	private Handler m_handler;
+	private GameCategory gameCategory;
+	private int m_joystickCategoryGameIndex;
+	private int m_recommendedGameIndex;
+	private int m_mouthDownGameIndex;
+	private int m_weekDownGameIndex;
+	private int m_newGameIndex;
+	private int m_mouseCategoryGameIndex;
+	private int m_allCategoryGameIndex;
+	private int m_remoteCategoryGameIndex;
+	private int m_AllDownGameIndex;
+	private int m_wiiCategoryGameIndex;
+	private List<AppInfo> m_listAppInfo;
+	private PageManagementCallBackInterface m_callBackInterface;
+	private String CategoryIndex;
+
+	/**
+	 * arraySize is never read. setAction starts the first load on a background thread, so list
+	 * fields are not ready when the constructor returns.
+	 */
+	public PageManagement(int arraySize, Handler mhandler, String action,
+			PageManagementCallBackInterface callBack, String categoryIndex) {
+		super(mhandler);
+		MyLog.log(TAG, "PageManagement");
+		m_appInfoList = AppInfoList.getAppInfoList();
+		m_joystickCategoryGameIndex = 0;
+		m_recommendedGameIndex = 0;
+		m_mouthDownGameIndex = 0;
+		m_weekDownGameIndex = 0;
+		m_newGameIndex = 0;
+		m_mouseCategoryGameIndex = 0;
+		m_allCategoryGameIndex = 0;
+		m_remoteCategoryGameIndex = 0;
+		m_AllDownGameIndex = 0;
+		m_wiiCategoryGameIndex = 0;
+		CategoryIndex = categoryIndex;
+		setHandle(mhandler);
+		setCallBack(callBack);
+		setAction(action);
+	}
+
+	/**
+	 * cateoryTitle picks the list with the same numbering as getCurTotal and getCurList, 1 to 10;
+	 * other values do nothing.
+	 */
+	public void getNextPage(int cateoryTitle, int postion) {
+		MyLog.log(TAG, "postion = " + postion);
+		MyLog.log(TAG, "m_cateoryTitle = " + cateoryTitle);
+		switch (cateoryTitle) {
+
+		case 1:
+			getMouthDownGameNextPage(postion);
+			break;
+
+		case 2:
+			getWeekDownGameNextPage(postion);
+			break;
+
+		case 3:
+			getAllDownGameNextPage(postion);
+			break;
+
+		case 4:
+			getAllCategoryGameNextPage(postion);
+			break;
+
+		case 5:
+			getMouseCategoryGameNextPage(postion);
+			break;
+
+		case 6:
+			getRemoteCategoryGameNextPage(postion);
+			break;
+
+		case 7:
+			getJoystickCategoryGameNextPage(postion);
+			break;
+
+		case 8:
+			getWiiCategoryGameNextPage(postion);
+			break;
+
+		case 9:
+			getNewGameNextPage(postion);
+			break;
+
+		case 10:
+			getRecommendedGameNextPage(postion);
+			break;
+		}
+	}
+
+	public int getTotal() {
+		return m_total;
+	}
+
+	public List<AppInfo> getList() {
+		return m_listAppInfo;
+	}
+
+	/**
+	 * Returns 0 for an unknown action. Actions 4 to 8 read gameCategory, which is only set once
+	 * the background load in setAction has reached a category action.
+	 */
+	public int getCurTotal(int action) {
+		int total = 0;
+		switch (action) {
+
+		case 1:
+			total = m_appInfoList.getMouthrankingTotal();
+			break;
+
+		case 2:
+			total = m_appInfoList.getWeekrankingTotal();
+			break;
+
+		case 3:
+			total = m_appInfoList.getHotgamerankingTotal();
+			break;
+
+		case 4:
+			total = gameCategory.getTotal();
+			break;
+
+		case 5:
+			total = gameCategory.getMouseTotal();
+			break;
+
+		case 6:
+			total = gameCategory.getRemoteTotal();
+			break;
+
+		case 7:
+			total = gameCategory.getJoystickTotal();
+			break;
+
+		case 8:
+			total = gameCategory.getWiiTotal();
+			break;
+
+		case 9:
+			total = m_appInfoList.getNewGameTotal();
+			break;
+
+		case 10:
+			total = m_appInfoList.getRecommendedGameTotal();
+			break;
+		}
+
+		return total;
+	}
+
+	public List<AppInfo> getCurList(int action) {
+
+		List<AppInfo> list = null;
+		switch (action) {
+
+		case 1:
+			list = m_appInfoList.getMouthRankingList();
+			break;
+
+		case 2:
+			list = m_appInfoList.getWeekRankingList();
+			break;
+
+		case 3:
+			list = m_appInfoList.getHotgamerankingList();
+			break;
+
+		case 4:
+			list = gameCategory.getList();
+			break;
+
+		case 5:
+			list = gameCategory.getMouseList();
+			break;
+
+		case 6:
+			list = gameCategory.getRemoteList();
+			break;
+
+		case 7:
+			list = gameCategory.getJoystickList();
+			break;
+
+		case 8:
+			list = gameCategory.getWiiList();
+			break;
+
+		case 9:
+			list = m_appInfoList.getNewGameList();
+			break;
+
+		case 10:
+			list = m_appInfoList.getRecommendedGameList();
+			break;
+		}
+
+		return list;
+	}
+
+	@Override
+	public void setHandle(Handler mhandler) {
+		MyLog.log(TAG, "setHandle");
+		m_handler = mhandler;
+	}
+
+	public void setCallBack(PageManagementCallBackInterface callBackInterface) {
+		m_callBackInterface = callBackInterface;
+	}
+
+	/**
+	 * The action string only picks which lists to load; the request path is always "game/search".
+	 * A null action throws on the worker thread.
+	 */
+	public void setAction(final String action) {
+		m_action = "game/search";
+		Thread thread = new Thread() {
+
+			@Override
+			public void run() {
+
+				MyLog.log(TAG, "init");
+				MyLog.log(TAG, "total = " + m_total);
+
+				if (action.equals("newgame")) {
+					m_map.put("order_by", "add_time desc");
+					m_fileName = "newgame";
+					m_total = m_appInfoList.getNewGameTotal();
+					m_listAppInfo = m_appInfoList.getNewGameList();
+
+					MyLog.log(TAG, "m_listAppInfo.size = " + m_listAppInfo.size());
+					// A list of exactly 10 entries is discarded and reloaded as page 0; any other
+					// size is taken as already loaded, and the page counter becomes size / 50,
+					// e.g. 120 entries give 2.
+					if (m_listAppInfo.size() == 10) {
+						m_listAppInfo.removeAll(m_listAppInfo);
+						getList(0, m_listAppInfo);
+						m_newGameIndex++;
+					} else {
+						m_newGameIndex = m_listAppInfo.size() / 50;
+					}
+
+				} else if (action.equals("recommendedGame")) {
+					m_map.put("order_by",
+							"sort_field desc");
+					m_fileName = "recommendedGame";
+					m_total = m_appInfoList.getRecommendedGameTotal();
+					m_listAppInfo = m_appInfoList.getRecommendedGameList();
+
+					MyLog.log(TAG, "m_listAppInfo.size = " + m_listAppInfo.size());
+					if (m_listAppInfo.size() == 10) {
+						m_listAppInfo.removeAll(m_listAppInfo);
+						getList(0, m_listAppInfo);
+						m_recommendedGameIndex++;
+					} else {
+						m_recommendedGameIndex = m_listAppInfo.size() / 50;
+					}
+
+				} else if (action.equals("hotGameRanking")) {
+					m_map.put("order_by",
+							"month_down_count desc");
+					// A stored total of 0 means this ranking was never loaded. m_total is copied
+					// from the last successful getList, so a failed download stores the previous
+					// value instead.
+					if (m_appInfoList.getMouthrankingTotal() == 0) {
+						getList(0, m_appInfoList.getMouthRankingList());
+						m_appInfoList.setMouthrankingTotal(m_total);
+						m_mouthDownGameIndex++;
+					} else {
+						m_mouthDownGameIndex = m_appInfoList.getMouthRankingList().size() / 50;
+					}
+
+					// order_by is replaced only after the month ranking load has finished, because
+					// getList reads m_map synchronously.
+					m_map.put("order_by",
+							"week_down_count desc");
+					if (m_appInfoList.getWeekrankingTotal() == 0) {
+						getList(0, m_appInfoList.getWeekRankingList());
+						m_appInfoList.setWeekrankingTotal(m_total);
+						m_weekDownGameIndex++;
+					} else {
+						m_weekDownGameIndex = m_appInfoList.getWeekRankingList().size() / 50;
+					}
+
+					m_listAppInfo = m_appInfoList.getHotgamerankingList();
+					MyLog.log(TAG, "m_listAppInfo.size = " + m_listAppInfo.size());
+					if (m_listAppInfo.size() == 10) {
+						m_listAppInfo.removeAll(m_listAppInfo);
+						m_map.put("order_by",
+								"all_down_count desc");
+						getList(0, m_listAppInfo);
+						m_AllDownGameIndex++;
+					} else {
+						m_AllDownGameIndex = m_listAppInfo.size() / 50;
+					}
+
+				} else if (Util.isGameCateoryTag(action)) {
+
+					final int position = Util.getGameCateoryPosition(action);
+					if (position == -1) {
+						return;
+					}
+
+					// Assumes getGameCategoryList holds GameCategory objects and has an entry at
+					// position.
+					gameCategory = (GameCategory) m_appInfoList.getGameCategoryList().get(
+							position);
+					m_tagId = gameCategory.getTag_id();
+					m_map.put("game_type", m_tagId);
+					m_fileName = "category" + m_tagId;
+					// mouse
+					m_map.put("control_kind",
+							"160");
+					if (gameCategory.getMouseTotal() == 0) {
+						getList(0, gameCategory.getMouseList());
+						gameCategory.setMouseTotal(m_total);
+						m_mouseCategoryGameIndex++;
+					} else {
+						// A total under 50 fits in one page, so the next page to fetch is 1
+						// whatever the list size.
+						if (gameCategory.getMouseTotal() < 50) {
+							m_mouseCategoryGameIndex = 1;
+						} else {
+							m_mouseCategoryGameIndex = gameCategory.getMouseList().size() / 50;
+						}
+					}
+
+					// joystick
+					m_map.put("control_kind", "158");
+					if (gameCategory.getJoystickTotal() == 0) {
+						getList(0, gameCategory.getJoystickList());
+						gameCategory.setJoystickTotal(m_total);
+						m_joystickCategoryGameIndex++;
+					} else {
+						if (gameCategory.getJoystickTotal() < 50) {
+							m_joystickCategoryGameIndex = 1;
+						} else {
+							m_joystickCategoryGameIndex = gameCategory.getJoystickList().size() / 50;
+						}
+					}
+
+					// remote
+					m_map.put("control_kind", "159");
+					if (gameCategory.getRemoteTotal() == 0) {
+						getList(0, gameCategory.getRemoteList());
+						gameCategory.setRemoteTotal(m_total);
+						m_remoteCategoryGameIndex++;
+					} else {
+						if (gameCategory.getRemoteTotal() < 50) {
+							m_remoteCategoryGameIndex = 1;
+						} else {
+							m_remoteCategoryGameIndex = gameCategory.getRemoteList().size() / 50;
+						}
+					}
+
+					// wii
+					m_map.put("control_kind","193");
+					if (gameCategory.getWiiTotal() == 0) {
+						getList(0, gameCategory.getWiiList());
+						gameCategory.setWiiTotal(m_total);
+						m_wiiCategoryGameIndex++;
+					} else {
+						if (gameCategory.getWiiTotal() < 50) {
+							m_wiiCategoryGameIndex = 1;
+						} else {
+							m_wiiCategoryGameIndex = gameCategory.getWiiList().size() / 50;
+
+						}
+					}
+
+					m_listAppInfo = gameCategory.getList();
+					m_total = gameCategory.getTotal();
+
+					if (m_listAppInfo.size() == 10) {
+						m_listAppInfo.removeAll(m_listAppInfo);
+						// The all-games list is fetched without a control kind; the key left over
+						// from the wii load would otherwise narrow it.
+						m_map.remove("control_kind");
+						getList(0, m_listAppInfo);
+						m_allCategoryGameIndex++;
+					} else {
+						if (gameCategory.getTotal() < 50) {
+							m_allCategoryGameIndex = 1;
+						} else {
+							m_allCategoryGameIndex = gameCategory.getList().size() / 50;
+						}
+					}
+				}
+
+				// Called on the worker thread even when some downloads failed or were skipped.
+				if (m_callBackInterface != null) {
+					m_callBackInterface.pageOver(CategoryIndex);
+				}
+			}
+		};
+		thread.start();
+	}
+
+	/**
+	 * Starts a background fetch of nextPage into m_listAppInfo when more games may exist and
+	 * postion is within 50 of the list end. The total is compared with m_newGameIndex * 50 for
+	 * every list, not the index of the list being paged. Returns true only when a fetch was
+	 * started, and callers advance their index only then.
+	 */
+	private synchronized boolean getNextPage(int total, final int nextPage,
+			final int postion) {
+		int size = m_listAppInfo.size();
+		boolean ret = false;
+		if ((total >= m_newGameIndex * 50)
+				&& (postion + 50 >= size)) {
+			Thread thread = new Thread() {
+
+				@Override
+				public void run() {
+
+					getList(nextPage, m_listAppInfo);
+					if (m_callBackInterface != null) {
+						m_callBackInterface.pageOver(CategoryIndex);
+					}
+				}
+			};
+			thread.start();
+			ret = true;
+		}
+		return ret;
+	}
+
+	public void getRecommendedGameNextPage(int postion) {
+		int total = m_appInfoList.getRecommendedGameTotal();
+		m_listAppInfo = m_appInfoList.getRecommendedGameList();
+		m_map.put("order_by", "sort_field desc");
+		// Writes to the same cache name as the new-game list.
+		m_fileName = "newgame";
+
+		if (getNextPage(total, m_recommendedGameIndex, postion)) {
+			m_recommendedGameIndex++;
+		}
+	}
+
+	public void getAllDownGameNextPage(int postion) {
+		int total = m_appInfoList.getHotgamerankingTotal();
+		m_listAppInfo = m_appInfoList.getHotgamerankingList();
+		m_map.put("order_by", "all_down_count desc");
+		m_fileName = "all_down_count desc";
+
+		if (getNextPage(total, m_AllDownGameIndex, postion)) {
+			m_AllDownGameIndex++;
+		}
+	}
+
+	public void getMouthDownGameNextPage(int postion) {
+		int total = m_appInfoList.getMouthrankingTotal();
+		m_listAppInfo = m_appInfoList.getMouthRankingList();
+		m_map.put("order_by", "month_down_count desc");
+		m_fileName = "month_down_count desc";
+
+		if (getNextPage(total, m_mouthDownGameIndex, postion)) {
+			m_mouthDownGameIndex++;
+		}
+	}
+
+	public void getWeekDownGameNextPage(int postion) {
+		int total = m_appInfoList.getWeekrankingTotal();
+		m_listAppInfo = m_appInfoList.getWeekRankingList();
+		m_map.put("order_by", "week_down_count desc");
+		m_fileName = "week_down_count desc";
+
+		if (getNextPage(total, m_weekDownGameIndex, postion)) {
+			m_weekDownGameIndex++;
+		}
+	}
+
+	public void getNewGameNextPage(int postion) {
+		int total = m_appInfoList.getNewGameTotal();
+		m_listAppInfo = m_appInfoList.getNewGameList();
+		m_map.put("order_by", "add_time desc");
+		m_fileName = "newgame";
+
+		if (getNextPage(total, m_newGameIndex, postion)) {
+			m_newGameIndex++;
+		}
+	}
+
+	public void getAllCategoryGameNextPage(int postion) {
+
+		// Clears the filter left by a control-kind list so all games of the category are fetched.
+		if (m_map.containsKey("control_kind")) {
+			m_map.remove("control_kind");
+		}
+
+		m_listAppInfo = gameCategory.getList();
+		int total = gameCategory.getTotal();
+		m_fileName = "category" + m_tagId;
+		if (getNextPage(total, m_allCategoryGameIndex, postion)) {
+			m_allCategoryGameIndex++;
+		}
+
+	}
+
+	public void getMouseCategoryGameNextPage(int postion) {
+		m_map.put("control_kind", "160");
+		m_listAppInfo = gameCategory.getMouseList();
+		int total = gameCategory.getMouseTotal();
+		m_fileName = "mousecategory" + m_tagId;
+		if (getNextPage(total, m_mouseCategoryGameIndex, postion)) {
+			m_mouseCategoryGameIndex++;
+		}
+	}
+
+	public void getRemoteCategoryGameNextPage(int postion) {
+		m_map.put("control_kind", "159");
+		m_listAppInfo = gameCategory.getRemoteList();
+		int total = gameCategory.getRemoteTotal();
+		m_fileName = "remotecategory" + m_tagId;
+		if (getNextPage(total, m_remoteCategoryGameIndex, postion)) {
+			m_remoteCategoryGameIndex++;
+		}
+	}
+
+	public void getWiiCategoryGameNextPage(int postion) {
+		m_map.put("control_kind", "193");
+		m_listAppInfo = gameCategory.getWiiList();
+		int total = gameCategory.getWiiTotal();
+		m_fileName = "wiicategory" + m_tagId;
+		if (getNextPage(total, m_wiiCategoryGameIndex, postion)) {
+			m_wiiCategoryGameIndex++;
+		}
+	}
+
+	public void getJoystickCategoryGameNextPage(int postion) {
+		m_map.put("control_kind", "158");
+		m_listAppInfo = gameCategory.getJoystickList();
+		int total = gameCategory.getJoystickTotal();
+		m_fileName = "joystickcategory" + m_tagId;
+		if (getNextPage(total, m_joystickCategoryGameIndex, postion)) {
+			m_joystickCategoryGameIndex++;
+		}
+	}
+
+	/**
+	 * Blocking download; must run off the main thread. Failure codes go to the handler as msg.what
+	 * and leave the list and m_total unchanged. A successful parse adds entries to list and sets
+	 * m_total.
+	 */
+	private void getList(int page, List<AppInfo> list) {
+
+		Message message = new Message();
+		m_map.put("page", page + "");
+		// Must match the 50 used in every page-index calculation.
+		m_map.put("page_size", "50");
+		String url = urlSplicing(m_action, m_map);
+		String localPath = Util.parseJsonUrl(url, m_fileName);
+		int ret = download(url, localPath);
+		// 7 means the download succeeded
+		if (ret != 7) {
+			message.what = ret;
+			m_handler.sendMessage(message);
+			MyLog.log(TAG, "getList return = " + ret);
+		} else {
+			m_total = JsonParse.AppInfoJsonParse(localPath, list);
+		}
+	}
+
+	public interface PageManagementCallBackInterface {
+
+		public void pageOver(String categoryIndex);
+	}
+
+	public String getCategoryIndex() {
+		return CategoryIndex;
+	}
+
+	public void setCategoryIndex(String categoryIndex) {
+		CategoryIndex = categoryIndex;
+	}
+}

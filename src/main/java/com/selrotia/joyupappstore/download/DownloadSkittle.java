@@ -1,0 +1,35 @@
+package com.selrotia.joyupappstore.download;
+
+import android.os.Handler;
+
+import com.selrotia.joyupappstore.util.JsonParse;
+import com.selrotia.joyupappstore.util.MyLog;
+import com.selrotia.joyupappstore.util.Util;
+
+public class DownloadSkittle extends DownloadBase{
+	
+	private final String TAG = "DownloadSkittle";
+	
+	public DownloadSkittle(Handler handler) {
+		super(handler);
+	}
+	
+	public void download() {
+		Thread thread = new Thread(){
+			
+			public void run() {
+				String url = urlSplicing("game/index", null);
+				
+				String str = "skittle";
+				String localPath = Util.parseJsonUrl(url,str);
+				MyLog.log(TAG, "skittle url " + url);
+				download(url, localPath);
+				JsonParse.SkittleAlleyParse(localPath);
+				sendMessage(5);
+			}
+		};
+		thread.start();
+	}
+	
+	
+}

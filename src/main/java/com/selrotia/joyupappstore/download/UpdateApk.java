@@ -1,0 +1,227 @@
+package com.selrotia.joyupappstore.download;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.selrotia.joyupappstore.bean.UpdateApkInfo;
+import com.selrotia.joyupappstore.util.ApkUtil;
+import com.selrotia.joyupappstore.util.JsonParse;
+import com.selrotia.joyupappstore.util.MyLog;
+import com.selrotia.joyupappstore.util.Util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.http.HttpEntity;
+
+public class UpdateApk extends DownloadBase {
+
+	private final String fileName = "app";
+	private UpdateApkInfo m_updateApkInfo;
+	private Context m_curContext;
+	private Handler m_handler;
+	private static UpdateApk updateApk;
+	private static final String TAG = "UpdateApk";
+	private boolean isUpdate = true;
+
+	private UpdateApk(Context context, Handler handler) {
+		super(handler);
+		this.m_curContext = context;
+		this.m_handler = handler;
+		m_updateApkInfo = new UpdateApkInfo();
+		Thread th = new Thread() {
+			@Override
+			public void run() {
+				Message msg = new Message();
+				String url = urlSplicing("app/list", null);
+				String jsonPath = Util.parseJsonUrl(url, fileName);
+				int result = download(url, jsonPath);
+				MyLog.log(TAG, "url : " + url);
+				if (result != 7) {
+					msg.what = result;
+					m_handler.sendMessage(msg);
+				} else {
+					JsonParse.apkUpdateInfoParse(jsonPath, m_updateApkInfo);
+					msg.what = 22;
+					m_handler.sendMessage(msg);
+				}
+
+			}
+		};
+		th.start();
+
+	}
+	
+	public UpdateApkInfo getUpdateApkInfo() {
+		return m_updateApkInfo;
+	}
+
+	public static UpdateApk getUpdateApk(Context context, Handler handler) {
+		if (updateApk != null) {
+			return updateApk;
+		} else {
+			updateApk = new UpdateApk(context, handler);
+			return updateApk;
+		}
+	}
+
+	public void setContext(Context context) {
+		this.m_curContext = context;
+	}
+
+	public void sethandler(Handler handler) {
+		setHandle(handler);
+		this.m_handler = handler;
+	}
+
+	/**
+	 * 
+	 * 启动下载
+	 */
+	public void startApkDownload() {
+		if(isUpdate) {
+			Thread apkDownloadThread = new Thread() {
+				@Override
+				public void run() {
+					String url = m_updateApkInfo.getDownUrlPath();
+					String localApkPath = m_updateApkInfo.getApkLocalPath();
+					MyLog.log(TAG, url);
+					Message msg = new Message();
+					HttpEntity httpEntity = httpConnect(url);
+					if (httpEntity == null) {
+						msg.what = 8;
+						m_handler.sendMessage(msg);
+					} else {
+						try {
+							long len = httpEntity.getContentLength();
+							long readLen = 0;
+							int readLength = 0;
+							byte[] buf = new byte[512];
+							InputStream in = httpEntity.getContent();
+							OutputStream os = new FileOutputStream(localApkPath);
+							int percent = 0;
+							do {
+								Message subMeg = new Message();
+								readLength = in.read(buf);
+								if (readLength > 0) {
+									readLen += readLength;
+									os.write(buf, 0, readLength);
+									if (percent != readLen * 100 / len) {
+										percent = (int) (readLen * 100 / len);
+										subMeg.arg1 = percent;
+										subMeg.what = 13;
+										m_handler.sendMessage(subMeg);
+									}
+								}
+
+							} while (readLength > 0);
+							os.close();
+							msg.what = 4;
+						} catch (IOException e) {
+							e.printStackTrace();
+							msg.what = 8;
+						}
+						isUpdate = true;
+						m_handler.sendMessage(msg);
+					}
+				}
+			};
+			apkDownloadThread.start();
+			isUpdate = false;
+		}
+
+	}
+
+	/**
+	 * 
+	 * @return 是否需要更新
+	 */
+	public boolean isUpdate() {
+
+		String my_version = ApkUtil.getAppVersionName(m_curContext);
+		if (m_updateApkInfo != null && m_updateApkInfo.getVersion() != null) {
+			if (!m_updateApkInfo.getVersion().equals(my_version)) {
+				String my_frist_versions[] = my_version.split("\\.");
+				String pi_frist_versions[] = m_updateApkInfo.getVersion()
+						.split("\\.");
+				if (my_frist_versions.length == pi_frist_versions.length) {
+					for (int i = 0; i < pi_frist_versions.length; i++) {
+						if (Integer.valueOf(my_frist_versions[i]) < Integer
+								.valueOf(pi_frist_versions[i])){
+							return true;
+						}
+						if (Integer.valueOf(my_frist_versions[i]) > Integer
+								.valueOf(pi_frist_versions[i])){
+							return false;
+						}
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 下载背景图片到本地 background 目录
+	 * @param url 图片地址
+	 */
+	public void loadBackground(final String url) {
+		if (url != null) {
+			new Thread() {
+				public void run() {
+					String dir = Util.getStoragePath();
+					String filePath = dir + "/background";
+					boolean exits = false;
+					File guidePathFile = new File(filePath);
+					if (!guidePathFile.exists()) {
+						guidePathFile.mkdirs();
+					} else {
+						String[] filenames = guidePathFile.list();
+						if (filenames.length > 1) {
+							deleteFile(guidePathFile.listFiles());
+						} else if (filenames.length == 1
+								&& filenames[0].equals(url.substring(url.lastIndexOf("/") + 1))) {
+							exits = true;
+							MyLog.log(TAG, "filename" + filenames[0]);
+						} else {
+							deleteFile(guidePathFile.listFiles());
+						}
+					}
+
+					if (!exits) {
+						String localPath = filePath
+								+ url.substring(url.lastIndexOf("/"));
+						MyLog.log(TAG, "localPath  " + localPath);
+						downloadPic(url, localPath);
+					}
+
+				};
+			}.start();
+		}
+
+	}
+	/**
+	 * 通过递归删除文件夹下所有文件
+	 * @param files 需递归的文件夹
+	 */
+	private void deleteFile(File[] files) {
+		for (int i = 0; i < files.length; i++) {
+			if (files[i].isFile()) {
+				files[i].delete();
+			} else if (files[i].isDirectory()) {
+				deleteFile(files[i].listFiles());
+			}
+		}
+	}
+
+	public void sendmsg(){
+		Message msg = new Message();
+		msg.what = 22;
+		
+		m_handler.sendMessage(msg);
+	}
+}
