@@ -1142,6 +1142,7 @@ public final class R {
         public static final int no_search_result_layout=0x7f0a021f;
         public static final int nothing_item=0x7f0a001e;
         public static final int num=0x7f0a0029;
+        public static final int size=0x7f0a002a;
         public static final int ok=0x7f0a023c;
         public static final int operate_mode_layout=0x7f0a0088;
         public static final int overview=0x7f0a005c;

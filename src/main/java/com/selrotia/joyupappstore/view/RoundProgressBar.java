@@ -58,7 +58,7 @@ public class RoundProgressBar extends ImageView {
 
 		// Unset attributes fall back to a white ring, green progress, white text, 15 px text and a
 		// 5 px ring width (raw pixels, not scaled), with max 100.
-		roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor1,
+		roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor,
 				0XFFFFFFFF);
 		roundProgressColor = mTypedArray.getColor(
 				R.styleable.RoundProgressBar_roundProgressColor, 0xFF00FF00);
