@@ -1,0 +1,61 @@
+package com.selrotia.joyupappstore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The device's parts that tests play: free storage, the main looper, starting activities. */
+public final class TestDevice {
+
+	private TestDevice() {
+	}
+
+	/** Gives the storage the app checks about 4 GB free (Util.checkStorage wants over 100 MB). */
+	public static void freeStorage() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+		ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000000, 1000000, 1000000);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+	}
+
+	/** Idles the main looper while the app's threads work, until done holds or the time is up. */
+	public static boolean idleUntil(Callable<Boolean> done, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (done.call()) {
+					return true;
+				}
+				if (System.currentTimeMillis() > end) {
+					return false;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts, as the system would, the activity that from asked for last; null when none. */
+	@SuppressWarnings("unchecked")
+	public static Activity startNext(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
