@@ -3,13 +3,16 @@ package com.selrotia.joyupappstore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The device's parts that tests play: free storage, the main looper, starting activities. */
@@ -42,6 +45,19 @@ public final class TestDevice {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Sends the system's package broadcast (PACKAGE_ADDED/REMOVED with data package:pkg) to the app's
+	 * package receiver and idles. It is addressed to the receiver because Robolectric drops the
+	 * manifest filter's data scheme (robolectric issue 4001), so the implicit broadcast would match none.
+	 */
+	public static void packageBroadcast(String action, String pkg) {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(action, Uri.parse("package:" + pkg));
+		intent.setClassName(app, "com.selrotia.joyupappstore.recevier.PackageInstallOrUnstallRecevicer");
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts, as the system would, the activity that from asked for last; null when none. */
