@@ -75,6 +75,7 @@ public class CheckAppRunningInfoServicesTest {
 
 		service = Robolectric.buildService(CheckAppRunningInfoServices.class).create();
 		onTop(GAME_A, Duration.ofSeconds(1));
+		// The service stamped A's open time; half an hour of play passes (the JVM's clock cannot be moved).
 		DatabaseManager db = new DatabaseManager(app);
 		db.setMyGameLastTime(GAME_A, minutes.format(new Date(System.currentTimeMillis() - 30 * 60000)));
 		onTop(GAME_B, Duration.ofSeconds(5));
