@@ -1561,6 +1561,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					}
 					else
 					{
+						m_currentTime = String.valueOf(System.currentTimeMillis());
 						searchHandler.sendEmptyMessage(31);
 					}
 				}
@@ -3041,7 +3042,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 						}
 						
-					} else {
+					} else if (m_currentTime.equals(m_searchGameInfo.getTimestamp())) {
 						m_bIsSeachGame = false;// 退出搜索
 						m_searchResultNumOrTitle.setText(getString(R.string.search_result_num) + 0);
 						m_gameSearchGridView.setVisibility(View.GONE);
@@ -3399,6 +3400,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					m_cateLoading.setVisibility(View.GONE);
 
 					m_gameCategory = getCategoryByTag(getString(R.string.New));
+					m_cateAdapter.setCount(m_gameCategory.getList().size());
 					m_cateAdapter.setAppInfoList(m_gameCategory.getList());
 					m_cateAdapter.notifyDataSetChanged();
 					break;
