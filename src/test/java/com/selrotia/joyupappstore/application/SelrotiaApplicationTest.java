@@ -11,6 +11,7 @@ import com.selrotia.joyupappstore.util.MyLog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 
 import javax.mail.BodyPart;
@@ -27,7 +28,7 @@ public class SelrotiaApplicationTest {
 
 	@Test
 	public void uncaughtExceptionIsLoggedMailedAndEndsTheProcess() throws Exception {
-		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		GreenMail mail = new GreenMail(new ServerSetup(25, InetAddress.getByName("mail.store.example").getHostAddress(), ServerSetup.PROTOCOL_SMTP));
 		mail.start();
 		try {
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
