@@ -62,6 +62,9 @@ public class UpdateApk extends DownloadBase {
 
 	public static UpdateApk getUpdateApk(Context context, Handler handler) {
 		if (updateApk != null) {
+			// The answer was announced (message 22) to the first caller's handler: tell this one too.
+			updateApk.sethandler(handler);
+			updateApk.sendmsg();
 			return updateApk;
 		} else {
 			updateApk = new UpdateApk(context, handler);
