@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.selrotia.joyupappstore.download.UpdateApk;
+
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,20 @@ public final class TestDevice {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000000, 1000000, 1000000);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+	}
+
+	/**
+	 * Forgets the app-update answer, as a new process would: UpdateApk keeps it in a static for the
+	 * process's life, and tests share one process.
+	 */
+	public static void newProcess() {
+		try {
+			java.lang.reflect.Field field = UpdateApk.class.getDeclaredField("updateApk");
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Idles the main looper while the app's threads work, until done holds or the time is up. */

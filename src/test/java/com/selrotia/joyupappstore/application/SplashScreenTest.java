@@ -7,20 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.selrotia.joyupappstore.TestDevice;
+import com.selrotia.joyupappstore.view.UpdateDialog;
 import com.selrotia.joyupappstore.bean.AppInfoList;
 import com.selrotia.joyupappstore.stubs.StoreServer;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,49 @@ public class SplashScreenTest {
 		Activity main = TestDevice.startNext(splash);
 		assertEquals(MainActivity.class, main.getClass());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		StoreServer.start();
+		StoreServer.setAppListVersion("1.1");
+		TestDevice.newProcess();
+		try {
+			TestDevice.freeStorage();
+			final Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
+			assertTrue(TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 30000));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog instanceof UpdateDialog);
+			dialog.findViewById(R.id.update).performClick();
+			assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
+			Intent install = shadowOf(splash).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertTrue(new File(install.getData().getPath()).length() > 0);
+			assertTrue(((ProgressBar) dialog.findViewById(R.id.apk_downlod_bar)).getProgress() > 0);
+			assertFalse(dialog.isShowing());
+		} finally {
+			StoreServer.setAppListVersion(null);
+			TestDevice.newProcess();
+		}
+	}
+
+	@Test
+	public void cancellingTheUpdateGoesOnToTheMainScreen() throws Exception {
+		StoreServer.start();
+		StoreServer.setAppListVersion("1.1");
+		TestDevice.newProcess();
+		try {
+			TestDevice.freeStorage();
+			final Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
+			assertTrue(TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 30000));
+			ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+			assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
+			assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			StoreServer.setAppListVersion(null);
+			TestDevice.newProcess();
+		}
 	}
 
 	@Test
