@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashScreenTest {
 
 	private static Intent launchIntent() {
-		android.content.Context context = RuntimeEnvironment.getApplication();
+		Context context = RuntimeEnvironment.getApplication();
 		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 	}
 
@@ -126,9 +128,16 @@ public class SplashScreenTest {
 	}
 
 	@Test
-	public void withoutStorageItSaysSoAndCloses() {
+	public void withoutStorageOrNetworkItSaysSo() {
 		Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).create().get();
 		assertEquals(splash.getString(R.string.storage_not_enough), ShadowToast.getTextOfLatestToast());
 		assertTrue(splash.isFinishing());
+
+		TestDevice.freeStorage();
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).create().get();
+		assertEquals(splash.getString(R.string.network_disconnect), ShadowToast.getTextOfLatestToast());
 	}
 }
