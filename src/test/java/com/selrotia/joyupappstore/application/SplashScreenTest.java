@@ -1,32 +1,143 @@
 package com.selrotia.joyupappstore.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.selrotia.joyupappstore.TestDevice;
+import com.selrotia.joyupappstore.view.UpdateDialog;
+import com.selrotia.joyupappstore.bean.AppInfoList;
+import com.selrotia.joyupappstore.stubs.StoreServer;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
+	private static Intent launchIntent() {
+		Context context = RuntimeEnvironment.getApplication();
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
 	@Test
 	public void launcherActivityShowsItsLayout() {
-		android.content.Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Intent launch = launchIntent();
 		assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
 
 		Activity splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
 		assertNotNull((LinearLayout) splash.findViewById(R.id.content_layout));
 		assertNotNull((TextView) splash.findViewById(R.id.progress));
 		assertNotNull(splash.findViewById(R.id.layout));
+	}
+
+	@Test
+	public void loadsTheCatalogueAndOpensTheMainScreen() throws Exception {
+		StoreServer.start();
+		TestDevice.freeStorage();
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.game2";
+		installed.versionName = "2.1";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+
+		final Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
+
+		assertEquals("100", ((TextView) splash.findViewById(R.id.progress)).getText().toString());
+		AppInfoList data = AppInfoList.getAppInfoList();
+		assertFalse(data.getSkittleAlleys().isEmpty());
+		assertFalse(data.getM_searchRecmmentionGame().isEmpty());
+		assertFalse(data.getGameSpecialList().isEmpty());
+		assertEquals("com.example.game2", data.getGameLibraryList().get(0).getPkgname());
+		Activity main = TestDevice.startNext(splash);
+		assertEquals(MainActivity.class, main.getClass());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		StoreServer.start();
+		StoreServer.setAppListVersion("1.1");
+		TestDevice.newProcess();
+		try {
+			TestDevice.freeStorage();
+			final Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
+			assertTrue(TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 30000));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog instanceof UpdateDialog);
+			dialog.findViewById(R.id.update).performClick();
+			assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
+			Intent install = shadowOf(splash).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertTrue(new File(install.getData().getPath()).length() > 0);
+			assertTrue(((ProgressBar) dialog.findViewById(R.id.apk_downlod_bar)).getProgress() > 0);
+			assertFalse(dialog.isShowing());
+		} finally {
+			StoreServer.setAppListVersion(null);
+			TestDevice.newProcess();
+		}
+	}
+
+	@Test
+	public void cancellingTheUpdateGoesOnToTheMainScreen() throws Exception {
+		StoreServer.start();
+		StoreServer.setAppListVersion("1.1");
+		TestDevice.newProcess();
+		try {
+			TestDevice.freeStorage();
+			final Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
+			assertTrue(TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 30000));
+			ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+			assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
+			assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			StoreServer.setAppListVersion(null);
+			TestDevice.newProcess();
+		}
+	}
+
+	@Test
+	public void secondBackWithinTwoSecondsLeaves() {
+		TestDevice.freeStorage();
+		Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).create().get();
+		splash.onBackPressed();
+		assertFalse(splash.isFinishing());
+		assertEquals(splash.getString(R.string.again_back), ShadowToast.getTextOfLatestToast());
+		splash.onBackPressed();
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void withoutStorageOrNetworkItSaysSo() {
+		Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).create().get();
+		assertEquals(splash.getString(R.string.storage_not_enough), ShadowToast.getTextOfLatestToast());
+		assertTrue(splash.isFinishing());
+
+		TestDevice.freeStorage();
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).create().get();
+		assertEquals(splash.getString(R.string.network_disconnect), ShadowToast.getTextOfLatestToast());
 	}
 }
