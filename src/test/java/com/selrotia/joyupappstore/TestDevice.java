@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewRootImpl;
+import android.view.Window;
 
 import com.selrotia.joyupappstore.download.UpdateApk;
 
@@ -15,7 +18,9 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /** The device's parts that tests play: free storage, the main looper, starting activities. */
 public final class TestDevice {
@@ -73,6 +78,27 @@ public final class TestDevice {
 		Intent intent = new Intent(action, Uri.parse("package:" + pkg));
 		intent.setClassName(app, "com.selrotia.joyupappstore.recevier.PackageInstallOrUnstallRecevicer");
 		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Gives the window input focus, as the TV's window has, so the remote's keys reach it. */
+	public static void focusWindow(Window window) {
+		((ShadowViewRootImpl) Shadow.extract(window.getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A remote key through the window's input queue, which also moves focus as the D-pad does. */
+	public static void press(Activity activity, int keyCode) {
+		// Robolectric's Activity.getCurrentFocus reads only what is set here
+		shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+		press(activity.getWindow(), keyCode);
+	}
+
+	/** A remote key to a window (an activity's or a dialog's). */
+	public static void press(Window window, int keyCode) {
+		ViewRootImpl root = window.getDecorView().getViewRootImpl();
+		root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -1,6 +1,6 @@
 /*
  * The start: Android is the host and Robolectric stands in for the device. Run with
- * `mvn -q test -Dtest=StartApp` (optionally -Dkeys=DOWN,RIGHT,ENTER,BACK,... : remote keys pressed one
+ * `mvn -q test -Dtest=StartApp` (optionally -Dkeys=DPAD_DOWN,DPAD_CENTER,BACK,... : remote keys pressed one
  * by one once the main screen is up). It starts the store server stand-in, plays the device's parts
  * (free storage, the running task list), starts the activity the manifest names MAIN/LAUNCHER, idles the
  * main looper while the app's threads work, starts each activity the app asks for (as the system would),
@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartApp {
 
 	private int shot;
+	private final List<Activity> previous = new ArrayList<Activity>();
 
 	@Test
 	public void start() throws Exception {
@@ -67,22 +68,25 @@ public class StartApp {
 		}
 		TestDevice.idleUntil(() -> false, 3000);
 		show(current);
+		TestDevice.focusWindow(current.getWindow());
 		for (String key : System.getProperty("keys", "").split(",")) {
 			if (key.isEmpty()) {
 				continue;
 			}
+			int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
-				dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + key)));
-				dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.keyCodeFromString("KEYCODE_" + key)));
+				TestDevice.press(dialog.getWindow(), code);
 			} else {
-				current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + key)));
-				current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.keyCodeFromString("KEYCODE_" + key)));
+				TestDevice.press(current, code);
 			}
 			TestDevice.idleUntil(() -> false, 1500);
 			Activity next = startNext(current);
 			if (next != null) {
 				current = next;
+				TestDevice.focusWindow(current.getWindow());
+			} else if (current.isFinishing() && previous.size() > 0) {
+				current = previous.remove(previous.size() - 1);
 			}
 			System.out.println("== key " + key);
 			show(current);
@@ -93,6 +97,9 @@ public class StartApp {
 	private Activity startNext(Activity from) {
 		Activity next = TestDevice.startNext(from);
 		if (next != null) {
+			if (!from.isFinishing()) {
+				previous.add(from);
+			}
 			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 			task.topActivity = next.getComponentName();
 			List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewRootImpl;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,11 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /** The main screen as a new user meets it: started by SplashScreen with the catalogue loaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +50,7 @@ public class MainActivityTest {
 		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
 		main = TestDevice.startNext(splash);
-		// the TV's window has input focus, so the remote's keys reach it
-		((ShadowViewRootImpl) Shadow.extract(root())).callWindowFocusChanged(true);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestDevice.focusWindow(main.getWindow());
 	}
 
 	@Test
@@ -168,16 +163,8 @@ public class MainActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private ViewRootImpl root() {
-		return main.getWindow().getDecorView().getViewRootImpl();
-	}
-
-	/** A remote key through the window's input queue, which also moves focus as the D-pad does. */
 	private void press(int keyCode) {
-		shadowOf(main).setCurrentFocus(focus()); // Robolectric's Activity.getCurrentFocus reads only this
-		root().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		root().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		shadowOf(Looper.getMainLooper()).idle();
+		TestDevice.press(main, keyCode);
 	}
 
 	private View focus() {
