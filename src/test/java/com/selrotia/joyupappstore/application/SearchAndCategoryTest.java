@@ -60,8 +60,8 @@ public class SearchAndCategoryTest {
 		for (String request : StoreServer.requests()) {
 			searches += request.contains("keyword=") ? 1 : 0;
 		}
-		main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
-				.setup().windowFocusChanged(true).get();
+		main = (MainActivity) TestDevice.startNext(splash);
+		TestDevice.focusWindow(main.getWindow());
 	}
 
 	@Test
@@ -155,11 +155,10 @@ public class SearchAndCategoryTest {
 
 	// ---- the user's hands and eyes ----
 
-	/** Presses remote keys at a user's pace, through the window as the system delivers them. */
+	/** Presses remote keys at a user's pace. */
 	private void press(int... keys) {
 		for (int key : keys) {
-			main.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-			main.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+			TestDevice.press(main, key);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		}
 	}
@@ -178,7 +177,7 @@ public class SearchAndCategoryTest {
 	/** Focus moved to a view, as the keys would. */
 	private void focus(int id) {
 		assertTrue(main.findViewById(id).requestFocus());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** To the category page (on the menu bar) and down to its first button once its data is in. */
@@ -220,8 +219,9 @@ public class SearchAndCategoryTest {
 		TestDevice.idleUntil(() -> false, 200);
 	}
 
-	private static void waitFor(Callable<Boolean> done) {
-		assertTrue(TestDevice.idleUntil(done, 15000));
+	private void waitFor(Callable<Boolean> done) {
+		boolean came = TestDevice.idleUntil(done, 15000);
+		assertTrue(main == null ? "" : "focus on " + main.getWindow().getCurrentFocus() + ", typed " + text(R.id.search_input), came);
 	}
 
 	private String text(int id) {
