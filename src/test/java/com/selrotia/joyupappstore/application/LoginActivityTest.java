@@ -1,10 +1,23 @@
 package com.selrotia.joyupappstore.application;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.selrotia.joyupappstore.TestDevice;
+import com.selrotia.joyupappstore.bean.AppInfoList;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +28,27 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-	@Test
-	public void starts() {
+	/** As MainActivity's login button starts it. */
+	private LoginActivity start() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-		assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.qrcode)).getDrawable()).getBitmap());
+		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+	}
+
+	/** Reads the QR code the screen shows, as the phone's camera would. */
+	private static String scan(LoginActivity login) throws Exception {
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) login.findViewById(R.id.qrcode)).getDrawable()).getBitmap();
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int[] pixels = new int[w * h];
+		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+		return new QRCodeReader().decode(image).getText();
+	}
+
+	@Test
+	public void showsTheQrCodeOfItsToken() throws Exception {
+		String url = scan(start());
+		assertTrue(url, url.matches("http://passport\\.store-host\\.example/qr/index\\?"
+				+ "(v=[0-9a-f]{32}&time=[0-9]{13}&|time=[0-9]{13}&v=[0-9a-f]{32}&)"));
 	}
 }
