@@ -15,6 +15,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.selrotia.joyupappstore.TestDevice;
 import com.selrotia.joyupappstore.bean.AppInfoList;
+import com.selrotia.joyupappstore.stubs.StoreServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -46,9 +48,29 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void showsTheQrCodeOfItsToken() throws Exception {
-		String url = scan(start());
+	public void phoneOpensTheQrCodeAndTheScreenSignsIn() throws Exception {
+		StoreServer.start();
+		LoginActivity login = start();
+		String url = scan(login);
 		assertTrue(url, url.matches("http://passport\\.store-host\\.example/qr/index\\?"
 				+ "(v=[0-9a-f]{32}&time=[0-9]{13}&|time=[0-9]{13}&v=[0-9a-f]{32}&)"));
+		String token = url.replaceAll(".*v=([0-9a-f]{32}).*", "$1");
+		// it polls for the same token, and waits while nobody has signed in
+		assertTrue(TestDevice.idleUntil(() -> token.equals(StoreServer.lastPolledToken()), 10000));
+		assertFalse(TestDevice.idleUntil(login::isFinishing, 2500));
+
+		HttpURLConnection phone = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, phone.getResponseCode());
+		phone.disconnect();
+		assertTrue(TestDevice.idleUntil(login::isFinishing, 10000));
+		assertEquals(login.getString(R.string.login_succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals("player1", AppInfoList.getAppInfoList().getUser().getUserName());
+	}
+
+	@Test
+	public void backLeavesWhileWaiting() {
+		LoginActivity login = start();
+		login.onBackPressed();
+		assertTrue(login.isFinishing());
 	}
 }
