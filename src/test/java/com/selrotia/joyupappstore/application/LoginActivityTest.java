@@ -54,9 +54,10 @@ public class LoginActivityTest {
 		String url = scan(login);
 		assertTrue(url, url.matches("http://passport\\.store-host\\.example/qr/index\\?"
 				+ "(v=[0-9a-f]{32}&time=[0-9]{13}&|time=[0-9]{13}&v=[0-9a-f]{32}&)"));
-		String token = url.replaceAll(".*v=([0-9a-f]{32}).*", "$1");
-		// it polls for the same token, and waits while nobody has signed in
-		assertTrue(TestDevice.idleUntil(() -> token.equals(StoreServer.lastPolledToken()), 10000));
+		String v = url.replaceAll(".*(v=[0-9a-f]{32}).*", "$1"), time = url.replaceAll(".*(time=[0-9]+).*", "$1");
+		// it polls with the same v and time, and waits while nobody has signed in
+		assertTrue(TestDevice.idleUntil(() -> StoreServer.requests().stream().anyMatch(
+				r -> r.contains("/qr/GetUserInfo?") && r.contains(v + "&") && r.contains(time + "&")), 10000));
 		assertFalse(TestDevice.idleUntil(login::isFinishing, 2500));
 
 		HttpURLConnection phone = (HttpURLConnection) new URL(url).openConnection();
