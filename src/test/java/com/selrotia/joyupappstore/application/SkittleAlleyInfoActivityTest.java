@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -19,7 +18,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewRootImpl;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Gallery;
@@ -43,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkittleAlleyInfoActivityTest {
@@ -78,17 +74,6 @@ public class SkittleAlleyInfoActivityTest {
 		return room;
 	}
 
-	/** Presses a key of the remote: through the window, as the device delivers it. */
-	private static void key(Activity screen, int code) {
-		ViewRootImpl window = screen.getWindow().getDecorView().getViewRootImpl();
-		if (!screen.hasWindowFocus()) {
-			((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true); // the window manager's part
-		}
-		window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static String text(SkittleAlleyInfoActivity room, int id) {
 		return ((TextView) room.findViewById(id)).getText().toString();
 	}
@@ -106,13 +91,15 @@ public class SkittleAlleyInfoActivityTest {
 	public void showsTheRoomsGamesAndOpensTheFocusedOne() {
 		SkittleAlleyInfoActivity room = openRoom();
 		assertEquals("Grape picks", text(room, R.id.alley_name));
+		assertEquals(R.drawable.putaologo, shadowOf(room.findViewById(R.id.alley_icon).getBackground()).getCreatedFromResId());
 		Gallery gallery = (Gallery) room.findViewById(R.id.game_gallery);
 		assertEquals(5, gallery.getAdapter().getCount());
 		assertEquals("Star Racer", text(room, R.id.skittle_game_name));
 		gallery.setAnimationDuration(0); // animations off, as on a test device (the paused clock never ends a scroll)
+		TestDevice.focusWindow(room.getWindow());
 
-		key(room, KeyEvent.KEYCODE_DPAD_DOWN);
-		key(room, KeyEvent.KEYCODE_DPAD_RIGHT);
+		TestDevice.press(room, KeyEvent.KEYCODE_DPAD_DOWN);
+		TestDevice.press(room, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("Block Drop", text(room, R.id.skittle_game_name));
 		assertEquals("Puzzle", text(room, R.id.game_type));
 		assertEquals("1712000000", text(room, R.id.game_update_time));
@@ -122,7 +109,7 @@ public class SkittleAlleyInfoActivityTest {
 		assertEquals(R.drawable.star_on, shadowOf(((ImageView) stars.getChildAt(3)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.star_off, shadowOf(((ImageView) stars.getChildAt(4)).getDrawable()).getCreatedFromResId());
 
-		key(room, KeyEvent.KEYCODE_DPAD_CENTER);
+		TestDevice.press(room, KeyEvent.KEYCODE_DPAD_CENTER);
 		Intent open = shadowOf(room).getNextStartedActivity();
 		assertEquals(GameInfoActivity2.class.getName(), open.getComponent().getClassName());
 		assertEquals(2, open.getIntExtra("gameid", 0));
