@@ -134,7 +134,7 @@ public class GameInfoActivity2 extends Activity {
 					m_arrowOnRight.setBackgroundResource(R.drawable.arrow_on_right);
 				}
 			
-				else if (position == 2) {
+				else if (position == 1) {
 					m_arrowOnLeft.setVisibility(View.VISIBLE);
 					m_arrowOnLeft.setBackgroundResource(R.drawable.arrow_on_left);
 					m_arrowOnRight.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class GameInfoActivity2 extends Activity {
 				else {
 					m_arrowOnLeft.setVisibility(View.VISIBLE);
 					m_arrowOnLeft.setBackgroundResource(R.drawable.arrow_on_left);
-					m_arrowOnLeft.setVisibility(View.INVISIBLE);
+					m_arrowOnRight.setVisibility(View.INVISIBLE);
 				}
 			}
 		}

@@ -1,0 +1,157 @@
+package com.selrotia.joyupappstore.application;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selrotia.joyupappstore.TestDevice;
+import com.selrotia.joyupappstore.db.DatabaseManager;
+import com.selrotia.joyupappstore.stubs.StoreServer;
+import com.selrotia.joyupappstore.view.GameinfoDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameInfoActivity2Test {
+	private ActivityController<GameInfoActivity2> controller;
+	private Activity a;
+
+	@Before
+	public void setUp() throws Exception {
+		StoreServer.start();
+		TestDevice.freeStorage();
+		new Instrumentation().setInTouchMode(false); // a TV: remote keys, no touch
+	}
+
+	/** Opens a game's details as the main screen does and waits for them to load. */
+	private Activity open(int gameId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameInfoActivity2.class)
+				.putExtra("gameid", gameId).putExtra("m_bIsRecentGameList", false);
+		controller = Robolectric.buildActivity(GameInfoActivity2.class, intent).setup();
+		a = controller.get();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = a.getComponentName();
+		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		assertTrue(TestDevice.idleUntil(() -> text(R.id.game_name).length() > 0, 10000));
+		return a;
+	}
+
+	private String text(int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void press(Activity a, int keyCode) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: layout
+	}
+
+	private static byte[] served(String file) throws Exception {
+		return Files.readAllBytes(Paths.get("stubs/catalogue/files/pkg", file));
+	}
+
+	@Test
+	public void showsTheGameAndItsDescriptionsOkOpensTheDialog() {
+		open(1);
+		assertEquals("Star Racer", text(R.id.game_name));
+		assertEquals("  Tiny Games", text(R.id.publishers));
+		assertEquals("  Sports", text(R.id.type));
+		assertEquals("  1.0.2", text(R.id.version));
+		assertTrue(text(R.id.apk_size).endsWith("M"));
+		assertEquals("  5200" + a.getString(R.string.time), text(R.id.download_num));
+		assertEquals(5, ((LinearLayout) a.findViewById(R.id.score_star_layout)).getChildCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.game_control_kind_joystick_text).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.game_control_kind_remote_text).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.game_control_kind_mouse_text).getVisibility());
+		assertTrue(TestDevice.idleUntil(() -> a.findViewById(R.id.downlod_bar).getBackground() != null, 5000));
+		assertEquals(a.getString(R.string.download), text(R.id.downloadButton));
+
+		// review, summary and update log page in the ViewPager with arrows
+		ViewPager pager = (ViewPager) a.findViewById(R.id.game_info);
+		assertEquals(3, pager.getAdapter().getCount());
+		View left = a.findViewById(R.id.arrow_on_left), right = a.findViewById(R.id.arrow_on_right);
+		View focus = a.getWindow().getDecorView().findFocus(); // the download button
+		focus.focusSearch(View.FOCUS_RIGHT).requestFocus(); // what the remote's Right does there
+		press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, left.getVisibility());
+		assertEquals(View.VISIBLE, right.getVisibility());
+		press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, left.getVisibility());
+		assertEquals(View.INVISIBLE, right.getVisibility());
+
+		press(a, KeyEvent.KEYCODE_DPAD_CENTER);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof GameinfoDialog && dialog.isShowing());
+		assertEquals("A quick and fun racer.", ((TextView) dialog.findViewById(R.id.review)).getText().toString());
+		assertEquals("New tracks.", ((TextView) dialog.findViewById(R.id.update_log)).getText().toString());
+	}
+
+	@Test
+	public void downloadsAsksTheInstallerThenStartsTheGame() throws Exception {
+		open(2);
+		Button button = (Button) a.findViewById(R.id.downloadButton);
+		button.performClick();
+		assertEquals(a.getString(R.string.downloading), button.getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.cancel).getVisibility());
+		DatabaseManager dbm = new DatabaseManager(a);
+		assertEquals(1, dbm.getAppDownloadingAll().size());
+		dbm.close();
+
+		assertTrue(TestDevice.idleUntil(() -> a.getString(R.string.install).equals(button.getText().toString()), 10000));
+		Intent install = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(served("game2.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertEquals(View.GONE, a.findViewById(R.id.cancel).getVisibility());
+
+		// the installer puts the game on the device; back on the details, the button starts it
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = "com.example.game2";
+		pkg.versionName = "1.0";
+		shadowOf(a.getPackageManager()).installPackage(pkg);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg.packageName);
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(launcher, new android.content.pm.ResolveInfo() {{
+			activityInfo = new android.content.pm.ActivityInfo();
+			activityInfo.packageName = pkg.packageName;
+			activityInfo.name = "com.example.game2.Main";
+		}});
+		TestDevice.packageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg.packageName);
+		controller.pause().stop().restart().start().resume();
+		assertTrue(TestDevice.idleUntil(() -> a.getString(R.string.start).equals(button.getText().toString()), 10000));
+		button.performClick();
+		assertEquals(pkg.packageName, shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+	}
+}
+
