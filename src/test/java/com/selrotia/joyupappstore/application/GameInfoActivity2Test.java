@@ -12,7 +12,10 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -23,14 +26,19 @@ import android.widget.TextView;
 
 import com.selrotia.joyupappstore.TestDevice;
 import com.selrotia.joyupappstore.db.DatabaseManager;
+import com.selrotia.joyupappstore.download.DownloadApk;
 import com.selrotia.joyupappstore.stubs.StoreServer;
+import com.selrotia.joyupappstore.util.Util;
 import com.selrotia.joyupappstore.view.GameinfoDialog;
+import com.selrotia.joyupappstore.view.RoundProgressBar;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +88,16 @@ public class GameInfoActivity2Test {
 		return Files.readAllBytes(Paths.get("stubs/catalogue/files/pkg", file));
 	}
 
+	/** Presses Download and waits for the app to hand the package to the installer. */
+	private Intent downloadUntilInstaller() {
+		((Button) a.findViewById(R.id.downloadButton)).performClick();
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+		Intent install = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		return install;
+	}
+
 	@Test
 	public void showsTheGameAndItsDescriptionsOkOpensTheDialog() {
 		open(1);
@@ -122,18 +140,9 @@ public class GameInfoActivity2Test {
 	public void downloadsAsksTheInstallerThenStartsTheGame() throws Exception {
 		open(2);
 		Button button = (Button) a.findViewById(R.id.downloadButton);
-		button.performClick();
-		assertEquals(a.getString(R.string.downloading), button.getText().toString());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.cancel).getVisibility());
-		DatabaseManager dbm = new DatabaseManager(a);
-		assertEquals(1, dbm.getAppDownloadingAll().size());
-		dbm.close();
-
-		assertTrue(TestDevice.idleUntil(() -> a.getString(R.string.install).equals(button.getText().toString()), 10000));
-		Intent install = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(served("game2.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		Intent install = downloadUntilInstaller();
+		assertArrayEquals(served("game2.apk"), Files.readAllBytes(Paths.get(install.getData().getPath())));
+		assertEquals(a.getString(R.string.install), button.getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.cancel).getVisibility());
 
 		// the installer puts the game on the device; back on the details, the button starts it
@@ -141,17 +150,75 @@ public class GameInfoActivity2Test {
 		pkg.packageName = "com.example.game2";
 		pkg.versionName = "1.0";
 		shadowOf(a.getPackageManager()).installPackage(pkg);
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg.packageName);
-		shadowOf(a.getPackageManager()).addResolveInfoForIntent(launcher, new android.content.pm.ResolveInfo() {{
-			activityInfo = new android.content.pm.ActivityInfo();
-			activityInfo.packageName = pkg.packageName;
-			activityInfo.name = "com.example.game2.Main";
-		}});
+		ResolveInfo main = new ResolveInfo();
+		main.activityInfo = new ActivityInfo();
+		main.activityInfo.packageName = pkg.packageName;
+		main.activityInfo.name = "com.example.game2.Main";
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg.packageName), main);
 		TestDevice.packageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg.packageName);
 		controller.pause().stop().restart().start().resume();
 		assertTrue(TestDevice.idleUntil(() -> a.getString(R.string.start).equals(button.getText().toString()), 10000));
 		button.performClick();
 		assertEquals(pkg.packageName, shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
 	}
-}
 
+	@Test
+	public void downloadShowsRingCancelAndRowThenPauseAndCancelFollowTheButton() {
+		open(4);
+		Button button = (Button) a.findViewById(R.id.downloadButton);
+		RoundProgressBar ring = (RoundProgressBar) a.findViewById(R.id.downlod_bar);
+		button.performClick();
+		assertEquals(a.getString(R.string.downloading), button.getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.cancel).getVisibility());
+		DatabaseManager dbm = new DatabaseManager(a);
+		assertTrue(dbm.isExistDownload(4));
+		dbm.close();
+
+		button.performClick(); // pause
+		assertEquals(a.getString(R.string.continu), button.getText().toString());
+		a.findViewById(R.id.cancel).performClick();
+		assertEquals(a.getString(R.string.download), button.getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.cancel).getVisibility());
+		assertEquals(0, ring.getProgress());
+		TestDevice.idleUntil(() -> DownloadApk.getAppInfoList().getThreadState(4) != DownloadApk.RUNNING, 10000);
+	}
+
+	@Test
+	public void continuesAPartlyDownloadedGameWithARangeRequest() throws Exception {
+		byte[] whole = served("game3.apk");
+		File part = new File(Util.storagePath, "game3.apk");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), Arrays.copyOf(whole, 300));
+		open(3);
+		Button button = (Button) a.findViewById(R.id.downloadButton);
+		assertEquals(a.getString(R.string.continu), button.getText().toString());
+
+		int before = StoreServer.requests().size();
+		button.performClick();
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+		assertEquals(Uri.fromFile(part), shadowOf(a).getNextStartedActivity().getData());
+		assertArrayEquals(whole, Files.readAllBytes(part.toPath()));
+		List<String> asked = StoreServer.requests().subList(before, StoreServer.requests().size());
+		assertTrue(asked.toString(), asked.contains("GET app.store.example/down/301")); // getRealUrl: the file's address
+		assertTrue(asked.toString(), asked.contains("GET app.store.example/files/pkg/game3.apk"));
+	}
+
+	@Test
+	public void unpacksPtkAndMpkBundlesThenInstallsTheirPackage() throws Exception {
+		open(8);
+		String sd = Util.getSdcardOrRootPath(a);
+		Intent install = downloadUntilInstaller();
+		assertEquals(new File(sd, "game8.apk").getPath(), install.getData().getPath());
+		assertTrue(new File(sd, "Android/data/com.example.game8/files/data.txt").isFile());
+		assertEquals(100, ((RoundProgressBar) a.findViewById(R.id.downlod_bar)).getProgress());
+		TestDevice.idleUntil(() -> false, 200);
+		assertEquals(a.getString(R.string.install), ((Button) a.findViewById(R.id.downloadButton)).getText().toString());
+
+		open(9);
+		install = downloadUntilInstaller();
+		assertEquals(new File(sd, "SelroTiaAppStrore/mpk/game9.apk").getCanonicalPath(),
+				new File(install.getData().getPath()).getCanonicalPath());
+		assertTrue(new File(sd, "Android/obb/com.example.game9/main.20.com.example.game9.obb").isFile());
+	}
+}
