@@ -15,12 +15,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -221,4 +224,50 @@ public class GameInfoActivity2Test {
 				new File(install.getData().getPath()).getCanonicalPath());
 		assertTrue(new File(sd, "Android/obb/com.example.game9/main.20.com.example.game9.obb").isFile());
 	}
+
+	@Test
+	public void galleryShowsThumbsOpensTheVideoAndScreenshotsBackKeepsThePosition() {
+		open(1);
+		Gallery gallery = (Gallery) a.findViewById(R.id.game_preview_pictrue);
+		assertEquals(3, gallery.getAdapter().getCount()); // the video tile, then two screenshots
+		assertTrue(TestDevice.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			for (int i = 0; i < gallery.getChildCount(); i++) {
+				if (gallery.getChildAt(i) == null || gallery.getChildAt(i).getBackground() == null) {
+					return false;
+				}
+			}
+			return gallery.getChildCount() == 3;
+		}, 10000));
+
+		gallery.requestFocus();
+		press(a, KeyEvent.KEYCODE_DPAD_CENTER); // OK on the video tile
+		Intent video = shadowOf(a).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("http://app.store.example/files/video/preview.mp4", video.getStringExtra("furl"));
+
+		// Right in a Gallery scrolls with an animation whose clock never moves while Robolectric idles
+		gallery.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		press(a, KeyEvent.KEYCODE_DPAD_CENTER); // OK on the first screenshot
+		Activity hd = TestDevice.startNext(a);
+		assertEquals(0, hd.getIntent().getIntExtra("curPosition", -1));
+		ImageView image = (ImageView) hd.findViewById(R.id.imageview);
+		assertTrue(TestDevice.idleUntil(() -> shown(image).endsWith("g1_s1.png"), 10000));
+		press(hd, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(TestDevice.idleUntil(() -> shown(image).endsWith("g1_s2.png"), 10000));
+		press(hd, KeyEvent.KEYCODE_DPAD_RIGHT); // the last image stays
+		press(hd, KeyEvent.KEYCODE_BACK);
+		assertTrue(hd.isFinishing());
+
+		shadowOf(a).receiveResult(hd.getIntent(), shadowOf(hd).getResultCode(), null);
+		controller.pause().stop().restart().start().resume();
+		assertTrue(TestDevice.idleUntil(() -> gallery.getSelectedItemPosition() == 2, 10000));
+	}
+
+	private static String shown(ImageView image) {
+		return image.getDrawable() == null ? "" : String.valueOf(
+				shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath());
+	}
 }
+
