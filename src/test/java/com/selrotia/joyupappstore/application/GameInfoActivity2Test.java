@@ -70,6 +70,7 @@ public class GameInfoActivity2Test {
 				.putExtra("gameid", gameId).putExtra("m_bIsRecentGameList", false);
 		controller = Robolectric.buildActivity(GameInfoActivity2.class, intent).setup();
 		a = controller.get();
+		TestDevice.focusWindow(a.getWindow());
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = a.getComponentName();
 		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -81,10 +82,10 @@ public class GameInfoActivity2Test {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** A remote key, then a frame (layout) of the main looper. */
 	private static void press(Activity a, int keyCode) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: layout
+		TestDevice.press(a, keyCode);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	private static byte[] served(String file) throws Exception {
@@ -121,8 +122,7 @@ public class GameInfoActivity2Test {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.game_info);
 		assertEquals(3, pager.getAdapter().getCount());
 		View left = a.findViewById(R.id.arrow_on_left), right = a.findViewById(R.id.arrow_on_right);
-		View focus = a.getWindow().getDecorView().findFocus(); // the download button
-		focus.focusSearch(View.FOCUS_RIGHT).requestFocus(); // what the remote's Right does there
+		press(a, KeyEvent.KEYCODE_DPAD_RIGHT); // from the download button to the descriptions
 		press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, left.getVisibility());
@@ -251,6 +251,7 @@ public class GameInfoActivity2Test {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		press(a, KeyEvent.KEYCODE_DPAD_CENTER); // OK on the first screenshot
 		Activity hd = TestDevice.startNext(a);
+		TestDevice.focusWindow(hd.getWindow());
 		assertEquals(0, hd.getIntent().getIntExtra("curPosition", -1));
 		ImageView image = (ImageView) hd.findViewById(R.id.imageview);
 		assertTrue(TestDevice.idleUntil(() -> shown(image).endsWith("g1_s1.png"), 10000));

@@ -46,6 +46,7 @@ public class GameInfoActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameInfoActivity.class)
 				.putExtra("gameid", gameId).putExtra("update", false).putExtra("m_bIsRecentGameList", recent);
 		a = Robolectric.buildActivity(GameInfoActivity.class, intent).setup().get();
+		TestDevice.focusWindow(a.getWindow());
 		assertTrue(TestDevice.idleUntil(() -> text(a, R.id.game_name).length() > 0, 10000));
 		return a;
 	}
@@ -54,9 +55,9 @@ public class GameInfoActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** A remote key, then a frame (layout) of the main looper. */
 	private static void press(Activity activity, int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		TestDevice.press(activity, keyCode);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
@@ -117,6 +118,7 @@ public class GameInfoActivityTest {
 		// Preview, the full-screen gallery, started for the same game
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Preview.class).putExtra("gameid", 6);
 		Activity preview = Robolectric.buildActivity(Preview.class, intent).setup().get();
+		TestDevice.focusWindow(preview.getWindow());
 		Gallery shots = (Gallery) preview.findViewById(R.id.game_preview);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		assertEquals(2, shots.getChildCount());

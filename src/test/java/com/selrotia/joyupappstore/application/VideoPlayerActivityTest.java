@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.selrotia.joyupappstore.TestDevice;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +28,9 @@ public class VideoPlayerActivityTest {
 
 	private Activity start() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("furl", FURL);
-		return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-	}
-
-	private static void press(Activity a, int keyCode) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		Activity a = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+		TestDevice.focusWindow(a.getWindow());
+		return a;
 	}
 
 	@Test
@@ -43,17 +42,17 @@ public class VideoPlayerActivityTest {
 		player.getOnPreparedListener().onPrepared(new MediaPlayer());
 		assertTrue(video.isPlaying());
 
-		press(a, KeyEvent.KEYCODE_DPAD_CENTER);
+		TestDevice.press(a, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertFalse(video.isPlaying());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.palyer_pause).getVisibility());
-		press(a, KeyEvent.KEYCODE_DPAD_CENTER);
+		TestDevice.press(a, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(video.isPlaying());
 		assertEquals(View.GONE, a.findViewById(R.id.palyer_pause).getVisibility());
 
-		press(a, KeyEvent.KEYCODE_BACK);
+		TestDevice.press(a, KeyEvent.KEYCODE_BACK);
 		assertFalse(a.isFinishing());
 		assertEquals(a.getString(R.string.again_back_video), ShadowToast.getTextOfLatestToast());
-		press(a, KeyEvent.KEYCODE_BACK);
+		TestDevice.press(a, KeyEvent.KEYCODE_BACK);
 		assertTrue(a.isFinishing());
 	}
 
