@@ -1,0 +1,274 @@
+package com.selrotia.joyupappstore.application;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selrotia.joyupappstore.TestDevice;
+import com.selrotia.joyupappstore.db.DatabaseManager;
+import com.selrotia.joyupappstore.download.DownloadApk;
+import com.selrotia.joyupappstore.stubs.StoreServer;
+import com.selrotia.joyupappstore.util.Util;
+import com.selrotia.joyupappstore.view.GameinfoDialog;
+import com.selrotia.joyupappstore.view.RoundProgressBar;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameInfoActivity2Test {
+	private ActivityController<GameInfoActivity2> controller;
+	private Activity a;
+
+	@Before
+	public void setUp() throws Exception {
+		StoreServer.start();
+		TestDevice.freeStorage();
+		new Instrumentation().setInTouchMode(false); // a TV: remote keys, no touch
+	}
+
+	/** Opens a game's details as the main screen does and waits for them to load. */
+	private Activity open(int gameId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameInfoActivity2.class)
+				.putExtra("gameid", gameId).putExtra("m_bIsRecentGameList", false);
+		controller = Robolectric.buildActivity(GameInfoActivity2.class, intent).setup();
+		a = controller.get();
+		TestDevice.focusWindow(a.getWindow());
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = a.getComponentName();
+		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		assertTrue(TestDevice.idleUntil(() -> text(R.id.game_name).length() > 0, 10000));
+		return a;
+	}
+
+	private String text(int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A remote key, then a frame (layout) of the main looper. */
+	private static void press(Activity a, int keyCode) {
+		TestDevice.press(a, keyCode);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	private static byte[] served(String file) throws Exception {
+		return Files.readAllBytes(Paths.get("stubs/catalogue/files/pkg", file));
+	}
+
+	/** Presses Download and waits for the app to hand the package to the installer. */
+	private Intent downloadUntilInstaller() {
+		((Button) a.findViewById(R.id.downloadButton)).performClick();
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+		Intent install = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		return install;
+	}
+
+	@Test
+	public void showsTheGameAndItsDescriptionsOkOpensTheDialog() {
+		open(1);
+		assertEquals("Star Racer", text(R.id.game_name));
+		assertEquals("  Tiny Games", text(R.id.publishers));
+		assertEquals("  Sports", text(R.id.type));
+		assertEquals("  1.0.2", text(R.id.version));
+		assertTrue(text(R.id.apk_size).endsWith("M"));
+		assertEquals("  5200" + a.getString(R.string.time), text(R.id.download_num));
+		assertEquals(5, ((LinearLayout) a.findViewById(R.id.score_star_layout)).getChildCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.game_control_kind_joystick_text).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.game_control_kind_remote_text).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.game_control_kind_mouse_text).getVisibility());
+		assertTrue(TestDevice.idleUntil(() -> a.findViewById(R.id.downlod_bar).getBackground() != null, 5000));
+		assertEquals(a.getString(R.string.download), text(R.id.downloadButton));
+
+		// review, summary and update log page in the ViewPager with arrows
+		ViewPager pager = (ViewPager) a.findViewById(R.id.game_info);
+		assertEquals(3, pager.getAdapter().getCount());
+		View left = a.findViewById(R.id.arrow_on_left), right = a.findViewById(R.id.arrow_on_right);
+		press(a, KeyEvent.KEYCODE_DPAD_RIGHT); // from the download button to the descriptions
+		press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, left.getVisibility());
+		assertEquals(View.VISIBLE, right.getVisibility());
+		press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, left.getVisibility());
+		assertEquals(View.INVISIBLE, right.getVisibility());
+
+		press(a, KeyEvent.KEYCODE_DPAD_CENTER);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof GameinfoDialog && dialog.isShowing());
+		assertEquals("A quick and fun racer.", ((TextView) dialog.findViewById(R.id.review)).getText().toString());
+		assertEquals("New tracks.", ((TextView) dialog.findViewById(R.id.update_log)).getText().toString());
+	}
+
+	@Test
+	public void downloadsAsksTheInstallerThenStartsTheGame() throws Exception {
+		open(2);
+		Button button = (Button) a.findViewById(R.id.downloadButton);
+		Intent install = downloadUntilInstaller();
+		assertArrayEquals(served("game2.apk"), Files.readAllBytes(Paths.get(install.getData().getPath())));
+		assertEquals(a.getString(R.string.install), button.getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.cancel).getVisibility());
+
+		// the installer puts the game on the device; back on the details, the button starts it
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = "com.example.game2";
+		pkg.versionName = "1.0";
+		shadowOf(a.getPackageManager()).installPackage(pkg);
+		ResolveInfo main = new ResolveInfo();
+		main.activityInfo = new ActivityInfo();
+		main.activityInfo.packageName = pkg.packageName;
+		main.activityInfo.name = "com.example.game2.Main";
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg.packageName), main);
+		TestDevice.packageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg.packageName);
+		controller.pause().stop().restart().start().resume();
+		assertTrue(TestDevice.idleUntil(() -> a.getString(R.string.start).equals(button.getText().toString()), 10000));
+		button.performClick();
+		assertEquals(pkg.packageName, shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	@Test
+	public void downloadShowsRingCancelAndRowThenPauseAndCancelFollowTheButton() {
+		open(4);
+		Button button = (Button) a.findViewById(R.id.downloadButton);
+		RoundProgressBar ring = (RoundProgressBar) a.findViewById(R.id.downlod_bar);
+		button.performClick();
+		assertEquals(a.getString(R.string.downloading), button.getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.cancel).getVisibility());
+		DatabaseManager dbm = new DatabaseManager(a);
+		assertTrue(dbm.isExistDownload(4));
+		dbm.close();
+
+		button.performClick(); // pause
+		assertEquals(a.getString(R.string.continu), button.getText().toString());
+		a.findViewById(R.id.cancel).performClick();
+		assertEquals(a.getString(R.string.download), button.getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.cancel).getVisibility());
+		assertEquals(0, ring.getProgress());
+		TestDevice.idleUntil(() -> DownloadApk.getAppInfoList().getThreadState(4) != DownloadApk.RUNNING, 10000);
+	}
+
+	@Test
+	public void continuesAPartlyDownloadedGameWithARangeRequest() throws Exception {
+		byte[] whole = served("game3.apk");
+		File part = new File(Util.storagePath, "game3.apk");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), Arrays.copyOf(whole, 300));
+		open(3);
+		Button button = (Button) a.findViewById(R.id.downloadButton);
+		assertEquals(a.getString(R.string.continu), button.getText().toString());
+
+		int before = StoreServer.requests().size();
+		button.performClick();
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+		assertEquals(Uri.fromFile(part), shadowOf(a).getNextStartedActivity().getData());
+		assertArrayEquals(whole, Files.readAllBytes(part.toPath()));
+		List<String> asked = StoreServer.requests().subList(before, StoreServer.requests().size());
+		assertTrue(asked.toString(), asked.contains("GET app.store.example/down/301")); // getRealUrl: the file's address
+		assertTrue(asked.toString(), asked.contains("GET app.store.example/files/pkg/game3.apk"));
+	}
+
+	@Test
+	public void unpacksPtkAndMpkBundlesThenInstallsTheirPackage() throws Exception {
+		open(8);
+		String sd = Util.getSdcardOrRootPath(a);
+		Intent install = downloadUntilInstaller();
+		assertEquals(new File(sd, "game8.apk").getPath(), install.getData().getPath());
+		assertTrue(new File(sd, "Android/data/com.example.game8/files/data.txt").isFile());
+		assertEquals(100, ((RoundProgressBar) a.findViewById(R.id.downlod_bar)).getProgress());
+		TestDevice.idleUntil(() -> false, 200);
+		assertEquals(a.getString(R.string.install), ((Button) a.findViewById(R.id.downloadButton)).getText().toString());
+
+		open(9);
+		install = downloadUntilInstaller();
+		assertEquals(new File(sd, "SelroTiaAppStrore/mpk/game9.apk").getCanonicalPath(),
+				new File(install.getData().getPath()).getCanonicalPath());
+		assertTrue(new File(sd, "Android/obb/com.example.game9/main.20.com.example.game9.obb").isFile());
+	}
+
+	@Test
+	public void galleryShowsThumbsOpensTheVideoAndScreenshotsBackKeepsThePosition() {
+		open(1);
+		Gallery gallery = (Gallery) a.findViewById(R.id.game_preview_pictrue);
+		assertEquals(3, gallery.getAdapter().getCount()); // the video tile, then two screenshots
+		assertTrue(TestDevice.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			for (int i = 0; i < gallery.getChildCount(); i++) {
+				if (gallery.getChildAt(i) == null || gallery.getChildAt(i).getBackground() == null) {
+					return false;
+				}
+			}
+			return gallery.getChildCount() == 3;
+		}, 10000));
+
+		gallery.requestFocus();
+		press(a, KeyEvent.KEYCODE_DPAD_CENTER); // OK on the video tile
+		Intent video = shadowOf(a).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("http://app.store.example/files/video/preview.mp4", video.getStringExtra("furl"));
+
+		// Right in a Gallery scrolls with an animation whose clock never moves while Robolectric idles
+		gallery.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		press(a, KeyEvent.KEYCODE_DPAD_CENTER); // OK on the first screenshot
+		Activity hd = TestDevice.startNext(a);
+		TestDevice.focusWindow(hd.getWindow());
+		assertEquals(0, hd.getIntent().getIntExtra("curPosition", -1));
+		ImageView image = (ImageView) hd.findViewById(R.id.imageview);
+		assertTrue(TestDevice.idleUntil(() -> shown(image).endsWith("g1_s1.png"), 10000));
+		press(hd, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(TestDevice.idleUntil(() -> shown(image).endsWith("g1_s2.png"), 10000));
+		press(hd, KeyEvent.KEYCODE_DPAD_RIGHT); // the last image stays
+		press(hd, KeyEvent.KEYCODE_BACK);
+		assertTrue(hd.isFinishing());
+
+		shadowOf(a).receiveResult(hd.getIntent(), shadowOf(hd).getResultCode(), null);
+		controller.pause().stop().restart().start().resume();
+		assertTrue(TestDevice.idleUntil(() -> gallery.getSelectedItemPosition() == 2, 10000));
+	}
+
+	private static String shown(ImageView image) {
+		return image.getDrawable() == null ? "" : String.valueOf(
+				shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath());
+	}
+}
+
