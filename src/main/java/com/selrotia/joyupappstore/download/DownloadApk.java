@@ -46,6 +46,8 @@ public class DownloadApk extends DownloadBase{
 			MyLog.log(TAG, "(DownloadRunnable)mThreads.get(id) != null  " + ((DownloadRunnable)mThreads.get(id) != null));
 			if( (DownloadRunnable)mThreads.get(id) != null){
 				((DownloadRunnable)mThreads.get(id)).state = state; 
+			}else if(state == FINISH && mPasues.remove(id) != null){
+				sendMessage(33, id); // 下载结束
 			}
 		}
 		

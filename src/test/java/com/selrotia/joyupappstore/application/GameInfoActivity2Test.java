@@ -166,25 +166,32 @@ public class GameInfoActivity2Test {
 		assertEquals(pkg.packageName, shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
 	}
 
+	/** Game 15's package is 8 MB: pause stops its thread with a part file that stays put; cancel removes it. */
 	@Test
-	public void downloadShowsRingCancelAndRowThenPauseAndCancelFollowTheButton() {
-		open(4);
+	public void downloadShowsRingCancelAndRowThenPauseAndCancelFollowTheButton() throws Exception {
+		open(15);
 		Button button = (Button) a.findViewById(R.id.downloadButton);
-		RoundProgressBar ring = (RoundProgressBar) a.findViewById(R.id.downlod_bar);
+		File file = new File(Util.storagePath, "game15.apk");
 		button.performClick();
 		assertEquals(a.getString(R.string.downloading), button.getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.cancel).getVisibility());
 		DatabaseManager dbm = new DatabaseManager(a);
-		assertTrue(dbm.isExistDownload(4));
+		assertTrue(dbm.isExistDownload(15));
 		dbm.close();
 
+		assertTrue(TestDevice.idleUntil(() -> file.length() > 0, 10000));
 		button.performClick(); // pause
 		assertEquals(a.getString(R.string.continu), button.getText().toString());
+		assertTrue(TestDevice.idleUntil(() -> DownloadApk.getAppInfoList().getThreadState(15) == DownloadApk.PAUSE, 10000));
+		long part = file.length();
+		assertTrue(part + " bytes", part < served("game15.apk").length);
+		TestDevice.idleUntil(() -> false, 500);
+		assertEquals(part, file.length());
+
 		a.findViewById(R.id.cancel).performClick();
 		assertEquals(a.getString(R.string.download), button.getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.cancel).getVisibility());
-		assertEquals(0, ring.getProgress());
-		TestDevice.idleUntil(() -> DownloadApk.getAppInfoList().getThreadState(4) != DownloadApk.RUNNING, 10000);
+		assertTrue(TestDevice.idleUntil(() -> !file.exists(), 5000));
 	}
 
 	@Test

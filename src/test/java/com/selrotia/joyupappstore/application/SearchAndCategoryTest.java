@@ -70,7 +70,7 @@ public class SearchAndCategoryTest {
 		assertEquals("A", text(R.id.search_input));
 		waitFor(() -> text(R.id.search_result_num_or_title).startsWith(main.getString(R.string.search_result_num)));
 		List<String> names = names(R.id.search_games_gv);
-		assertEquals(main.getString(R.string.search_result_num) + grid(R.id.search_games_gv).getCount(),
+		assertEquals(main.getString(R.string.search_result_num) + AppInfoList.getAppInfoList().getM_searchInfo().getTotal(),
 				text(R.id.search_result_num_or_title));
 		assertTrue(names.size() > 0);
 		for (String name : names) {
@@ -90,6 +90,20 @@ public class SearchAndCategoryTest {
 		assertEquals("", text(R.id.search_input));
 		waitFor(() -> text(R.id.search_result_num_or_title).equals(main.getString(R.string.result_popular_games)));
 		assertEquals(AppInfoList.getAppInfoList().getM_searchRecmmentionGame().size(), grid(R.id.search_games_gv).getCount());
+	}
+
+	@Test
+	public void theLastRowOfResultsLoadsTheNextPage() {
+		press(LEFT, DOWN, OK); // A: 12 a page
+		waitFor(() -> text(R.id.search_result_num_or_title).startsWith(main.getString(R.string.search_result_num)));
+		GridView results = grid(R.id.search_games_gv);
+		int total = AppInfoList.getAppInfoList().getM_searchInfo().getTotal();
+		assertEquals(12, results.getCount());
+		assertTrue(total > 12);
+		press(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, DOWN, DOWN, DOWN, DOWN, DOWN); // into the results, down to the last row
+		assertEquals(10, results.getSelectedItemPosition());
+		waitFor(() -> results.getCount() == total);
+		assertEquals(main.getString(R.string.search_result_num) + total, text(R.id.search_result_num_or_title));
 	}
 
 	@Test
@@ -124,17 +138,37 @@ public class SearchAndCategoryTest {
 		assertTrue(grid(R.id.search_games_gv).isShown());
 	}
 
+	/** Down the buttons one by one: each category shows its own games, none empty. */
 	@Test
-	public void focusOnACategoryShowsItsGames() throws Exception {
+	public void focusOnEachCategoryShowsItsGames() throws Exception {
 		openCategories();
-		press(DOWN);
-		assertShows("order_by=all_down_count+desc"); // Hot
-		press(DOWN);
-		assertShows("order_by=all_down_count+desc&game_type=" + Util.TYPE_ACTION_ADVENTURE); // Action
-		focus(R.id.mouse);
-		assertShows("order_by=all_down_count+desc&control_kind=" + Util.KIND_MOUSE);
+		String hot = "order_by=all_down_count+desc", type = hot + "&game_type=", kind = hot + "&control_kind=";
+		for (String query : new String[] { hot, type + Util.TYPE_ACTION_ADVENTURE, type + Util.TYPE_RPG,
+				type + Util.TYPE_SIMULATOR, type + Util.TYPE_CHEES_WORLD, type + Util.TYPE_NETWORK_GAME,
+				type + Util.TYPE_RACIING_SPORT, type + Util.TYPE_SHOOTING, type + Util.TYPE_BUSINESS_STRATEGY,
+				type + Util.TYPE_CASUAL_PUZZLE, kind + Util.KIND_REMOTE_CONTROL, kind + Util.KIND_HANDLE,
+				kind + Util.KIND_SOMATOSENSORY, kind + Util.KIND_MOUSE }) {
+			press(DOWN);
+			assertTrue(query, assertShows(query) > 0);
+		}
 		focus(R.id.new_games);
 		assertShows("order_by=add_time+desc");
+	}
+
+	/** Down to the last row of the "New" grid: its second page is added after the first. */
+	@Test
+	public void theLastRowOfACategoryLoadsItsNextPage() throws Exception {
+		openCategories();
+		GridView games = grid(R.id.games_gv);
+		assertEquals(18, games.getCount());
+		press(RIGHT, DOWN, DOWN, DOWN, DOWN, DOWN);
+		assertEquals(15, games.getSelectedItemPosition());
+		JSONObject next = served("order_by=add_time+desc", 2);
+		waitFor(() -> games.getCount() == next.getInt("total"));
+		JSONArray page = next.getJSONArray("result");
+		for (int i = 0; i < page.length(); i++) {
+			assertEquals(page.getJSONObject(i).getInt("game_id"), ((AppInfo) games.getItemAtPosition(18 + i)).getGame_id());
+		}
 	}
 
 	/** The first data to come (message 34) fills the grid with the "New" games, as many cells as games. */
@@ -188,19 +222,24 @@ public class SearchAndCategoryTest {
 		waitFor(() -> grid(R.id.games_gv).isShown());
 	}
 
-	/** The category grid holds the first page the server lists for query, and shows its games. */
-	private void assertShows(String query) throws Exception {
-		URL url = new URL("http://app.store.example/api/game/search?game_platform=187&page=0&page_size=18&" + query);
-		JSONArray page;
+	/** The server's data for a category's page: total and result. */
+	private static JSONObject served(String query, int page) throws Exception {
+		URL url = new URL("http://app.store.example/api/game/search?game_platform=187&page=" + page + "&page_size=18&" + query);
 		try (InputStream in = url.openStream()) {
-			page = new JSONObject(new String(in.readAllBytes(), "US-ASCII")).getJSONObject("data").getJSONArray("result");
+			return new JSONObject(new String(in.readAllBytes(), "US-ASCII")).getJSONObject("data");
 		}
+	}
+
+	/** The category grid holds the first page the server lists for query, and shows its games; their count. */
+	private int assertShows(String query) throws Exception {
+		JSONArray page = served(query, 0).getJSONArray("result");
 		GridView games = grid(R.id.games_gv);
 		assertEquals(page.length(), games.getCount());
 		List<String> shown = names(R.id.games_gv);
 		for (int i = 0; i < shown.size(); i++) {
 			assertEquals(page.getJSONObject(i).getString("game_name"), shown.get(i));
 		}
+		return page.length();
 	}
 
 	/** Waits for the reply to the app's next keyword search to be read and handled. */
