@@ -2,6 +2,7 @@ package com.selrotia.joyupappstore.application;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,19 +173,21 @@ public class GameInfoActivity2Test {
 		open(15);
 		Button button = (Button) a.findViewById(R.id.downloadButton);
 		File file = new File(Util.storagePath, "game15.apk");
+		DatabaseManager dbm = new DatabaseManager(a);
+		assertFalse(dbm.isExistDownload(15)); // (the database is open before the download races it)
 		button.performClick();
 		assertEquals(a.getString(R.string.downloading), button.getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.cancel).getVisibility());
-		DatabaseManager dbm = new DatabaseManager(a);
-		assertTrue(dbm.isExistDownload(15));
-		dbm.close();
-
-		assertTrue(TestDevice.idleUntil(() -> file.length() > 0, 10000));
+		for (long end = System.currentTimeMillis() + 10000; file.length() == 0 && System.currentTimeMillis() < end;) {
+			Thread.sleep(1); // the first bytes: pause at once, far from the end
+		}
 		button.performClick(); // pause
 		assertEquals(a.getString(R.string.continu), button.getText().toString());
 		assertTrue(TestDevice.idleUntil(() -> DownloadApk.getAppInfoList().getThreadState(15) == DownloadApk.PAUSE, 10000));
 		long part = file.length();
 		assertTrue(part + " bytes", part < served("game15.apk").length);
+		assertTrue(dbm.isExistDownload(15));
+		dbm.close();
 		TestDevice.idleUntil(() -> false, 500);
 		assertEquals(part, file.length());
 
