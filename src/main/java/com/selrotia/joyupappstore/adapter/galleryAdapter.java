@@ -314,13 +314,10 @@ public class galleryAdapter extends BaseAdapter {
 	
     @Override
     public void notifyDataSetChanged() {
-        // Only the first call after a list setter reaches the base class: m_bIsFlush starts true
-        // and is cleared here, and only setAdapterSkittleAlleyList sets it true again. Once
-        // m_bIsSkittleAlley is set, no call reaches the base class at all, so later setSelectItem
-        // calls do not redraw.
+        // Every call reaches the base class, so each refresh shows. Once m_bIsSkittleAlley is
+        // set, no call reaches the base class at all, so later setSelectItem calls do not redraw.
         if(!m_bIsSkittleAlley && m_bIsFlush) {
             super.notifyDataSetChanged();
-            m_bIsFlush = false;
         }
     }
 	 
