@@ -844,6 +844,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 						return;
 					}
 					m_gameListSize = m_gameList.size();
+					m_gameListTotleTextView.setText(String.valueOf(m_gameListSize));
 					adapter.setCount(m_gameListSize);
 					adapter.setAdapterList(m_gameList, m_bIsRecentGameList);
 					adapter.notifyDataSetChanged();
