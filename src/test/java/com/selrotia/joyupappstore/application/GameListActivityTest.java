@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,8 +20,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selrotia.joyupappstore.TestDevice;
+import com.selrotia.joyupappstore.db.DatabaseManager;
+import com.selrotia.joyupappstore.services.CheckAppRunningInfoServices;
+import com.selrotia.joyupappstore.view.UpdateDialog;
 import com.selrotia.joyupappstore.stubs.StoreServer;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -35,10 +41,13 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class GameListActivityTest {
 
 	/** The device has this game installed, with a launcher activity. */
-	static void install(String pkg, String version) {
+	static void install(String pkg, String version, String label) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionName = version;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		pm.installPackage(info);
 		ComponentName main = new ComponentName(pkg, pkg + ".Main");
@@ -48,15 +57,15 @@ public class GameListActivityTest {
 		pm.addIntentFilterForActivity(main, filter);
 	}
 
-	/** Starts the store from the launcher, lets the splash load the catalogue, returns the main screen's intent. */
-	static Activity openStore() throws Exception {
+	/** Starts the store from the launcher, lets the splash load the catalogue; returns the main screen it asks for. */
+	static Intent openStore() throws Exception {
 		StoreServer.start();
 		TestDevice.freeStorage();
 		Context app = RuntimeEnvironment.getApplication();
 		Activity splash = Robolectric.buildActivity(SplashScreen.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
 		assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
-		return splash;
+		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	/** A remote's key: down and up, then time passes so the gallery's scroll ends. */
@@ -103,5 +112,92 @@ public class GameListActivityTest {
 		Intent details = shadowOf(list).getNextStartedActivity();
 		assertEquals(GameInfoActivity2.class.getName(), details.getComponent().getClassName());
 		assertEquals(8, details.getIntExtra("gameid", 0));
+	}
+
+	private static String tileTitle(GameListActivity list) {
+		Gallery gallery = (Gallery) list.findViewById(R.id.game_list_icon);
+		return ((TextView) gallery.getSelectedView().findViewById(R.id.game_list_title)).getText().toString();
+	}
+
+	@Test
+	public void libraryShowsRecentGamesFirstAndOkStartsTheGame() throws Exception {
+		install("com.example.game2", "2.1", "Block Drop");
+		install("com.example.game3", "1.3", "Sky Shooter");
+		Intent mainScreen = openStore();
+		DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
+		db.setMyGameLastTime("com.example.game3", "2026_12_01_20_30");
+		db.close();
+		Activity main = Robolectric.buildActivity(MainActivity.class, mainScreen).setup().get();
+		main.findViewById(R.id.game_lib_more_button).performClick();
+		GameListActivity list = (GameListActivity) TestDevice.startNext(main);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(list.getString(R.string.game_library), text(list, R.id.game_list_subject));
+		assertEquals("2", text(list, R.id.game_list_totle));
+		assertEquals("Sky Shooter", tileTitle(list));
+		press(list, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("Block Drop", tileTitle(list));
+		assertEquals("2", text(list, R.id.game_list_select_num));
+		press(list, KeyEvent.KEYCODE_DPAD_LEFT);
+		press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("com.example.game3", shadowOf(list).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	@Test
+	public void okOnAnOutdatedGameDownloadsTheNewVersionOnItsTileForTheInstaller() throws Exception {
+		install("com.example.game1", "1.0.1", "Star Racer");
+		openStore();
+		final GameListActivity list = gameList("gameLibraryTag", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+		UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.update).performClick();
+		View bar = ((Gallery) list.findViewById(R.id.game_list_icon)).getSelectedView().findViewById(R.id.item_update_bar);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 30000));
+		Intent installer = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(new File("stubs/catalogue/files/pkg/game1.apk").length(), new File(installer.getData().getPath()).length());
+		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	@Test
+	public void detailsButtonOpensTheGamesDetails() throws Exception {
+		install("com.example.game2", "2.1", "Block Drop");
+		openStore();
+		GameListActivity list = gameList("gameLibraryTag", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.findViewById(R.id.details_button).performClick();
+		Intent details = shadowOf(list).getNextStartedActivity();
+		assertEquals(GameInfoActivity2.class.getName(), details.getComponent().getClassName());
+		assertEquals(2, details.getIntExtra("gameid", 0));
+	}
+
+	@Test
+	public void uninstallAsksTheSystemAndTheRefreshedListDropsTheGame() throws Exception {
+		install("com.example.game2", "2.1", "Block Drop");
+		install("com.example.game3", "1.3", "Sky Shooter");
+		install("com.example.game4", "1.0.0", "Hero Tale");
+		openStore();
+		Robolectric.buildService(CheckAppRunningInfoServices.class).create();
+		final GameListActivity list = gameList("gameLibraryTag", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		final Gallery gallery = (Gallery) list.findViewById(R.id.game_list_icon);
+		assertEquals(3, gallery.getCount());
+
+		for (int left = 2; left >= 1; left--) {
+			list.findViewById(R.id.uninstall_button).performClick();
+			Intent delete = shadowOf(list).getNextStartedActivity();
+			assertEquals("android.intent.action.DELETE", delete.getAction());
+			String removed = delete.getData().getSchemeSpecificPart();
+			shadowOf(list.getPackageManager()).removePackage(removed);
+			TestDevice.packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, removed);
+			final int count = left;
+			assertTrue(TestDevice.idleUntil(() -> gallery.getCount() == count, 5000));
+			assertEquals(String.valueOf(left), text(list, R.id.game_list_totle));
+		}
 	}
 }
