@@ -1,6 +1,7 @@
 package com.selrotia.joyupappstore.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -199,5 +201,42 @@ public class GameListActivityTest {
 			assertTrue(TestDevice.idleUntil(() -> gallery.getCount() == count, 5000));
 			assertEquals(String.valueOf(left), text(list, R.id.game_list_totle));
 		}
+	}
+
+	@Test
+	public void collectSavesTheSpecialAndTheSameButtonRemovesIt() throws Exception {
+		openStore();
+		GameListActivity list = gameList("specialGameTag", 1);
+		Button collect = (Button) list.findViewById(R.id.collection_special);
+		assertEquals(list.getString(R.string.collection_speciall), collect.getText().toString());
+		collect.performClick();
+		assertEquals(list.getString(R.string.cancel_collection_speciall), collect.getText().toString());
+		DatabaseManager db = new DatabaseManager(list);
+		assertTrue(db.isCollectionExistId(2));
+		String thumb = (String) db.getCollectionAll().get(0).get("savepath");
+		assertTrue(new File(thumb).length() > 0);
+		collect.performClick();
+		assertEquals(list.getString(R.string.collection_speciall), collect.getText().toString());
+		assertFalse(db.isCollectionExistId(2));
+		db.close();
+	}
+
+	@Test
+	public void collectionsListTheCollectedSpecialsAndOkOpensOne() throws Exception {
+		Intent mainScreen = openStore();
+		gameList("specialGameTag", 1).findViewById(R.id.collection_special).performClick();
+		Activity main = Robolectric.buildActivity(MainActivity.class, mainScreen).setup().get();
+		main.findViewById(R.id.collection_game_more_button).performClick();
+		GameListActivity collections = (GameListActivity) TestDevice.startNext(main);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((Gallery) collections.findViewById(R.id.game_list_icon)).getCount());
+		assertEquals("Puzzle Corner", text(collections, R.id.game_info_textview));
+
+		press(collections, KeyEvent.KEYCODE_DPAD_CENTER);
+		GameListActivity special = (GameListActivity) TestDevice.startNext(collections);
+		assertEquals("collectionspecialGameTag", special.getIntent().getStringExtra("tag"));
+		assertEquals("Puzzle Corner", text(special, R.id.special_title));
+		assertEquals(3, ((Gallery) special.findViewById(R.id.game_list_icon)).getCount());
+		assertEquals(special.getString(R.string.cancel_collection_speciall), text(special, R.id.collection_special));
 	}
 }
