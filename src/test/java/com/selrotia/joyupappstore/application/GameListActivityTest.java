@@ -70,12 +70,26 @@ public class GameListActivityTest {
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
-	/** A remote's key: down and up, then time passes so the gallery's scroll ends. */
+	/** A remote's key, through the window's input queue (which also moves the focus), then time passes so scrolls end. */
 	static void press(Activity a, int key) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, key));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Shows an activity as the system does: started, resumed, its window focused (so keys reach it). */
+	static <T extends Activity> T show(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+	}
+
+	/** Shows the activity that from asked for last. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return show((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
 	static String text(Activity a, int id) {
@@ -86,7 +100,7 @@ public class GameListActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class);
 		intent.putExtra("tag", tag);
 		intent.putExtra("position", position);
-		return Robolectric.buildActivity(GameListActivity.class, intent).setup().get();
+		return show(GameListActivity.class, intent);
 	}
 
 	@Test
@@ -129,9 +143,9 @@ public class GameListActivityTest {
 		DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
 		db.setMyGameLastTime("com.example.game3", "2026_12_01_20_30");
 		db.close();
-		Activity main = Robolectric.buildActivity(MainActivity.class, mainScreen).setup().get();
+		Activity main = show(MainActivity.class, mainScreen);
 		main.findViewById(R.id.game_lib_more_button).performClick();
-		GameListActivity list = (GameListActivity) TestDevice.startNext(main);
+		GameListActivity list = next(main);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(list.getString(R.string.game_library), text(list, R.id.game_list_subject));
@@ -225,15 +239,15 @@ public class GameListActivityTest {
 	public void collectionsListTheCollectedSpecialsAndOkOpensOne() throws Exception {
 		Intent mainScreen = openStore();
 		gameList("specialGameTag", 1).findViewById(R.id.collection_special).performClick();
-		Activity main = Robolectric.buildActivity(MainActivity.class, mainScreen).setup().get();
+		Activity main = show(MainActivity.class, mainScreen);
 		main.findViewById(R.id.collection_game_more_button).performClick();
-		GameListActivity collections = (GameListActivity) TestDevice.startNext(main);
+		GameListActivity collections = next(main);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ((Gallery) collections.findViewById(R.id.game_list_icon)).getCount());
 		assertEquals("Puzzle Corner", text(collections, R.id.game_info_textview));
 
 		press(collections, KeyEvent.KEYCODE_DPAD_CENTER);
-		GameListActivity special = (GameListActivity) TestDevice.startNext(collections);
+		GameListActivity special = next(collections);
 		assertEquals("collectionspecialGameTag", special.getIntent().getStringExtra("tag"));
 		assertEquals("Puzzle Corner", text(special, R.id.special_title));
 		assertEquals(3, ((Gallery) special.findViewById(R.id.game_list_icon)).getCount());
