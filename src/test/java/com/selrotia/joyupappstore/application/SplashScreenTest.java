@@ -7,27 +7,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.selrotia.joyupappstore.TestDevice;
+import com.selrotia.joyupappstore.view.UpdateDialog;
 import com.selrotia.joyupappstore.bean.AppInfoList;
 import com.selrotia.joyupappstore.stubs.StoreServer;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
 	private static Intent launchIntent() {
-		android.content.Context context = RuntimeEnvironment.getApplication();
+		Context context = RuntimeEnvironment.getApplication();
 		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 	}
 
@@ -66,6 +74,49 @@ public class SplashScreenTest {
 	}
 
 	@Test
+	public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		StoreServer.start();
+		StoreServer.setAppListVersion("1.1");
+		TestDevice.newProcess();
+		try {
+			TestDevice.freeStorage();
+			final Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
+			assertTrue(TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 30000));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog instanceof UpdateDialog);
+			dialog.findViewById(R.id.update).performClick();
+			assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
+			Intent install = shadowOf(splash).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertTrue(new File(install.getData().getPath()).length() > 0);
+			assertTrue(((ProgressBar) dialog.findViewById(R.id.apk_downlod_bar)).getProgress() > 0);
+			assertFalse(dialog.isShowing());
+		} finally {
+			StoreServer.setAppListVersion(null);
+			TestDevice.newProcess();
+		}
+	}
+
+	@Test
+	public void cancellingTheUpdateGoesOnToTheMainScreen() throws Exception {
+		StoreServer.start();
+		StoreServer.setAppListVersion("1.1");
+		TestDevice.newProcess();
+		try {
+			TestDevice.freeStorage();
+			final Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
+			assertTrue(TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 30000));
+			ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+			assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
+			assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			StoreServer.setAppListVersion(null);
+			TestDevice.newProcess();
+		}
+	}
+
+	@Test
 	public void secondBackWithinTwoSecondsLeaves() {
 		TestDevice.freeStorage();
 		Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).create().get();
@@ -77,9 +128,16 @@ public class SplashScreenTest {
 	}
 
 	@Test
-	public void withoutStorageItSaysSoAndCloses() {
+	public void withoutStorageOrNetworkItSaysSo() {
 		Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).create().get();
 		assertEquals(splash.getString(R.string.storage_not_enough), ShadowToast.getTextOfLatestToast());
 		assertTrue(splash.isFinishing());
+
+		TestDevice.freeStorage();
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).create().get();
+		assertEquals(splash.getString(R.string.network_disconnect), ShadowToast.getTextOfLatestToast());
 	}
 }
