@@ -70,7 +70,11 @@ public class GameListActivityTest {
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
-	/** A remote's key, through the window's input queue (which also moves the focus), then time passes so scrolls end. */
+	/**
+	 * A remote's key through the window's input queue, like TestDevice.press, but time passes before
+	 * the looper idles: a Gallery's scroll re-posts itself until its time is up, so idling at a
+	 * standing clock never ends.
+	 */
 	static void press(Activity a, int key) {
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
 			a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, key));
@@ -178,6 +182,8 @@ public class GameListActivityTest {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(new File("stubs/catalogue/files/pkg/game1.apk").length(), new File(installer.getData().getPath()).length());
 		assertEquals(View.GONE, bar.getVisibility());
+		// tests share one process, whose AppInfoList keeps this game's details with this path
+		new File(installer.getData().getPath()).delete();
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import static com.selrotia.joyupappstore.application.GameListActivityTest.press;
 import static com.selrotia.joyupappstore.application.GameListActivityTest.show;
 import static com.selrotia.joyupappstore.application.GameListActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,7 +93,7 @@ public class MyGamesAndSpecialsPagesTest {
 		Activity main = show(MainActivity.class, mainScreen);
 		main.findViewById(R.id.meun_game_subject).requestFocus();
 		press(main, KeyEvent.KEYCODE_DPAD_DOWN);
-		assertEquals(R.id.game_special, main.getWindow().getDecorView().findFocus().getId());
+		assertTrue(main.findViewById(R.id.game_special).hasFocus());
 		assertEquals("Fast games for fast hands.", text(main, R.id.game_info_textview));
 		press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("Games to make you think.", text(main, R.id.game_info_textview));
