@@ -14,10 +14,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.selrotia.joyupappstore.db.DatabaseManager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,8 +95,9 @@ public class MyGamesAndSpecialsPagesTest {
 		Intent mainScreen = openStore();
 		Activity main = show(MainActivity.class, mainScreen);
 		main.findViewById(R.id.meun_game_subject).requestFocus();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page is laid out before Down
 		press(main, KeyEvent.KEYCODE_DPAD_DOWN);
-		assertTrue(main.findViewById(R.id.game_special).hasFocus());
+		assertTrue(main.findViewById(R.id.game_special).isFocused());
 		assertEquals("Fast games for fast hands.", text(main, R.id.game_info_textview));
 		press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("Games to make you think.", text(main, R.id.game_info_textview));
