@@ -99,8 +99,10 @@ public class DeviceInfoActivity extends Activity {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 						// On focus gain or loss, the first visible child is highlighted, whichever
-						// cell was selected before. getChildAt(0) is null while the grid has no
-						// children.
+						// cell was selected before. On a TV the grid takes the focus on the first
+						// traversal, before its layout: it has no children yet, nothing to mark.
+						if (m_gamesGridView.getChildAt(0) == null)
+							return;
 						selectCategoryitem(m_gamesGridView.getChildAt(0), 100);
 						lastView = m_gamesGridView.getChildAt(0);
 					}
