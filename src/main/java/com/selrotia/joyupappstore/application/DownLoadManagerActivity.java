@@ -312,9 +312,12 @@ public class DownLoadManagerActivity extends Activity implements
 	}
 
 	public void notifyDownloading() {
-		// The reload must come first because the downloading tab does not reload on focus.
+		// The reload must come first because the downloading tab does not reload on focus. The tab
+		// may hold the focus already (it takes it back when the focused row goes), so the panel is
+		// set from the reloaded list here too.
 		initDownloading();
 		m_DownloadingBtn.requestFocus();
+		onFocusChange(m_DownloadingBtn, true);
 	}
 
 	public void notifyUninstalled() {
