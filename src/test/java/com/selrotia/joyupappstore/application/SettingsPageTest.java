@@ -101,6 +101,7 @@ public class SettingsPageTest {
 	/** A remote key, as the system delivers it: to the focused view, else it moves the focus. */
 	private static void press(Activity a, int key) {
 		if (!a.hasWindowFocus()) {
+			// the system gives the window in front the focus
 			a.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
 		}
 		a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
@@ -115,6 +116,7 @@ public class SettingsPageTest {
 
 	/** From the menu bar's Settings down to the gallery, along it to the item named name, and OK. */
 	private static void openSetting(MainActivity main, int name) {
+		// the user has moved along the menu bar (the main screen's own keys) to Settings
 		main.findViewById(R.id.menu_settings).requestFocus();
 		press(main, KeyEvent.KEYCODE_DPAD_DOWN);
 		Gallery gallery = (Gallery) main.findViewById(R.id.setting_gallery);
