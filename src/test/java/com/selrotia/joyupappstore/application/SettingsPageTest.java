@@ -98,15 +98,17 @@ public class SettingsPageTest {
 		return a;
 	}
 
-	/** A remote key, as the system delivers it: to the focused view, else it moves the focus. */
+	/**
+	 * A remote key, as the system delivers it: to the focused view, else it moves the focus. Unlike
+	 * TestDevice.press, time goes on while the screen moves: the gallery's scroll reposts itself
+	 * until its time is up, so a plain idle never ends.
+	 */
 	private static void press(Activity a, int key) {
 		if (!a.hasWindowFocus()) {
-			// the system gives the window in front the focus
-			a.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+			TestDevice.focusWindow(a.getWindow());
 		}
 		a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 		a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-		// time goes on while the screen moves (the gallery's scroll reposts itself until it ends)
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < 300 && !looper.isIdle(); i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
