@@ -90,12 +90,10 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 					+ ApkUtil.getAppVersionName(mContext));
 			mButton.setVisibility(View.VISIBLE);
 			// UpdateApk is given this dialog's context and handler again after the lookup. The
-			// handler below reacts to codes 22, 13, 8 and 9. The lookup usually finds the updater
-			// the splash made, which told its answer (22) only to the splash: ask for it again.
+			// handler below reacts to codes 22, 13, 8 and 9.
 			updateApk = UpdateApk.getUpdateApk(mContext, handler);
 			updateApk.setContext(mContext);
 			updateApk.sethandler(handler);
-			updateApk.sendmsg();
 			// The button has no tag until message 22 arrives, so clicks before the update check
 			// finishes do nothing in onClick.
 			mButton.setOnClickListener(this);

@@ -33,7 +33,6 @@ import com.selrotia.joyupappstore.bean.ItemDetailInfo;
 import com.selrotia.joyupappstore.bean.Setting;
 import com.selrotia.joyupappstore.db.DatabaseManager;
 import com.selrotia.joyupappstore.download.DownloadItemDetailInfo;
-import com.selrotia.joyupappstore.download.UpdateApk;
 import com.selrotia.joyupappstore.stubs.StoreServer;
 import com.selrotia.joyupappstore.view.RoundProgressBar;
 
@@ -41,6 +40,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,10 +66,13 @@ public class SettingsPageTest {
 		TestDevice.freeStorage();
 		// a TV: no touch screen, so a view has the focus from the start
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-		// a new process: the splash makes the app's update checker afresh
-		java.lang.reflect.Field checker = UpdateApk.class.getDeclaredField("updateApk");
-		checker.setAccessible(true);
-		checker.set(null, null);
+		TestDevice.newProcess();
+	}
+
+	@After
+	public void noUpdateOffered() {
+		StoreServer.setAppListVersion(null);
+		TestDevice.newProcess();
 	}
 
 	/** Starts the app from its launcher icon (declining an offered update) up to the main screen. */

@@ -23,6 +23,7 @@ import com.selrotia.joyupappstore.stubs.StoreServer;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,47 +74,44 @@ public class SplashScreenTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	@Test
-	public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+	/** Starts the splash with app/list offering 1.1, as a new process, and waits for its question. */
+	private static Activity splashOfferingAnUpdate() throws Exception {
 		StoreServer.start();
 		StoreServer.setAppListVersion("1.1");
 		TestDevice.newProcess();
-		try {
-			TestDevice.freeStorage();
-			final Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
-			assertTrue(TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 30000));
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			assertTrue(dialog instanceof UpdateDialog);
-			dialog.findViewById(R.id.update).performClick();
-			assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
-			Intent install = shadowOf(splash).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, install.getAction());
-			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertTrue(new File(install.getData().getPath()).length() > 0);
-			assertTrue(((ProgressBar) dialog.findViewById(R.id.apk_downlod_bar)).getProgress() > 0);
-			assertFalse(dialog.isShowing());
-		} finally {
-			StoreServer.setAppListVersion(null);
-			TestDevice.newProcess();
-		}
+		TestDevice.freeStorage();
+		Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
+		assertTrue(TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 30000));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		return splash;
+	}
+
+	@After
+	public void noUpdateOffered() {
+		StoreServer.setAppListVersion(null);
+		TestDevice.newProcess();
+	}
+
+	@Test
+	public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		final Activity splash = splashOfferingAnUpdate();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.update).performClick();
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
+		Intent install = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
+		assertTrue(((ProgressBar) dialog.findViewById(R.id.apk_downlod_bar)).getProgress() > 0);
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
 	public void cancellingTheUpdateGoesOnToTheMainScreen() throws Exception {
-		StoreServer.start();
-		StoreServer.setAppListVersion("1.1");
-		TestDevice.newProcess();
-		try {
-			TestDevice.freeStorage();
-			final Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
-			assertTrue(TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 30000));
-			ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-			assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
-			assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		} finally {
-			StoreServer.setAppListVersion(null);
-			TestDevice.newProcess();
-		}
+		final Activity splash = splashOfferingAnUpdate();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
