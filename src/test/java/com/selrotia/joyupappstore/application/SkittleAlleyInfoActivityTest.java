@@ -171,7 +171,7 @@ public class SkittleAlleyInfoActivityTest {
 		Button button = (Button) room.findViewById(R.id.start_alley);
 		button.performClick();
 		ok((AlertDialog) ShadowAlertDialog.getLatestDialog(), button);
-		button.performClick(); // right away, while the small file is still on its way
+		button.performClick(); // right away, while the 4 MB file is still on its way
 		assertEquals("Download Grape", button.getText().toString());
 
 		// the download thread opens the file, then sees the stop; the screen removes the file
