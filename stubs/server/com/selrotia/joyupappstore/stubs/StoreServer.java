@@ -555,7 +555,17 @@ public final class StoreServer {
             ex.sendResponseHeaders(code, -1);
         } else {
             ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-            ex.getResponseBody().write(body);
+            // 64 KB every 10 ms (about 6 MB/s), as over a network: a large package takes a moment
+            for (int i = 0; i < body.length; i += 65536) {
+                if (i > 0) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+                ex.getResponseBody().write(body, i, Math.min(65536, body.length - i));
+            }
         }
     }
 
