@@ -13,12 +13,14 @@ import android.view.ViewRootImpl;
 import android.view.Window;
 
 import com.selrotia.joyupappstore.download.UpdateApk;
+import com.selrotia.joyupappstore.stubs.StoreServer;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
@@ -47,6 +49,13 @@ public final class TestDevice {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A TV at the store's network: the server stand-in, free storage, a remote and no touch screen. */
+	public static void tv() throws java.io.IOException {
+		StoreServer.start();
+		freeStorage();
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 	}
 
 	/** Idles the main looper while the app's threads work, until done holds or the time is up. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -60,9 +59,7 @@ public class GameInfoActivity2Test {
 
 	@Before
 	public void setUp() throws Exception {
-		StoreServer.start();
-		TestDevice.freeStorage();
-		new Instrumentation().setInTouchMode(false); // a TV: remote keys, no touch
+		TestDevice.tv();
 	}
 
 	/** Opens a game's details as the main screen does and waits for them to load. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.selrotia.joyupappstore.TestDevice;
 import com.selrotia.joyupappstore.db.DatabaseManager;
-import com.selrotia.joyupappstore.stubs.StoreServer;
 
 import java.time.Duration;
 
@@ -37,9 +35,7 @@ public class GameInfoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StoreServer.start();
-		TestDevice.freeStorage();
-		new Instrumentation().setInTouchMode(false); // a TV: remote keys, no touch
+		TestDevice.tv();
 	}
 
 	private Activity open(int gameId, boolean recent) {

@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -61,11 +60,8 @@ public class SettingsPageTest {
 
 	@Before
 	public void device() throws Exception {
-		StoreServer.start();
+		TestDevice.tv(); // no touch screen, so a view has the focus from the start
 		StoreServer.setAppListVersion(null);
-		TestDevice.freeStorage();
-		// a TV: no touch screen, so a view has the focus from the start
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		TestDevice.newProcess();
 	}
 
