@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.ViewRootImpl;
 import android.view.Window;
 
+import com.selrotia.joyupappstore.bean.AppInfoList;
 import com.selrotia.joyupappstore.download.UpdateApk;
 import com.selrotia.joyupappstore.stubs.StoreServer;
 
@@ -38,10 +39,12 @@ public final class TestDevice {
 	}
 
 	/**
-	 * Forgets the app-update answer, as a new process would: UpdateApk keeps it in a static for the
-	 * process's life, and tests share one process.
+	 * Forgets the app-update answer and the games' details (with each game's file path in an
+	 * earlier test's storage), as a new process would: UpdateApk and AppInfoList keep them in
+	 * statics for the process's life, and tests share one process.
 	 */
 	public static void newProcess() {
+		AppInfoList.getAppInfoList().getItemDetailInfoList().clear();
 		try {
 			java.lang.reflect.Field field = UpdateApk.class.getDeclaredField("updateApk");
 			field.setAccessible(true);

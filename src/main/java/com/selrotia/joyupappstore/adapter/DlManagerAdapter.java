@@ -419,6 +419,9 @@ public class DlManagerAdapter implements View.OnClickListener,
 				dbm1.removeAppDownloading(msg.arg1);
 				dbm1.close();
 				getListIndex(msg.arg1);
+				Intent intentReciver = new Intent(Util.Changed);
+				intentReciver.putExtra(Util.Changed, Util.DownloadingChanaged);
+				mContext.sendBroadcast(intentReciver);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(path11)),
 						"application/vnd.android.package-archive");

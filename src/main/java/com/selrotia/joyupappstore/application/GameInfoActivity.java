@@ -513,10 +513,16 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position == 0 && itemDetailInfo.getFurl() != null) {
+					Intent intent = new Intent(getApplicationContext(), VideoPlayerActivity.class);
+					intent.putExtra("furl", itemDetailInfo.getFurl());
+					startActivity(intent);
+					return;
+				}
 				Intent intent = new Intent(getApplicationContext(),
 						HDpreview.class);
 				intent.putExtra("gameid", itemDetailInfo.getGame_id());
-				intent.putExtra("curPosition", position);
+				intent.putExtra("curPosition", itemDetailInfo.getFurl() != null ? position - 1 : position);
 				startActivity(intent);
 			}
 

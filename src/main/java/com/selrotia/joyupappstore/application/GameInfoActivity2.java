@@ -373,6 +373,11 @@ public class GameInfoActivity2 extends Activity {
 									ZipUtil zipUtil = new ZipUtil(getApplicationContext(), handler);
 									int flag = zipUtil.FileDecompression(itemDetailInfo.getGame_localpath(), "/SelroTiaAppStrore/" + extension);
 									if (flag != -1) {
+										DatabaseManager dbm = new DatabaseManager(GameInfoActivity2.this);
+										dbm.saveAppUninstalled(itemDetailInfo.getGame_id(), zipUtil.getApk_path(), itemDetailInfo.getGame_name(),
+												(String)itemDetailInfo.getVersion_list().get("game_version"), (String)itemDetailInfo.getVersion_list().get("version_size"),
+												itemDetailInfo.getGame_logo(), itemDetailInfo.getPkgname());
+										dbm.close();
 										m_installButton.setClickable(true);
 										Intent intent = new Intent(Intent.ACTION_VIEW);
 										intent.setDataAndType(Uri.fromFile(new File(zipUtil.getApk_path())), "application/vnd.android.package-archive");

@@ -1,6 +1,7 @@
 package com.selrotia.joyupappstore.application;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,9 +115,15 @@ public class Preview extends Activity implements AdapterView.OnItemSelectedListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position == 0 && itemDetailInfo.getFurl() != null) {
+			Intent intent = new Intent(getApplicationContext(), VideoPlayerActivity.class);
+			intent.putExtra("furl", itemDetailInfo.getFurl());
+			startActivity(intent);
+			return;
+		}
 		// Each image_list entry is expected to be a map with an "origin" URL; the local path is
 		// worked out before the download so the handler can decode that file.
-		String url = (String) ((HashMap) itemDetailInfo.getImage_list().get(position))
+		String url = (String) ((HashMap) itemDetailInfo.getImage_list().get(itemDetailInfo.getFurl() != null ? position - 1 : position))
 				.get("origin");
 		m_hdPreviewLocalPath = Util.parseUrl(url);
 		DownloadItemDetailInfo downloadItemDetailInfo = new DownloadItemDetailInfo(

@@ -34,6 +34,7 @@ import com.selrotia.joyupappstore.download.DownloadBase;
 import com.selrotia.joyupappstore.util.ApkUtil;
 import com.selrotia.joyupappstore.util.JsonParse;
 import com.selrotia.joyupappstore.util.MyLog;
+import com.selrotia.joyupappstore.util.Transform;
 import com.selrotia.joyupappstore.util.Util;
 import com.selrotia.joyupappstore.view.RoundProgressBar;
 
@@ -99,6 +100,12 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 	protected void onResume() {
 		MyLog.log(TAG, "onResume");
 		super.onResume();
+		if (m_downloadApk != null) {
+			m_downloadApk.setHandle(handler);
+			if (0 == new ApkUtil(getApplicationContext()).getApkState(m_skittleAlley.getPkg_name())) {
+				m_startAlley.setText(startStr);
+			}
+		}
 	}
 
 	private Handler handler = new Handler() {
@@ -322,7 +329,7 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 		}
 		m_gameType.setText(sbtype.toString());
 		
-		m_gameUdTime.setText(m_gameList.get(position).getModify_time());
+		m_gameUdTime.setText(Transform.dateDotTransform(m_gameList.get(position).getModify_time()));
 		addStar(m_starlayout,Integer.valueOf(m_gameList.get(position).getEditorial_score()));
 		m_gameInfo.setText(m_gameList.get(position).getGame_summary());
 	}

@@ -46,7 +46,8 @@ public class DownloadApk extends DownloadBase{
 			MyLog.log(TAG, "(DownloadRunnable)mThreads.get(id) != null  " + ((DownloadRunnable)mThreads.get(id) != null));
 			if( (DownloadRunnable)mThreads.get(id) != null){
 				((DownloadRunnable)mThreads.get(id)).state = state; 
-			}else if(state == FINISH && mPasues.remove(id) != null){
+			}else if(state == FINISH && (mPasues.remove(id) != null || mWattings.remove(id) != null)){
+				mWattingsIDs.remove((Integer) id);
 				sendMessage(33, id); // 下载结束
 			}
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -60,6 +62,7 @@ public class GameInfoActivity2Test {
 	@Before
 	public void setUp() throws Exception {
 		TestDevice.tv();
+		TestDevice.newProcess(); // each game's details afresh, so its download goes to this test's storage
 	}
 
 	/** Opens a game's details as the main screen does and waits for them to load. */
@@ -194,6 +197,22 @@ public class GameInfoActivity2Test {
 		assertTrue(TestDevice.idleUntil(() -> !file.exists(), 5000));
 	}
 
+	/** Game 15's 8 MB package holds the one download slot, so game 2 waits: cancel takes it off the queue. */
+	@Test
+	public void cancelTakesAWaitingDownloadOffTheQueue() {
+		Activity first = open(15);
+		((Button) a.findViewById(R.id.downloadButton)).performClick();
+		open(2);
+		Button button = (Button) a.findViewById(R.id.downloadButton);
+		button.performClick();
+		assertTrue(TestDevice.idleUntil(() -> a.getString(R.string.waiting).equals(button.getText().toString()), 5000));
+		a.findViewById(R.id.cancel).performClick();
+		first.findViewById(R.id.cancel).performClick(); // game 15's end starts the next one waiting
+		assertTrue(TestDevice.idleUntil(() -> DownloadApk.getAppInfoList().getThreadState(15) == DownloadApk.FINISH, 10000));
+		TestDevice.idleUntil(() -> false, 1000);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
 	@Test
 	public void continuesAPartlyDownloadedGameWithARangeRequest() throws Exception {
 		byte[] whole = served("game3.apk");
@@ -230,6 +249,15 @@ public class GameInfoActivity2Test {
 		assertEquals(new File(sd, "SelroTiaAppStrore/mpk/game9.apk").getCanonicalPath(),
 				new File(install.getData().getPath()).getCanonicalPath());
 		assertTrue(new File(sd, "Android/obb/com.example.game9/main.20.com.example.game9.obb").isFile());
+	}
+
+	@Test
+	public void theDownloadManagersInstallGivesABundleDownloadedHereItsUnpackedPackage() {
+		open(8);
+		Intent install = downloadUntilInstaller();
+		Activity manager = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get();
+		((ViewGroup) manager.findViewById(R.id.uninstalled_layout)).getChildAt(0).findViewById(R.id.left).performClick();
+		assertEquals(install.getData(), shadowOf(manager).getNextStartedActivity().getData());
 	}
 
 	@Test

@@ -130,4 +130,19 @@ public class GameInfoActivityTest {
 		press(preview, KeyEvent.KEYCODE_BACK);
 		assertTrue(preview.isFinishing());
 	}
+
+	@Test
+	public void withAVideoTheFirstTileOpensThePlayerAndEachScreenshotTileItsOwnScreenshot() {
+		open(1, false);
+		Gallery gallery = (Gallery) a.findViewById(R.id.game_preview_pictrue);
+		gallery.performItemClick(null, 0, 0);
+		assertEquals(VideoPlayerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		gallery.performItemClick(null, 2, 2);
+		assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("curPosition", -1));
+
+		Activity preview = Robolectric.buildActivity(Preview.class, new Intent(a, Preview.class).putExtra("gameid", 1)).setup().get();
+		((Gallery) preview.findViewById(R.id.game_preview)).performItemClick(null, 2, 2);
+		ImageView full = (ImageView) preview.findViewById(R.id.hd_preview);
+		assertTrue(TestDevice.idleUntil(() -> shown(full).endsWith("g1_s2.png"), 10000));
+	}
 }

@@ -232,6 +232,20 @@ public class SettingsPageTest {
 	}
 
 	@Test
+	public void aBundleUnpackedHereMovesToNotInstalled() {
+		MainActivity main = fromTheStart();
+		downloadBegun(main, 8);
+		openSetting(main, R.string.download_manager);
+		Activity manager = onTop(TestDevice.startNext(main));
+		press(manager, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(manager, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(manager).peekNextStartedActivity() != null, 10000));
+		assertEquals(0, ((ViewGroup) manager.findViewById(R.id.downloading_layout)).getChildCount());
+		press(manager, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(manager.getString(R.string.install), text(row(manager, R.id.uninstalled_layout), R.id.left));
+	}
+
+	@Test
 	public void deletingADownloadAsksFirstThenDropsIt() {
 		MainActivity main = fromTheStart();
 		ItemDetailInfo game = downloadBegun(main, 2);

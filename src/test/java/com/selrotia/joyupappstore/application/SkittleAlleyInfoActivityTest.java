@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,7 @@ public class SkittleAlleyInfoActivityTest {
 
 	private static final String ROOM_PKG = "com.example.room.grape";
 	private static final String ROOM_FILE = "http://app.store.example/files/rooms/grape.apk";
+	private ActivityController<SkittleAlleyInfoActivity> controller;
 
 	@Before
 	public void homePageLoaded() throws Exception {
@@ -65,7 +68,8 @@ public class SkittleAlleyInfoActivityTest {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(context, SkittleAlleyInfoActivity.class);
 		intent.putExtra("skittleAlleyIndex", 1);
-		SkittleAlleyInfoActivity room = Robolectric.buildActivity(SkittleAlleyInfoActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(SkittleAlleyInfoActivity.class, intent).setup();
+		SkittleAlleyInfoActivity room = controller.get();
 		// the device's running task list: this screen is on top
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = room.getComponentName();
@@ -102,7 +106,7 @@ public class SkittleAlleyInfoActivityTest {
 		TestDevice.press(room, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("Block Drop", text(room, R.id.skittle_game_name));
 		assertEquals("Puzzle", text(room, R.id.game_type));
-		assertEquals("1712000000", text(room, R.id.game_update_time));
+		assertEquals("2024.04.01", text(room, R.id.game_update_time));
 		assertEquals("Stack the falling blocks.", text(room, R.id.game_info));
 		ViewGroup stars = (ViewGroup) room.findViewById(R.id.star_layout);
 		assertEquals(5, stars.getChildCount());
@@ -163,6 +167,29 @@ public class SkittleAlleyInfoActivityTest {
 		assertEquals(new File(Util.parseUrl(ROOM_FILE)), apk);
 		assertEquals(new File("stubs/catalogue/files/rooms/grape.apk").length(), apk.length());
 		assertEquals("Install", button.getText().toString());
+	}
+
+	@Test
+	public void backFromAGamesDetailsTheRoomDownloadsItsAppForTheInstallerThenOffersStart() {
+		SkittleAlleyInfoActivity room = openRoom();
+		Button button = (Button) room.findViewById(R.id.start_alley);
+		((Gallery) room.findViewById(R.id.game_gallery)).performItemClick(null, 1, 1);
+		controller.pause().stop();
+		Activity details = TestDevice.startNext(room);
+		assertTrue(TestDevice.idleUntil(() -> ((TextView) details.findViewById(R.id.game_name)).length() > 0, 10000));
+		details.finish();
+		controller.restart().start().resume();
+
+		button.performClick();
+		ok((AlertDialog) ShadowAlertDialog.getLatestDialog(), button);
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(room).peekNextStartedActivity() != null, 20000));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(room).getNextStartedActivity().getAction());
+		PackageInfo app = new PackageInfo();
+		app.packageName = ROOM_PKG;
+		app.versionName = "1.0";
+		shadowOf(room.getPackageManager()).installPackage(app);
+		controller.pause().resume();
+		assertEquals("Start Grape", button.getText().toString());
 	}
 
 	@Test
