@@ -36,8 +36,6 @@ import org.json.JSONObject;
 public final class StoreServer {
     /** Where the catalogue's files are served; every link in a reply starts with it. */
     public static final String BASE = "http://app.store.example";
-    /** The version app/list offers unless a test sets another: the app's own, so no update. */
-    public static final String DEFAULT_APP_VERSION = "1.0";
     /** How long qr/GetUserInfo holds a "not signed in yet" reply (the app polls without pause). */
     static final long HOLD_MS = 2000;
     /** The fields of a game/search result when the query names none ("return"). */
@@ -100,8 +98,8 @@ public final class StoreServer {
     /** What each collect/device request carried (its query and form parameters), oldest first. */
     public static List<Map<String, String>> deviceReports() { return new ArrayList<>(devices()); }
 
-    /** Sets the version app/list offers; null goes back to {@link #DEFAULT_APP_VERSION}. */
-    public static void setAppListVersion(String v) { appVersion().set(v == null ? DEFAULT_APP_VERSION : v); }
+    /** Sets the version app/list offers; null goes back to the catalogue's ("app" in catalogue.json). */
+    public static void setAppListVersion(String v) { appVersion().set(v); }
 
     public static String appListVersion() { return appVersion().get(); }
 
@@ -138,7 +136,7 @@ public final class StoreServer {
     private static List<String> log() { return shared("requests", CopyOnWriteArrayList::new); }
     private static Map<String, Integer> signedIn() { return shared("signed", ConcurrentHashMap::new); }
     private static AtomicReference<String> polled() { return shared("polled", AtomicReference::new); }
-    private static AtomicReference<String> appVersion() { return shared("version", () -> new AtomicReference<>(DEFAULT_APP_VERSION)); }
+    private static AtomicReference<String> appVersion() { return shared("version", AtomicReference::new); }
 
     // ---- the catalogue ----
 
@@ -282,7 +280,8 @@ public final class StoreServer {
 
     private Map<String, Object> appEntry() {
         JSONObject app = cat.optJSONObject("app");
-        return obj("id", app.optInt("id"), "version", appListVersion(), "version_size", size(app.optString("file")),
+        return obj("id", app.optInt("id"), "version", appListVersion() != null ? appListVersion() : app.optString("version"),
+                "version_size", size(app.optString("file")),
                 "down_url_path", url(app.optString("file")), "background", url(app.optString("background")),
                 "update_intro", app.optString("update_intro"), "version_audit", "1",
                 "modify_time", app.optLong("modify_time"), "add_time", app.optLong("add_time"));

@@ -208,7 +208,7 @@ public class SplashScreen extends Activity
 
 		public void handleMessage(android.os.Message msg)
 		{
-			if (msg.what == STARTACTIVITY)
+			if (msg.what == STARTACTIVITY && !isFinishing())
 			{
 				Intent mainIntent = new Intent(SplashScreen.this, MainActivity.class);
 				SplashScreen.this.startActivity(mainIntent);

@@ -62,6 +62,7 @@ public class GameListActivityTest {
 	/** Starts the store from the launcher, lets the splash load the catalogue; returns the main screen it asks for. */
 	static Intent openStore() throws Exception {
 		StoreServer.start();
+		StoreServer.setAppListVersion("1.0");
 		TestDevice.freeStorage();
 		Context app = RuntimeEnvironment.getApplication();
 		Activity splash = Robolectric.buildActivity(SplashScreen.class,

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -46,6 +47,7 @@ public class MainActivityTest {
 	@Before
 	public void startFromSplash() throws Exception {
 		StoreServer.start();
+		StoreServer.setAppListVersion("1.0");
 		TestDevice.freeStorage();
 		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		assertTrue(TestDevice.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
@@ -132,6 +134,19 @@ public class MainActivityTest {
 		assertEquals(GameListActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("specialGameTag", intent.getStringExtra("tag"));
 		assertEquals(0, intent.getIntExtra("position", -1)); // Race Week, the first special
+	}
+
+	@Test
+	public void firstCellLiftsThePageWithTheInfoPanelAndMoreButtonsOnScreenBelowTheMenu() {
+		press(KeyEvent.KEYCODE_DPAD_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(main.findViewById(R.id.home_page_hsv).getTranslationY() < 0);
+		int menuBottom = main.findViewById(R.id.menu_layout).getBottom();
+		for (View v : new View[] { focus(), main.findViewById(R.id.special_recommonadtion_info_layout1),
+				main.findViewById(R.id.game_room_more_button_1), main.findViewById(R.id.game_room_more_button_2) }) {
+			Rect shown = new Rect();
+			assertTrue(v.getGlobalVisibleRect(shown) && shown.height() >= v.getHeight() && shown.top >= menuBottom);
+		}
 	}
 
 	@Test

@@ -60,6 +60,18 @@ public class MyGamesAndSpecialsPagesTest {
 	}
 
 	@Test
+	public void myGamesCellsKeepTheirPlacesWhenFocused() throws Exception {
+		install("com.example.game2", "2.1", "Block Drop");
+		install("com.example.game3", "1.3", "Sky Shooter");
+		Activity main = show(MainActivity.class, openStore());
+		main.findViewById(R.id.meun_mygame).requestFocus();
+		press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+		press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(main.findViewById(R.id.game_lib_layout2).isFocused());
+		assertTrue(main.findViewById(R.id.game_lib_layout1).getLeft() < main.findViewById(R.id.game_lib_layout2).getLeft());
+	}
+
+	@Test
 	public void myGamesSaysAGameIsNotInstalledAnyMore() throws Exception {
 		install("com.example.game2", "2.1", "Block Drop");
 		Intent mainScreen = openStore();

@@ -50,7 +50,7 @@ public class SearchAndCategoryTest {
 	@Before
 	public void start() throws Exception {
 		StoreServer.start();
-		StoreServer.setAppListVersion(null);
+		StoreServer.setAppListVersion("1.0");
 		TestDevice.freeStorage();
 		TestDevice.newProcess();
 		Context app = RuntimeEnvironment.getApplication();

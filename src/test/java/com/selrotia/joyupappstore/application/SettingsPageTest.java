@@ -61,13 +61,13 @@ public class SettingsPageTest {
 	@Before
 	public void device() throws Exception {
 		TestDevice.tv(); // no touch screen, so a view has the focus from the start
-		StoreServer.setAppListVersion(null);
+		StoreServer.setAppListVersion("1.0");
 		TestDevice.newProcess();
 	}
 
 	@After
 	public void noUpdateOffered() {
-		StoreServer.setAppListVersion(null);
+		StoreServer.setAppListVersion("1.0");
 		TestDevice.newProcess();
 	}
 
@@ -134,6 +134,16 @@ public class SettingsPageTest {
 
 	private static View row(Activity a, int list) {
 		return ((ViewGroup) a.findViewById(list)).getChildAt(0);
+	}
+
+	@Test
+	public void backInTheGalleryReturnsToTheMenuEntry() {
+		MainActivity main = fromTheStart();
+		main.findViewById(R.id.menu_settings).requestFocus();
+		press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+		TestDevice.press(main, KeyEvent.KEYCODE_BACK);
+		assertTrue(main.findViewById(R.id.menu_settings).isFocused());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.selrotia.joyupappstore.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class SplashScreenTest {
 	@Test
 	public void loadsTheCatalogueAndOpensTheMainScreen() throws Exception {
 		StoreServer.start();
+		StoreServer.setAppListVersion("1.0");
 		TestDevice.freeStorage();
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.example.game2";
@@ -74,10 +76,10 @@ public class SplashScreenTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** Starts the splash with app/list offering 1.1, as a new process, and waits for its question. */
+	/** Starts the splash (a new process; app/list offers the catalogue's 1.1), waits for its question. */
 	private static Activity splashOfferingAnUpdate() throws Exception {
 		StoreServer.start();
-		StoreServer.setAppListVersion("1.1");
+		StoreServer.setAppListVersion(null);
 		TestDevice.newProcess();
 		TestDevice.freeStorage();
 		Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
@@ -88,7 +90,7 @@ public class SplashScreenTest {
 
 	@After
 	public void noUpdateOffered() {
-		StoreServer.setAppListVersion(null);
+		StoreServer.setAppListVersion("1.0");
 		TestDevice.newProcess();
 	}
 
@@ -115,14 +117,20 @@ public class SplashScreenTest {
 	}
 
 	@Test
-	public void secondBackWithinTwoSecondsLeaves() {
+	public void secondBackWithinTwoSecondsLeaves() throws Exception {
+		StoreServer.start();
+		StoreServer.setAppListVersion("1.0");
 		TestDevice.freeStorage();
-		Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).create().get();
+		Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
 		splash.onBackPressed();
 		assertFalse(splash.isFinishing());
 		assertEquals(splash.getString(R.string.again_back), ShadowToast.getTextOfLatestToast());
 		splash.onBackPressed();
 		assertTrue(splash.isFinishing());
+		TextView progress = (TextView) splash.findViewById(R.id.progress);
+		assertTrue(TestDevice.idleUntil(() -> "100".equals(progress.getText().toString()), 30000));
+		TestDevice.idleUntil(() -> false, 1500); // the loading's end opens the main screen after 1 s
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test
