@@ -1,12 +1,12 @@
 /*
  * The start: Android is the host and Robolectric stands in for the device. Run with
  * `mvn -q test -Dtest=StartApp` (optionally -Dkeys=DPAD_DOWN,DPAD_CENTER,BACK,... : remote keys pressed one
- * by one once the main screen is up). It starts the store server stand-in and plays the TV and the
- * device's parts: a remote with no touch screen, free storage, the running task list, the device's own
- * Gallery selection, the services and activities the app asks for (as the system would), and the other
- * apps the app hands work to (the installer, the uninstaller, a game it launches). Each key goes to the
- * window that has the input focus while time goes on. It prints each screen's visible text and each
- * intent for another app, and writes a screenshot under target/screens/.
+ * by one once the main screen, or the splash's update question, is up). It starts the store server
+ * stand-in and plays the TV and the device's parts: a remote with no touch screen, free storage, the
+ * running task list, the device's own Gallery selection, the services and activities the app asks for
+ * (as the system would), and the other apps the app hands work to (the installer, the uninstaller, a game
+ * it launches). Each key goes to the window that has the input focus while time goes on. It prints each
+ * screen's visible text and each intent for another app, and writes a screenshot under target/screens/.
  */
 package com.selrotia.joyupappstore.stubs;
 
