@@ -19,7 +19,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -48,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +88,7 @@ public class StartApp {
 			if (game != null) {
 				// the user comes back from the game: the store is in front again
 				game = null;
-				stack.peek().restart().start().resume();
-				onTop(current().getComponentName());
+				backInFront();
 				settle();
 			}
 			press(KeyEvent.keyCodeFromString("KEYCODE_" + key));
@@ -176,8 +173,7 @@ public class StartApp {
 		while (!stack.isEmpty() && current().isFinishing()) {
 			stack.pop().pause().stop().destroy();
 			if (!stack.isEmpty()) {
-				stack.peek().restart().start().resume();
-				onTop(current().getComponentName());
+				backInFront();
 			}
 			changed = true;
 		}
@@ -190,6 +186,12 @@ public class StartApp {
 		stack.push(Robolectric.buildActivity(cls, intent).setup());
 		onTop(current().getComponentName());
 		TestDevice.focusWindow(current().getWindow());
+	}
+
+	/** The store's activity below comes back in front. */
+	private void backInFront() {
+		stack.peek().restart().start().resume();
+		onTop(current().getComponentName());
 	}
 
 	/** The running task list: this component in front. */
@@ -208,7 +210,6 @@ public class StartApp {
 	private void anotherApp(Intent intent) throws Exception {
 		System.out.println("== intent for another app: " + intent.getAction() + " " + intent.getData() + " "
 				+ (intent.getComponent() != null ? intent.getComponent().flattenToShortString() : intent.getPackage()));
-		ShadowPackageManager device = shadowOf(context.getPackageManager());
 		boolean dialog = Intent.ACTION_DELETE.equals(intent.getAction()); // the uninstaller asks over the store
 		stack.peek().pause();
 		if (!dialog) {
@@ -216,18 +217,14 @@ public class StartApp {
 		}
 		if (Intent.ACTION_VIEW.equals(intent.getAction()) && "application/vnd.android.package-archive".equals(intent.getType())) {
 			PackageInfo info = context.getPackageManager().getPackageArchiveInfo(intent.getData().getPath(), 0);
-			device.installPackage(info);
-			ComponentName main = new ComponentName(info.packageName, info.packageName + ".Main");
-			device.addActivityIfNotPresent(main);
-			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-			filter.addCategory(Intent.CATEGORY_LAUNCHER);
-			device.addIntentFilterForActivity(main, filter);
+			TestDevice.install(info);
 			System.out.println("== installed " + info.packageName + " " + info.versionName);
 			TestDevice.packageBroadcast(Intent.ACTION_PACKAGE_ADDED, info.packageName);
 		} else if (Intent.ACTION_DELETE.equals(intent.getAction())) {
-			device.removePackage(intent.getData().getSchemeSpecificPart());
-			System.out.println("== removed " + intent.getData().getSchemeSpecificPart());
-			TestDevice.packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, intent.getData().getSchemeSpecificPart());
+			String pkg = intent.getData().getSchemeSpecificPart();
+			shadowOf(context.getPackageManager()).removePackage(pkg);
+			System.out.println("== removed " + pkg);
+			TestDevice.packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, pkg);
 		} else if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.getComponent() != null) {
 			game = intent.getComponent();
 			onTop(game);
