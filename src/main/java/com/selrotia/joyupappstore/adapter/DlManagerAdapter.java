@@ -296,7 +296,12 @@ public class DlManagerAdapter implements View.OnClickListener,
 				if (mContext.getString(R.string.install).equals(
 						((Button) v).getText())) {
 					String localpath = (String) list.get(index).get("localpath");
-					installApk(localpath);
+					String extension = ZipUtil.getExtensionName(localpath);
+					if (extension.equals("apk")) {
+						installApk(localpath);
+					} else {
+						UnZip(gameid, localpath, extension);
+					}
 
 				}
 
@@ -415,12 +420,18 @@ public class DlManagerAdapter implements View.OnClickListener,
 			case UNZIP_OK:
 				String path11 = (String) msg.obj;
 				DatabaseManager dbm1 = new DatabaseManager(mContext);
-				dbm1.saveFromDownloadToUninstalled(msg.arg1, path11);
+				if (category == UNINSTALLED) { // a not installed bundle's row now names its package
+					HashMap<String, Object> row = list.get(getListIndex(msg.arg1));
+					dbm1.saveAppUninstalled(msg.arg1, path11, (String) row.get("gamename"), (String) row.get("version"),
+							(String) row.get("size"), (String) row.get("game_logo"), (String) row.get("pkgname"));
+				} else {
+					dbm1.saveFromDownloadToUninstalled(msg.arg1, path11);
+				}
 				dbm1.removeAppDownloading(msg.arg1);
 				dbm1.close();
 				getListIndex(msg.arg1);
 				Intent intentReciver = new Intent(Util.Changed);
-				intentReciver.putExtra(Util.Changed, Util.DownloadingChanaged);
+				intentReciver.putExtra(Util.Changed, category == UNINSTALLED ? Util.UninstalledChanaged : Util.DownloadingChanaged);
 				mContext.sendBroadcast(intentReciver);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(path11)),

@@ -209,7 +209,13 @@ public class GameInfoActivity2 extends Activity {
 					}
 			}
 			else if (buttonText.equals(getString(R.string.install))) {
-				 installApk();	
+				if (ZipUtil.getExtensionName(localPathString).equals("apk")) {
+					installApk();
+				}
+				else {
+					// a bundle is unpacked first, as when its download ends
+					handler.obtainMessage(4, itemDetailInfo.getGame_id(), 0).sendToTarget();
+				}
 			}
 			else if (buttonText.equals(getString(R.string.downloading))) {
 				/**
@@ -378,6 +384,7 @@ public class GameInfoActivity2 extends Activity {
 												(String)itemDetailInfo.getVersion_list().get("game_version"), (String)itemDetailInfo.getVersion_list().get("version_size"),
 												itemDetailInfo.getGame_logo(), itemDetailInfo.getPkgname());
 										dbm.close();
+										localPathString = zipUtil.getApk_path();
 										m_installButton.setClickable(true);
 										Intent intent = new Intent(Intent.ACTION_VIEW);
 										intent.setDataAndType(Uri.fromFile(new File(zipUtil.getApk_path())), "application/vnd.android.package-archive");

@@ -260,6 +260,26 @@ public class GameInfoActivity2Test {
 		assertEquals(install.getData(), shadowOf(manager).getNextStartedActivity().getData());
 	}
 
+	/** Again after the installer was left, on the details opened again, and on the manager's row that they save. */
+	@Test
+	public void everyInstallOfABundleGivesTheInstallerItsUnpackedPackage() {
+		open(8);
+		Uri unpacked = downloadUntilInstaller().getData();
+		TestDevice.idleUntil(() -> false, 200);
+		((Button) a.findViewById(R.id.downloadButton)).performClick();
+		assertEquals(unpacked, shadowOf(a).getNextStartedActivity().getData());
+
+		open(8); // the bundle is whole on disk: Install, and a not installed row
+		assertEquals(a.getString(R.string.install), text(R.id.downloadButton));
+		Activity manager = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get();
+		((ViewGroup) manager.findViewById(R.id.uninstalled_layout)).getChildAt(0).findViewById(R.id.left).performClick();
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(manager).peekNextStartedActivity() != null, 10000));
+		assertEquals(unpacked, shadowOf(manager).getNextStartedActivity().getData());
+		((Button) a.findViewById(R.id.downloadButton)).performClick();
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+		assertEquals(unpacked, shadowOf(a).getNextStartedActivity().getData());
+	}
+
 	@Test
 	public void galleryShowsThumbsOpensTheVideoAndScreenshotsBackKeepsThePosition() {
 		open(1);
