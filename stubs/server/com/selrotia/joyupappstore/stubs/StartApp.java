@@ -4,9 +4,10 @@
  * by one once the main screen, or the splash's update question, is up). It starts the store server
  * stand-in and plays the TV and the device's parts: a remote with no touch screen, free storage, the
  * running task list, the device's own Gallery selection, the services and activities the app asks for
- * (as the system would), and the other apps the app hands work to (the installer, the uninstaller, a game
- * it launches). Each key goes to the window that has the input focus while time goes on. It prints each
- * screen's visible text and each intent for another app, and writes a screenshot under target/screens/.
+ * (as the system would), the other apps the app hands work to (the installer, the uninstaller, a game
+ * it launches), and the video decoding. Each key goes to the window that has the input focus while time
+ * goes on. It prints each screen's visible text and each intent for another app, and writes a screenshot
+ * under target/screens/.
  */
 package com.selrotia.joyupappstore.stubs;
 
@@ -22,12 +23,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.selrotia.joyupappstore.TestDevice;
 
@@ -59,6 +62,9 @@ public class StartApp {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 	/** The game in front of the store until the next key, or null. */
 	private ComponentName game;
+	/** The video that the device plays, and its playing time in ms. */
+	private VideoView video;
+	private long played;
 
 	@Test
 	public void start() throws Exception {
@@ -132,12 +138,13 @@ public class StartApp {
 	/**
 	 * Lets the app work for about 6 s of device time: the clock goes on in small steps, one for each
 	 * task the main looper runs (a gallery's scroll re-posts itself until its time is up), and the
-	 * app's threads get wall time while the looper has nothing due.
+	 * app's threads get wall time while the looper has nothing due. A video plays while time goes on.
 	 */
-	private static void settle() throws InterruptedException {
+	private void settle() throws InterruptedException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int step = 0; step < 400; step++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			playVideo(16);
 			if (looper.isIdle()) {
 				Thread.sleep(5);
 			} else {
@@ -177,7 +184,40 @@ public class StartApp {
 			}
 			changed = true;
 		}
+		playVideo(0);
 		return changed;
+	}
+
+	/**
+	 * The device's video decoding: a video that the app hands to a VideoView on the screen in front gets
+	 * ready once the player is up, plays while time goes on, and ends after 30 s of playing time.
+	 */
+	private void playVideo(long ms) {
+		VideoView view = stack.isEmpty() || game != null || current().isFinishing() ? null : videoView(current().getWindow().getDecorView());
+		if (view == null || shadowOf(view).getVideoURIString() == null) {
+			return;
+		}
+		if (view != video) {
+			video = view;
+			played = 0;
+			shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer());
+		} else if (view.isPlaying() && (played += ms) >= 30000) {
+			System.out.println("== the video has ended");
+			shadowOf(view).getOnCompletionListener().onCompletion(new MediaPlayer());
+		}
+	}
+
+	private static VideoView videoView(View view) {
+		if (view instanceof VideoView) {
+			return (VideoView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			VideoView found = videoView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Starts one of the store's activities in front, with the input focus. */
@@ -217,8 +257,16 @@ public class StartApp {
 		}
 		if (Intent.ACTION_VIEW.equals(intent.getAction()) && "application/vnd.android.package-archive".equals(intent.getType())) {
 			PackageInfo info = context.getPackageManager().getPackageArchiveInfo(intent.getData().getPath(), 0);
-			TestDevice.install(info);
 			System.out.println("== installed " + info.packageName + " " + info.versionName);
+			if (info.packageName.equals(context.getPackageName())) {
+				// the installer replaces the running store, whose process ends
+				while (!stack.isEmpty()) {
+					stack.pop().destroy();
+				}
+				System.out.println("== the store was updated");
+				return;
+			}
+			TestDevice.install(info);
 			TestDevice.packageBroadcast(Intent.ACTION_PACKAGE_ADDED, info.packageName);
 		} else if (Intent.ACTION_DELETE.equals(intent.getAction())) {
 			String pkg = intent.getData().getSchemeSpecificPart();
