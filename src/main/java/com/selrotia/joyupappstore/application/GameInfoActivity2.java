@@ -213,8 +213,7 @@ public class GameInfoActivity2 extends Activity {
 					installApk();
 				}
 				else {
-					// a bundle is unpacked first, as when its download ends
-					handler.obtainMessage(4, itemDetailInfo.getGame_id(), 0).sendToTarget();
+					unZipAndInstall(ZipUtil.getExtensionName(localPathString));
 				}
 			}
 			else if (buttonText.equals(getString(R.string.downloading))) {
@@ -371,36 +370,7 @@ public class GameInfoActivity2 extends Activity {
 							}
 						}
 						else {
-							m_installButton.setText(getString(R.string.decompression));
-							Thread thread = new Thread(new Runnable() {
-
-								@Override
-								public void run() {
-									ZipUtil zipUtil = new ZipUtil(getApplicationContext(), handler);
-									int flag = zipUtil.FileDecompression(itemDetailInfo.getGame_localpath(), "/SelroTiaAppStrore/" + extension);
-									if (flag != -1) {
-										DatabaseManager dbm = new DatabaseManager(GameInfoActivity2.this);
-										dbm.saveAppUninstalled(itemDetailInfo.getGame_id(), zipUtil.getApk_path(), itemDetailInfo.getGame_name(),
-												(String)itemDetailInfo.getVersion_list().get("game_version"), (String)itemDetailInfo.getVersion_list().get("version_size"),
-												itemDetailInfo.getGame_logo(), itemDetailInfo.getPkgname());
-										dbm.close();
-										localPathString = zipUtil.getApk_path();
-										m_installButton.setClickable(true);
-										Intent intent = new Intent(Intent.ACTION_VIEW);
-										intent.setDataAndType(Uri.fromFile(new File(zipUtil.getApk_path())), "application/vnd.android.package-archive");
-										try {
-											handler.sendEmptyMessage(SET_INSTALL);
-											startActivity(intent);
-										} catch (ActivityNotFoundException e) {
-											Toast.makeText(getApplicationContext(), getString(R.string.not_apkinstall), Toast.LENGTH_SHORT).show();
-										}
-									}
-									else {
-										Toast.makeText(getApplicationContext(), getString(R.string.not_apkinstall), Toast.LENGTH_SHORT).show();
-									}
-								}
-							});
-							thread.start();
+							unZipAndInstall(extension);
 						}
 						
 						m_installButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gameinfo_button_bg));
@@ -905,6 +875,40 @@ public class GameInfoActivity2 extends Activity {
     	m_installButton.setText(getString(R.string.downloading));
     	m_cancelButton.setVisibility(View.VISIBLE);
     }
+    
+    /** Unpacks the game's bundle, saves its package as not installed and hands it to the installer. */
+    private void unZipAndInstall(final String extension) {
+		m_installButton.setText(getString(R.string.decompression));
+		Thread thread = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				ZipUtil zipUtil = new ZipUtil(getApplicationContext(), handler);
+				int flag = zipUtil.FileDecompression(itemDetailInfo.getGame_localpath(), "/SelroTiaAppStrore/" + extension);
+				if (flag != -1) {
+					DatabaseManager dbm = new DatabaseManager(GameInfoActivity2.this);
+					dbm.saveAppUninstalled(itemDetailInfo.getGame_id(), zipUtil.getApk_path(), itemDetailInfo.getGame_name(),
+							(String)itemDetailInfo.getVersion_list().get("game_version"), (String)itemDetailInfo.getVersion_list().get("version_size"),
+							itemDetailInfo.getGame_logo(), itemDetailInfo.getPkgname());
+					dbm.close();
+					localPathString = zipUtil.getApk_path();
+					m_installButton.setClickable(true);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.fromFile(new File(zipUtil.getApk_path())), "application/vnd.android.package-archive");
+					try {
+						handler.sendEmptyMessage(SET_INSTALL);
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(getApplicationContext(), getString(R.string.not_apkinstall), Toast.LENGTH_SHORT).show();
+					}
+				}
+				else {
+					Toast.makeText(getApplicationContext(), getString(R.string.not_apkinstall), Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+		thread.start();
+	}
     
     //*********************************       install apk      *****************************************/
     public void installApk() {
