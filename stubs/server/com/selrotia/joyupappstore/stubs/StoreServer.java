@@ -1,16 +1,19 @@
 /*
  * Stand-in for the store's server: http://app.store.example/api/<action> (catalogue, search,
- * specials, rooms, app update, device report) and http://passport.store-host.example/qr/<action>
+ * specials, rooms, app update, device report) and https://passport.store-host.example/qr/<action>
  * (QR sign-in), plus the files they link to. It serves the sample catalogue in stubs/catalogue
  * and computes every reply from it and the query: filter, sort by order_by, page, total,
  * timestamp echo, look-up by id. Replies carry the keys util/JsonParse reads, as ASCII JSON.
- * Listens on port 80 of the address that stubs/hosts gives the store's host names (127.0.0.1).
+ * Listens on port 80, and with TLS on port 443, of the address that stubs/hosts gives the store's
+ * host names (127.0.0.1); the TLS key is the one the build makes for passport.store-host.example.
  */
 package com.selrotia.joyupappstore.stubs;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -21,14 +24,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.NoSuchAlgorithmException;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,21 +83,33 @@ public final class StoreServer {
             if (STATE.containsKey("server")) return s;
             HttpServer http = HttpServer.create(new InetSocketAddress(
                     InetAddress.getByName("app.store.example"), Integer.getInteger("stubs.port", 80)), 50);
-            http.createContext("/", s::handle);
-            http.setExecutor(Executors.newCachedThreadPool(r -> {
+            // the passport host over TLS, with the key the build makes (javax.net.ssl.keyStore)
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(
+                    InetAddress.getByName("passport.store-host.example"), 443), 50);
+            try {
+                https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+            } catch (NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            Executor threads = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "store-server");
                 t.setDaemon(true);
                 return t;
-            }));
-            Thread starter = new Thread(http::start); // the dispatcher thread inherits its daemon flag
-            starter.setDaemon(true);
-            starter.start();
-            try {
-                starter.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            });
+            for (HttpServer server : Arrays.asList(http, https)) {
+                server.createContext("/", s::handle);
+                server.setExecutor(threads);
+                Thread starter = new Thread(server::start); // the dispatcher thread inherits its daemon flag
+                starter.setDaemon(true);
+                starter.start();
+                try {
+                    starter.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             STATE.put("server", http);
+            STATE.put("tls", https);
         }
         return s;
     }

@@ -27,7 +27,7 @@ public class DownloadUserInfo extends DownloadBase {
 	public static String urlSplicing(String action, HashMap<String, String> param) {
 		StringBuffer url = new StringBuffer();
 
-		url.append("http://passport.store-host.example/");
+		url.append("https://passport.store-host.example/");
 		url.append(action);
 		url.append("?");
 		if (param != null) {

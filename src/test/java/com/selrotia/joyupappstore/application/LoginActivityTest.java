@@ -52,7 +52,7 @@ public class LoginActivityTest {
 		StoreServer.start();
 		LoginActivity login = start();
 		String url = scan(login);
-		assertTrue(url, url.matches("http://passport\\.store-host\\.example/qr/index\\?"
+		assertTrue(url, url.matches("https://passport\\.store-host\\.example/qr/index\\?"
 				+ "(v=[0-9a-f]{32}&time=[0-9]{13}&|time=[0-9]{13}&v=[0-9a-f]{32}&)"));
 		String v = url.replaceAll(".*(v=[0-9a-f]{32}).*", "$1"), time = url.replaceAll(".*(time=[0-9]+).*", "$1");
 		// it polls with the same v and time, and waits while nobody has signed in
