@@ -159,6 +159,7 @@ public class DatabaseManager
 		{
 			lasttime=cursor.getString(cursor.getColumnIndex("lasttime"));
 		}
+		cursor.close();
 		return lasttime;
 	}
 	
@@ -264,8 +265,7 @@ public class DatabaseManager
 	//设置更新
 	public void setMyGameUpdate(int id,int isupdate)
 	{
-		// This update matches the id column, while the other setters match gameid.
-		String sql="update mygame set isupdate=? where id=?";
+		String sql="update mygame set isupdate=? where gameid=?";
 		m_sqLiteDatabase.execSQL(sql,new Object[]{isupdate,id});
 	}
 	
@@ -515,6 +515,7 @@ public class DatabaseManager
 			// point.
 			break;
 		}
+		cursor.close();
 	}
 	
 	//根据游戏ID，查询出该游戏的本地路径、游戏名、版本号、包的大小、图标
@@ -538,6 +539,7 @@ public class DatabaseManager
 			// The download row is deleted only after its data is in appuninstalled, so the order
 			// of these two steps matters.
 			removeAppDownloading(gameid);
+			cursor.close();
 	}
 	
 	//删除某一记录
