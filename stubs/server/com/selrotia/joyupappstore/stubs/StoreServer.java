@@ -114,6 +114,16 @@ public final class StoreServer {
         return s;
     }
 
+    /** Stops the server, as a network that is down would; start() starts it again. */
+    public static void stop() {
+        synchronized (STATE) {
+            for (String key : Arrays.asList("server", "tls")) {
+                HttpServer server = (HttpServer) STATE.remove(key);
+                if (server != null) server.stop(0);
+            }
+        }
+    }
+
     /** What each collect/device request carried (its query and form parameters), oldest first. */
     public static List<Map<String, String>> deviceReports() { return new ArrayList<>(devices()); }
 

@@ -110,10 +110,10 @@ public class DownloadApk extends DownloadBase{
 			if(mPasues.get(id) == null){
 				downloadApk(mInfo);
 			}else{
-				execService.submit((Runnable) mPasues.get(id));
 				mThreads.put(id, (Runnable) mPasues.get(id));
-				mPasues.remove(id);
 				pre = ((DownloadRunnable)mThreads.get(id)).pre ;
+				execService.submit((Runnable) mPasues.get(id));
+				mPasues.remove(id);
 			}
 			return pre;
 		}
@@ -152,7 +152,7 @@ public class DownloadApk extends DownloadBase{
 							if (ret > 0){
 								fos.write(data, 0, ret);
 								size += ret;
-								if (pre != 100*size/length){
+								if (length > 0 && pre != 100*size/length){
 									pre = (int)(100*size/length);	
 									sendMessage(13, gameId ,pre); // 下载进度
 								}
@@ -190,90 +190,93 @@ public class DownloadApk extends DownloadBase{
 			
 			state = RUNNING ;
 			
-			long size = 0;
-			String downloadApkUrl = info.getDownloadPath()+"?type="+2 ;
-			MyLog.log(TAG, "downloadApkUrl:   "+downloadApkUrl );
-			String localPath = info.getGame_localpath();
-			MyLog.log(TAG, "localPath:   "+localPath );
-			int gameId = info.getGame_id();
-			if(new File(info.getGame_localpath()).exists()){
-				size = new File(info.getGame_localpath()).length();
-			}
-			MyLog.log(TAG, "range:   "+size );
-			HttpEntity entity = null ;
-			if(size == 0){
-				entity = httpConnectApk(downloadApkUrl,size);
-			}else{
-				MyLog.log(TAG, "Real_url:"+info.getReal_url());
-				String urlString =  info.getReal_url();
-				MyLog.log(TAG, "urlString :"+urlString);
-				if( urlString != null && urlString .equals("")){
+			try {
+				long size = 0;
+				String downloadApkUrl = info.getDownloadPath()+"?type="+2 ;
+				MyLog.log(TAG, "downloadApkUrl:   "+downloadApkUrl );
+				String localPath = info.getGame_localpath();
+				MyLog.log(TAG, "localPath:   "+localPath );
+				int gameId = info.getGame_id();
+				if(new File(info.getGame_localpath()).exists()){
+					size = new File(info.getGame_localpath()).length();
+				}
+				MyLog.log(TAG, "range:   "+size );
+				HttpEntity entity = null ;
+				if(size == 0){
+					entity = httpConnectApk(downloadApkUrl,size);
+				}else{
+					MyLog.log(TAG, "Real_url:"+info.getReal_url());
+					String urlString =  info.getReal_url();
+					MyLog.log(TAG, "urlString :"+urlString);
+					if( urlString != null && urlString .equals("")){
+						sendMessage(8); // 下载失败
+						mThreads.remove(id);
+						state = FINISH ;
+						return;
+					}
+					urlString = getRealUrl(info.getDownloadPath());
+					MyLog.log(TAG, "urlString2 :"+urlString);
+					entity = httpConnectApk(urlString,size);
+				}
+				if (entity == null) {
 					sendMessage(8); // 下载失败
 					mThreads.remove(id);
 					state = FINISH ;
 					return;
-				}
-				urlString = getRealUrl(info.getDownloadPath());
-				MyLog.log(TAG, "urlString2 :"+urlString);
-				entity = httpConnectApk(urlString,size);
-			}
-			if (entity == null) {
-				sendMessage(8); // 下载失败
-				mThreads.remove(id);
-				state = FINISH ;
-				return;
-			} else {
-				try {
-					long length = entity.getContentLength();
-					MyLog.log(TAG, "....length:   "+length +" size "+size );
-					InputStream is = entity.getContent();
-					int ret = 0;
-					long mRange = size;
-					byte[] data = new byte[512];
-					RandomAccessFile fos = new RandomAccessFile(localPath,"rw");
-					fos.seek(size);
-					MyLog.log(TAG, "fos = " + (fos.length()));
-					while (true){
-						if(state == PAUSE){
-							fos.close();
-							mPasues.put(id, this);
-							mThreads.remove(id);
-							sendMessage(35,gameId); // 下载暂停
-							MyLog.log(TAG, "PAUSE");
-							break;
-						}else if(state == FINISH){
-							
-							mThreads.remove(id);
-							sendMessage(33,gameId); // 下载结束
-							MyLog.log(TAG, "FINISH");
-							break;
-						}else if(state == RUNNING){
-							ret = is.read(data);
-							if (ret > 0){
-								fos.write(data, 0, ret);
-								mRange += ret;
-								if (pre != 100*mRange/(length+size)){
-									pre = (int)(100*mRange/(length+size));	
-									MyLog.log(TAG, "pre = "+pre);
-									sendMessage(13, gameId ,pre); // 下载进度
-								}
-							}else{
+				} else {
+					try {
+						long length = entity.getContentLength();
+						MyLog.log(TAG, "....length:   "+length +" size "+size );
+						InputStream is = entity.getContent();
+						int ret = 0;
+						long mRange = size;
+						byte[] data = new byte[512];
+						RandomAccessFile fos = new RandomAccessFile(localPath,"rw");
+						fos.seek(size);
+						MyLog.log(TAG, "fos = " + (fos.length()));
+						while (true){
+							if(state == PAUSE){
+								fos.close();
+								mPasues.put(id, this);
+								mThreads.remove(id);
+								sendMessage(35,gameId); // 下载暂停
+								MyLog.log(TAG, "PAUSE");
 								break;
+							}else if(state == FINISH){
+							
+								mThreads.remove(id);
+								sendMessage(33,gameId); // 下载结束
+								MyLog.log(TAG, "FINISH");
+								break;
+							}else if(state == RUNNING){
+								ret = is.read(data);
+								if (ret > 0){
+									fos.write(data, 0, ret);
+									mRange += ret;
+									if (length > 0 && pre != 100*mRange/(length+size)){
+										pre = (int)(100*mRange/(length+size));	
+										MyLog.log(TAG, "pre = "+pre);
+										sendMessage(13, gameId ,pre); // 下载进度
+									}
+								}else{
+									break;
+								}
 							}
 						}
-					}
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+						mThreads.remove(id);
+						state = FINISH ;
+						sendMessage(8); // 下载失败
+						return;
+					}	
 					mThreads.remove(id);
-					state = FINISH ;
-					sendMessage(8); // 下载失败
-					return;
-				}	
-				mThreads.remove(id);
-				if(state == RUNNING){
-					sendMessage(4, gameId); // 下载成功
+					if(state == RUNNING){
+						sendMessage(4, gameId); // 下载成功
+					}
 				}
+			} finally {
 				// 启动等待队列中的下一个任务
 				synchronized (mWattings) {
 					if( !mWattingsIDs.isEmpty() && mWattings.get(mWattingsIDs.get(0)) != null){

@@ -126,7 +126,8 @@ public class DownloadCategory extends DownloadBase {
 	
 	/**
 	 * Fetches the page stored by setPage for one category, parses the reply into the category's
-	 * existing list, and sends 14 with the tag name, or 8 when the connection returns no entity.
+	 * existing list, and sends 14 with the tag name, or 8 when the connection returns no entity or
+	 * its reply cannot be read.
 	 */
 	public void downloadCategoryWithPage(final GameCategory gameCategory) {
 		Thread thread = new Thread() {
@@ -185,8 +186,10 @@ public class DownloadCategory extends DownloadBase {
 					}
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					sendMessageWithPage(8, gameCategory.getTag_name());
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMessageWithPage(8, gameCategory.getTag_name());
 				}
 			}
 		};

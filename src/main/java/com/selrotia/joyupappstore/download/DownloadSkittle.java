@@ -23,7 +23,11 @@ public class DownloadSkittle extends DownloadBase{
 				String str = "skittle";
 				String localPath = Util.parseJsonUrl(url,str);
 				MyLog.log(TAG, "skittle url " + url);
-				download(url, localPath);
+				int ret = download(url, localPath);
+				if (ret != 7) {
+					sendMessage(ret);
+					return;
+				}
 				JsonParse.SkittleAlleyParse(localPath);
 				sendMessage(5);
 			}

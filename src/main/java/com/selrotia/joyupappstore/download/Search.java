@@ -114,6 +114,11 @@ public class Search extends DownloadBase {
 							+ pagesize + "&" + g_type + "&" + control_kind + "&";
 				}
 
+				if (gameType != 0)
+					map.put("game_type", String.valueOf(gameType));
+				if (controlKind != 0)
+					map.put("control_kind", String.valueOf(controlKind));
+
 				String url = urlSplicing("game/search",
 						map);
 
@@ -122,7 +127,10 @@ public class Search extends DownloadBase {
 
 				MyLog.log(TAG, "search url = " + url);
 				
-				download(url, path);
+				if (download(url, path) != 7) {
+					sendMessage(8);
+					return;
+				}
 
 				JsonParse.SearchtParsePath(path);
 				MyLog.log(TAG, "sendMessage");
@@ -177,10 +185,19 @@ public class Search extends DownloadBase {
 							+ pagesize + "&" + g_type + "&" + control_kind + "&";
 				}
 
+				if (gameType != 0)
+					map.put("game_type", String.valueOf(gameType));
+				if (controlKind != 0)
+					map.put("control_kind", String.valueOf(controlKind));
+
 				String url = urlSplicing("game/search",
 						map);
 
 				HttpEntity httpEntity = httpConnect(url);
+				if (httpEntity == null) {
+					sendMessage(8);
+					return;
+				}
 
 				try {
 					String json = EntityUtils.toString(httpEntity,"GB2312");

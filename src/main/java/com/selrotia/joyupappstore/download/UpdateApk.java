@@ -97,6 +97,7 @@ public class UpdateApk extends DownloadBase {
 					HttpEntity httpEntity = httpConnect(url);
 					if (httpEntity == null) {
 						msg.what = 8;
+						isUpdate = true;
 						m_handler.sendMessage(msg);
 					} else {
 						try {
@@ -133,8 +134,8 @@ public class UpdateApk extends DownloadBase {
 					}
 				}
 			};
-			apkDownloadThread.start();
 			isUpdate = false;
+			apkDownloadThread.start();
 		}
 
 	}

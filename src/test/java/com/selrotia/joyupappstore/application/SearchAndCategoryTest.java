@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The search and category pages of the main screen, against the store server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,25 @@ public class SearchAndCategoryTest {
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(GameInfoActivity2.class.getName(), details.getComponent().getClassName());
 		assertEquals(game.getGame_id(), details.getIntExtra("gameid", -1));
+	}
+
+	/** The network goes down after a search: the next key's search, then the results' next page, each say so. */
+	@Test
+	public void searchesWhileTheServerIsDownSaySo() throws Exception {
+		press(LEFT, DOWN, OK); // A: 12 a page
+		waitFor(() -> text(R.id.search_result_num_or_title).startsWith(main.getString(R.string.search_result_num)));
+		int toasts = ShadowToast.shownToastCount();
+		StoreServer.stop();
+		try {
+			press(OK); // AA
+			waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+			assertEquals("http error", ShadowToast.getTextOfLatestToast());
+			press(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, DOWN, DOWN, DOWN, DOWN, DOWN); // to the last row of A's results
+			waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+			assertEquals("http error", ShadowToast.getTextOfLatestToast());
+		} finally {
+			StoreServer.start();
+		}
 	}
 
 	/** Delete twice in quick succession, "ZZ" to "Z" to "": the late reply for "Z" leaves the popular games. */

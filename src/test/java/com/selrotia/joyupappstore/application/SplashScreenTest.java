@@ -108,6 +108,26 @@ public class SplashScreenTest {
 		assertFalse(dialog.isShowing());
 	}
 
+	/** Update while the network is down: the splash says so and closes; at the next start Update downloads it. */
+	@Test
+	public void anUpdateThatFailedIsDownloadedAtTheNextStart() throws Exception {
+		final Activity splash = splashOfferingAnUpdate();
+		Dialog failed = ShadowDialog.getLatestDialog();
+		StoreServer.stop();
+		try {
+			failed.findViewById(R.id.update).performClick();
+			assertTrue(TestDevice.idleUntil(splash::isFinishing, 30000));
+			assertEquals(splash.getString(R.string.conection_server_error), ShadowToast.getTextOfLatestToast());
+		} finally {
+			StoreServer.start();
+		}
+		final Activity again = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
+		assertTrue(TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() != failed, 30000));
+		ShadowDialog.getLatestDialog().findViewById(R.id.update).performClick();
+		assertTrue(TestDevice.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null, 30000));
+		assertEquals("application/vnd.android.package-archive", shadowOf(again).getNextStartedActivity().getType());
+	}
+
 	@Test
 	public void cancellingTheUpdateGoesOnToTheMainScreen() throws Exception {
 		final Activity splash = splashOfferingAnUpdate();
