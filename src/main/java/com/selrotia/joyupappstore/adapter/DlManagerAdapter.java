@@ -343,11 +343,13 @@ public class DlManagerAdapter implements View.OnClickListener,
 			case 4: // download complete
 				Util.m_IsUninstalledChanaged = true;
 				int index = getListIndex(msg.arg1);
-				imageBars.get(msg.arg1).cancal();
+				if (imageBars.get(msg.arg1) != null) {
+					imageBars.get(msg.arg1).cancal();
+				}
 
 				DatabaseManager dbm = new DatabaseManager(mContext);
 				imageBars.remove(msg.arg1);
-				if (Util.getCurActivityName(mContext.getApplicationContext())
+				if (index != -1 && Util.getCurActivityName(mContext.getApplicationContext())
 						.equals(DownLoadManagerActivity.class.getName())) {
 					MyLog.log(TAG, "index  " + getListIndex(msg.arg1));
 
@@ -360,7 +362,6 @@ public class DlManagerAdapter implements View.OnClickListener,
 					if (extension.equals("apk")) {
 						try {
 							dbm.saveFromDownloadToUninstalled(msg.arg1);
-							dbm.close();
 							installApk(localpath);
 
 							Intent intentReciver = new Intent(
@@ -380,6 +381,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 					}
 				}
+				dbm.close();
 
 				break;
 
@@ -393,7 +395,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 				break;
 			case 8: // download error
 				Toast.makeText(mContext,
-						mContext.getString(R.string.download_error), 500)
+						mContext.getString(R.string.download_error), Toast.LENGTH_SHORT)
 						.show();
 				if (imageBars.get(msg.arg1) != null) {
 					imageBars.get(msg.arg1).cancal();

@@ -73,12 +73,12 @@ public class GameSpecialAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The list and the view cache are replaced only on the first call or when the size changes.
-	 * With an equal size, the old list and cached views stay and only a refresh is requested.
+	 * The list and the view cache are replaced on the first call and whenever another list is
+	 * given. Given the same list again, the cached views stay and only a refresh is requested.
 	 */
 	public void setAdapterList(List<GameSpecial> myList) {
 		if (null == frameLayouts
-				|| m_gameSpecialList.size() != myList.size()) {
+				|| m_gameSpecialList != myList) {
 			m_gameSpecialList = myList;
 			frameLayouts = new FrameLayout[getCount()];
 		}
@@ -208,13 +208,16 @@ public class GameSpecialAdapter extends BaseAdapter {
 
 		private int position;
 		private Drawable drawable;
+		// the list and views of the getView call that started this task, which a new list replaces
+		private List<GameSpecial> list = m_gameSpecialList;
+		private FrameLayout[] layouts = frameLayouts;
 
 		@Override
 		protected Void doInBackground(Integer... params) {
 
 			position = params[0];
 			
-			final String path = m_gameSpecialList.get(position)
+			final String path = list.get(position)
 					.getSpecial_thumb_localpath();
 			
 			final File file = new File(path);
@@ -232,9 +235,9 @@ public class GameSpecialAdapter extends BaseAdapter {
 			super.onPostExecute(result);
 			
 			if (null != drawable)
-				frameLayouts[position].findViewById(R.id.game_list_item).setBackgroundDrawable(drawable);
+				layouts[position].findViewById(R.id.game_list_item).setBackgroundDrawable(drawable);
 			else
-				frameLayouts[position].findViewById(R.id.game_list_item).setBackgroundColor(Color.GRAY);
+				layouts[position].findViewById(R.id.game_list_item).setBackgroundColor(Color.GRAY);
 		}
 	}
 

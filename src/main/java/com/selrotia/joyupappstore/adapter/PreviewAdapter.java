@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -106,11 +107,11 @@ public class PreviewAdapter extends BaseAdapter {
 
 		ImageView imageView = null;
 		HashMap<String, String> list = null;
-		// With a video present, position p maps to image_list[p-1]; without one, it maps to
-		// image_list[p].
-		if (position != 0 && itemDetailInfo.getImg() != null)
+		// With a video present (a non-empty getImg, as getCount counts it), position p maps to
+		// image_list[p-1]; without one, it maps to image_list[p].
+		if (position != 0 && !TextUtils.isEmpty(itemDetailInfo.getImg()))
 			list = (HashMap<String, String>) itemDetailInfo.getImage_list().get(position - 1);
-		else if (itemDetailInfo.getImg() == null)
+		else if (TextUtils.isEmpty(itemDetailInfo.getImg()))
 			list = (HashMap<String, String>) itemDetailInfo.getImage_list().get(position);
 
 		final Gallery.LayoutParams lp = new Gallery.LayoutParams(
@@ -133,7 +134,7 @@ public class PreviewAdapter extends BaseAdapter {
 						.getDimension(
 								R.dimen.game_info_gallery_icon_selected_height));
 
-		if (position == 0 && itemDetailInfo.getImg() != null) {
+		if (position == 0 && !TextUtils.isEmpty(itemDetailInfo.getImg())) {
 			// A recycled convertView is returned as is, without rebinding its image or size.
 			if (convertView == null) {
 

@@ -86,8 +86,8 @@ public class SettingAdapter extends BaseAdapter {
 		}
 
 		holder = (Holder) convertView.getTag();
-		// Layout params and icons are set in both branches because convertView may come from a row
-		// in the other state.
+		// Layout params, icons and text sizes are set in both branches because convertView may come
+		// from a row in the other state.
 		if (selectItem == position) {
 		
 			convertView.setLayoutParams(selectedBgLp);
@@ -100,6 +100,7 @@ public class SettingAdapter extends BaseAdapter {
 		} else {
 			holder.icon.setLayoutParams(unselectedLp);
 			holder.icon.setBackgroundDrawable(mContext.getResources().getDrawable(settings.get(position).getUnSelectIcon()));
+			holder.text.setTextSize(0,(int)res.getDimension(R.dimen.middle_textsize));
 			holder.text.setTextColor(mContext.getResources().getColor(R.color.setting_textcolor_unselect));
 			convertView.setLayoutParams(unselectedBgLp);
 		}

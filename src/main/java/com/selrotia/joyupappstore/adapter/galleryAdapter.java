@@ -254,6 +254,8 @@ public class galleryAdapter extends BaseAdapter {
 		} else {
 			if(!m_bIsSpecialList) {
 				frameLayouts[position].setLayoutParams((new Gallery.LayoutParams(nUnseleteSizeWidth, nUnseleteSizeHeitht)));
+				if(!m_bIsSkittleAlley)
+					frameLayouts[position].findViewById(R.id.game_list_title).setVisibility(View.VISIBLE);
 			}	else {
 			    // This changes the shared params that were already applied to a newly inflated
 			    // item. Collection tiles switch to the smaller icon size when they are not
@@ -333,7 +335,8 @@ public class galleryAdapter extends BaseAdapter {
 			
 			// Skip out-of-range positions, and skip when an ordinary list is null or empty. In
 			// that case drawable stays null and onPostExecute does nothing.
-			if(position >= m_count || !m_bIsSpecialList && (m_gameList == null || m_gameList.size() == 0))
+			if(position >= m_count || m_bIsSpecialList && position >= m_gameSpecialList.size()
+					|| !m_bIsSpecialList && (m_gameList == null || m_gameList.size() == 0))
 				return null;
 			else if(!m_bIsRecentGameList) {
 				if(m_bIsSpecialList)

@@ -91,7 +91,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 				break;
 			// download error
 			case 8:
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.download_error), 500).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.download_error), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -167,6 +167,9 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 				
 				String pkgname = m_appInfo.getPkgname();
 				Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(pkgname);
+				if (intent == null) {
+					return;
+				}
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
 
