@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selrotia.joyupappstore.TestDevice;
+import com.selrotia.joyupappstore.bean.AppInfoList;
 import com.selrotia.joyupappstore.db.DatabaseManager;
 import com.selrotia.joyupappstore.download.DownloadApk;
 import com.selrotia.joyupappstore.stubs.StoreServer;
@@ -278,6 +280,52 @@ public class GameInfoActivity2Test {
 		((Button) a.findViewById(R.id.downloadButton)).performClick();
 		assertTrue(TestDevice.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
 		assertEquals(unpacked, shadowOf(a).getNextStartedActivity().getData());
+	}
+
+	/** A video block with an empty thumb counts no video tile, so each tile is a screenshot's. */
+	@Test
+	public void anEmptyVideoThumbLeavesEachTileToAScreenshot() {
+		open(2);
+		Gallery gallery = (Gallery) a.findViewById(R.id.game_preview_pictrue);
+		assertTrue(TestDevice.idleUntil(() -> gallery.getAdapter().getView(1, null, gallery).getBackground() != null, 10000));
+		AppInfoList.getAppInfoList().getItemDetailInfo(2).setImg("");
+		assertEquals(2, gallery.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			BitmapDrawable thumb = (BitmapDrawable) gallery.getAdapter().getView(i, null, gallery).getBackground();
+			assertTrue(shadowOf(thumb.getBitmap()).getCreatedFromPath().endsWith("g2_s" + (i + 1) + "_t.png"));
+		}
+	}
+
+	/** Game 1's update from the game list waits behind game 15, with no row in the manager, which then takes the messages. */
+	@Test
+	public void theManagerInFrontLetsADownloadWithoutARowEnd() throws Exception {
+		GameListActivityTest.install("com.example.game1", "1.0.1", "Star Racer");
+		GameListActivityTest.openStore();
+		GameListActivity list = GameListActivityTest.show(GameListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra("tag", "gameLibraryTag"));
+		shadowOf(Looper.getMainLooper()).idle();
+		GameListActivityTest.press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		open(15);
+		offer.findViewById(R.id.update).performClick();
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && (AppInfoList.getAppInfoList()
+				.getItemDetailInfo(1) == null || AppInfoList.getAppInfoList().getItemDetailInfo(1).getReal_url() == null);) {
+			Thread.sleep(10); // game 1's details come in, their message waits in the looper
+		}
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(a, DownLoadManagerActivity.class);
+		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Activity manager;
+		synchronized (Looper.getMainLooper().getQueue()) { // a slow network: game 15 comes on while game 1 waits and the manager opens
+			((Button) a.findViewById(R.id.downloadButton)).performClick(); // game 15 takes the one download slot
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(DownloadApk.WATTING, DownloadApk.getAppInfoList().getThreadState(1));
+			manager = GameListActivityTest.show(DownLoadManagerActivity.class, null);
+		}
+		assertTrue(TestDevice.idleUntil(() -> DownloadApk.getAppInfoList().getThreadState(1) == DownloadApk.FINISH
+				&& new File(Util.storagePath, "game1.apk").length() > 0, 30000));
+		TestDevice.idleUntil(() -> false, 500);
+		assertTrue(shadowOf(manager).getNextStartedActivity().getData().getPath().endsWith("game15.apk"));
 	}
 
 	@Test

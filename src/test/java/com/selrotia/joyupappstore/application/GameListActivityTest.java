@@ -3,12 +3,15 @@ package com.selrotia.joyupappstore.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +180,26 @@ public class GameListActivityTest {
 		assertEquals(View.GONE, bar.getVisibility());
 		// tests share one process, whose AppInfoList keeps this game's details with this path
 		new File(installer.getData().getPath()).delete();
+	}
+
+	/** A TV game (an entry for the TV's launcher only) has no launch intent: "next time" just closes the offer. */
+	@Test
+	public void nextTimeOnAnOutdatedGameWithNoLaunchIntentClosesTheOffer() throws Exception {
+		install("com.example.game1", "1.0.1", "Star Racer");
+		ComponentName main = new ComponentName("com.example.game1", "com.example.game1.Main");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.clearIntentFilterForActivity(main);
+		IntentFilter tv = new IntentFilter(Intent.ACTION_MAIN);
+		tv.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+		pm.addIntentFilterForActivity(main, tv);
+		openStore();
+		GameListActivity list = gameList("gameLibraryTag", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+		UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.cancel).performClick();
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test
