@@ -305,10 +305,12 @@ public class DownLoadManagerActivity extends Activity implements
 	};
 
 	/**
-	 * Moving focus to the tab triggers onFocusChange, which reloads the installed list.
+	 * Moving focus to the tab triggers onFocusChange, which reloads the installed list; the tab may
+	 * hold the focus already, so it is called here too.
 	 */
 	public void notifyInstalled() {
 		m_InstalledBtn.requestFocus();
+		onFocusChange(m_InstalledBtn, true);
 	}
 
 	public void notifyDownloading() {

@@ -612,6 +612,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 					String pkgname = itemDetailInfo.getPkgname();
 					Intent launcherIntent = this.getPackageManager()
 							.getLaunchIntentForPackage(pkgname);
+					if (launcherIntent == null) return;
 					launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(launcherIntent);
 				}
@@ -887,15 +888,10 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 											handler.sendEmptyMessage(SET_INSTALL);
 											startActivity(intent);
 										} catch (ActivityNotFoundException e) {
-											Toast.makeText(
-													getApplicationContext(),
-													getString(R.string.not_apkinstall),
-													Toast.LENGTH_SHORT).show();
+											handler.sendEmptyMessage(NOT_APK_INSTALL);
 										}
 									} else {
-										Toast.makeText(getApplicationContext(),
-												getString(R.string.not_apkinstall),
-												Toast.LENGTH_SHORT).show();
+										handler.sendEmptyMessage(NOT_APK_INSTALL);
 									}
 								}
 							});

@@ -204,6 +204,7 @@ public class GameInfoActivity2 extends Activity {
 					if (null != itemDetailInfo) {
 						String pkg = itemDetailInfo.getPkgname();
 						Intent intent = getPackageManager().getLaunchIntentForPackage(pkg);
+						if (intent == null) return;
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					}
@@ -899,11 +900,11 @@ public class GameInfoActivity2 extends Activity {
 						handler.sendEmptyMessage(SET_INSTALL);
 						startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						Toast.makeText(getApplicationContext(), getString(R.string.not_apkinstall), Toast.LENGTH_SHORT).show();
+						handler.sendEmptyMessage(NOT_APK_INSTALL);
 					}
 				}
 				else {
-					Toast.makeText(getApplicationContext(), getString(R.string.not_apkinstall), Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(NOT_APK_INSTALL);
 				}
 			}
 		});

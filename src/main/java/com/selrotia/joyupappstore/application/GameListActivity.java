@@ -140,8 +140,8 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 		setContentView(R.layout.game_list);
 
 		m_unselectedTextColor = getResources().getColor(R.color.menu_unselect_text_color);
-		m_selectUnfocusTextColor = getResources().getColor(R.color.menu_select_focus_text_color);
-		m_selectedFocusTextColor = getResources().getColor(R.color.menu_select_unfocus_text_color);
+		m_selectUnfocusTextColor = getResources().getColor(R.color.menu_select_unfocus_text_color);
+		m_selectedFocusTextColor = getResources().getColor(R.color.menu_select_focus_text_color);
 		initView();
 
 		m_gameListBroadcasrReceiver = new GameListBroadcastReceiver();
@@ -738,8 +738,8 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 
 		MyLog.log(TAG, "onItemClick position = " + position);
 		// In recent and library lists a click updates or launches the game.
-		// getLaunchIntentForPackage returns null for a package with no launcher activity, and that
-		// null is then used.
+		// getLaunchIntentForPackage returns null for a package with no launcher activity, which is
+		// then not started.
 		if (tag.equals("recentgame") || tag.equals("gameLibraryTag")) {
 			if (m_gameList.get(position).getApk_state() == ApkUtil.INSTALLED_UPDATE) {
 				if (!m_gameList.get(position).isUpdating()) {
@@ -751,6 +751,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 			} else {
 				String pkgname = m_gameList.get(position).getPkgname();
 				Intent launcherIntent = getPackageManager().getLaunchIntentForPackage(pkgname);
+				if (launcherIntent == null) return;
 				launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(launcherIntent);
 			}
@@ -835,10 +836,11 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				break;
 			// 我的游戏列表有更新
 			case 25:
-				// The adapter is null until the gallery is built. If the refreshed library is
-				// empty, there is nothing left to show and the screen closes.
-				if (adapter != null) {
-					m_gameList = AppInfoList.getAppInfoList().getGameLibraryList();
+				// The adapter is null until the gallery is built; only the recent and library lists
+				// are refreshed. If the refreshed list is empty, there is nothing left to show and
+				// the screen closes.
+				if (adapter != null && m_bIsRecentGameList) {
+					m_gameList = tag.equals("recentgame") ? AppInfoList.getAppInfoList().getRecentGameList() : AppInfoList.getAppInfoList().getGameLibraryList();
 					if (m_gameList == null || m_gameList.isEmpty()) {
 						finish();
 						return;

@@ -121,8 +121,8 @@ public class HDpreview extends Activity implements ViewSwitcher.ViewFactory {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (m_bitmap != null) {
 			m_bitmap.recycle();
 			m_bitmap=null;

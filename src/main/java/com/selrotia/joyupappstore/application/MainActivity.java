@@ -805,6 +805,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 								intent.putExtra("tag", "specialGameTag");
 								intent.putExtra("position", AppInfoList.getAppInfoList().getGameSpecialPosition(Integer.valueOf(s5)));
 							}
+							if (intent == null) return;
 							startActivity(intent);
 							overridePendingTransition(R.anim.right_in, R.anim.left_out);
 						}
@@ -962,15 +963,15 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 			m_itemLayout.addView(m_homePageLayout);
 
-			// Posted so it runs after layout, when screen positions are real. get(1) needs at
-			// least two blocks, and the position recorded here only gates HomePageScrolly.
+			// Posted so it runs after layout, when screen positions are real. It reads the second
+			// block, or the only one; the position recorded here only gates HomePageScrolly.
 			m_homePageLinearLayout.post(new Runnable()
 			{
 				public void run()
 				{
 					m_displayPosion = new int[2];
 
-					m_gameRoomLayout.get(1).getGameRoomGameLayouts()[0].getLocationOnScreen(m_displayPosion);
+					m_gameRoomLayout.get(Math.min(1, m_gameRoomLayout.size() - 1)).getGameRoomGameLayouts()[0].getLocationOnScreen(m_displayPosion);
 
 					m_homePageLinearLayout.requestFocus();
 				}

@@ -297,9 +297,8 @@ public class PageManagement extends DownloadBase {
 				} else if (action.equals("hotGameRanking")) {
 					m_map.put("order_by",
 							"month_down_count desc");
-					// A stored total of 0 means this ranking was never loaded. m_total is copied
-					// from the last successful getList, so a failed download stores the previous
-					// value instead.
+					// A stored total of 0 means this ranking was never loaded. m_total is 0 before
+					// each such load, so a failed download stores 0 and the list loads next time.
 					if (m_appInfoList.getMouthrankingTotal() == 0) {
 						getList(0, m_appInfoList.getMouthRankingList());
 						m_appInfoList.setMouthrankingTotal(m_total);
@@ -313,6 +312,7 @@ public class PageManagement extends DownloadBase {
 					m_map.put("order_by",
 							"week_down_count desc");
 					if (m_appInfoList.getWeekrankingTotal() == 0) {
+						m_total = 0;
 						getList(0, m_appInfoList.getWeekRankingList());
 						m_appInfoList.setWeekrankingTotal(m_total);
 						m_weekDownGameIndex++;
@@ -366,6 +366,7 @@ public class PageManagement extends DownloadBase {
 					// joystick
 					m_map.put("control_kind", "158");
 					if (gameCategory.getJoystickTotal() == 0) {
+						m_total = 0;
 						getList(0, gameCategory.getJoystickList());
 						gameCategory.setJoystickTotal(m_total);
 						m_joystickCategoryGameIndex++;
@@ -380,6 +381,7 @@ public class PageManagement extends DownloadBase {
 					// remote
 					m_map.put("control_kind", "159");
 					if (gameCategory.getRemoteTotal() == 0) {
+						m_total = 0;
 						getList(0, gameCategory.getRemoteList());
 						gameCategory.setRemoteTotal(m_total);
 						m_remoteCategoryGameIndex++;
@@ -394,6 +396,7 @@ public class PageManagement extends DownloadBase {
 					// wii
 					m_map.put("control_kind","193");
 					if (gameCategory.getWiiTotal() == 0) {
+						m_total = 0;
 						getList(0, gameCategory.getWiiList());
 						gameCategory.setWiiTotal(m_total);
 						m_wiiCategoryGameIndex++;
@@ -435,23 +438,26 @@ public class PageManagement extends DownloadBase {
 	}
 
 	/**
-	 * Starts a background fetch of nextPage into m_listAppInfo when more games may exist and
-	 * postion is within 50 of the list end. The total is compared with m_newGameIndex * 50 for
-	 * every list, not the index of the list being paged. Returns true only when a fetch was
-	 * started, and callers advance their index only then.
+	 * Starts a background fetch of nextPage into m_listAppInfo when the total goes beyond
+	 * nextPage * 50 and postion is within 50 of the list end. Fetches into one list run one after
+	 * another. Returns true only when a fetch was started, and callers advance their index only
+	 * then.
 	 */
 	private synchronized boolean getNextPage(int total, final int nextPage,
 			final int postion) {
 		int size = m_listAppInfo.size();
 		boolean ret = false;
-		if ((total >= m_newGameIndex * 50)
+		if ((total > nextPage * 50)
 				&& (postion + 50 >= size)) {
+			final List<AppInfo> list = m_listAppInfo;
 			Thread thread = new Thread() {
 
 				@Override
 				public void run() {
 
-					getList(nextPage, m_listAppInfo);
+					synchronized (list) {
+						getList(nextPage, list);
+					}
 					if (m_callBackInterface != null) {
 						m_callBackInterface.pageOver(CategoryIndex);
 					}

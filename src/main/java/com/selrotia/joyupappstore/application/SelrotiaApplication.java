@@ -6,7 +6,7 @@ import com.baidu.mobstat.StatService;
 import com.selrotia.joyupappstore.util.MyLog;
 import com.selrotia.joyupappstore.util.MyMail;
 import com.selrotia.joyupappstore.util.Util;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 
 public class SelrotiaApplication extends Application {
@@ -41,6 +42,14 @@ public class SelrotiaApplication extends Application {
 	}
 	
 	private void initImageLoader() {
+		// The disc cache keeps its folder to 150 MB and 150 files; the library applies
+		// discCacheSize and discCacheFileCount only to a cache that it makes itself.
+		LruDiscCache discCache = null;
+		try {
+			discCache = new LruDiscCache(new File(Util.storagePath+"/imageLoad"), null, new Md5FileNameGenerator(), 150*1024 * 1024, 150);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// Memory and disc caches both cap decoded images at 250x250; the memory cache is limited
 		// to 10 MB (10*1024*1024 bytes).
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -51,7 +60,7 @@ public class SelrotiaApplication extends Application {
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new UsingFreqLimitedMemoryCache(10*1024 * 1024))
 				.memoryCacheSize(10*1024 * 1024).discCacheSize(150*1024 * 1024)
-				.discCache(new UnlimitedDiscCache(new File(Util.storagePath+"/imageLoad")))
+				.discCache(discCache)
 				 // 自定义缓存路径  
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())// 采用MD5加密文件名
 				.tasksProcessingOrder(QueueProcessingType.LIFO)

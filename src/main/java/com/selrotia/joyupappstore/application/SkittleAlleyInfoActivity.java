@@ -413,6 +413,7 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 					
 					String pkgname=this.m_skittleAlley.getPkg_name();
 					Intent intent = this.getPackageManager().getLaunchIntentForPackage(pkgname);
+					if (intent == null) return;
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					
@@ -421,6 +422,10 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 				{
 					//download the games;
 					m_dialog.show();
+				}
+				else if(((Button)v).getText().equals(getString(R.string.install)))
+				{
+					installApk();
 				}
 				else if(((Button)v).getText().equals(getResources().getString(R.string.downloading)))
 				{

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -115,11 +114,11 @@ public class SplashScreen extends Activity
 		super.onCreate(icicle);
 		setContentView(R.layout.splashscreen);
 		initView();
-		// finish() does not return, so scanLocalApp still runs after a storage failure.
 		if(!Util.checkStorage())
 		{
 			Toast.makeText(this, getString(R.string.storage_not_enough),Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		if(!Util.checkNetwork(this))
 		{
@@ -366,9 +365,7 @@ public class SplashScreen extends Activity
 			{
 				MyLog.log(TAG, "tempList size" + tempList.size());
 				DatabaseManager db = new DatabaseManager(this);
-				// GET_UNINSTALLED_PACKAGES also lists packages removed but with data kept, so
-				// those games are still saved as installed.
-				List<PackageInfo> pakageinfos = this.getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+				List<PackageInfo> pakageinfos = this.getPackageManager().getInstalledPackages(0);
 				for (int i = 0; i < tempList.size(); i++)
 				{
 					for (PackageInfo pi : pakageinfos)
@@ -421,10 +418,11 @@ public class SplashScreen extends Activity
 		MyLog.log(TAG, "onResume");
 		if(m_bIsLoadingShow)
 			setVisibility(View.VISIBLE);
-		// Each resume restarts the chain by asking DownloadBase to set the server IP; its reply
-		// drives the handler messages.
+		// Each resume restarts the chain, and its count, by asking DownloadBase to set the server
+		// IP; its reply drives the handler messages.
 		if(Util.checkNetwork(this))
 		{
+			m_downloadCount = 0;
 			DownloadBase downloadBase = new DownloadBase(handler);
 			downloadBase.setIp();
 		}
