@@ -167,6 +167,18 @@ public class GameInfoActivity2Test {
 		assertEquals(pkg.packageName, shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
 	}
 
+	@Test
+	public void startOnAnInstalledGameWithNoLauncherEntryStartsNothing() {
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = "com.example.game2";
+		pkg.versionName = "1.0";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+		open(2);
+		assertEquals(a.getString(R.string.start), text(R.id.downloadButton));
+		a.findViewById(R.id.downloadButton).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
 	/** Game 15's package is 8 MB: pause stops its thread with a part file that stays put; cancel removes it. */
 	@Test
 	public void downloadShowsRingCancelAndRowThenPauseAndCancelFollowTheButton() throws Exception {

@@ -1,6 +1,8 @@
 package com.selrotia.joyupappstore.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The other details screen, as a recent game's list starts it, and its screenshot viewer Preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,8 @@ public class GameInfoActivityTest {
 		assertEquals("  1" + a.getString(R.string.hour) + "5" + a.getString(R.string.minute), text(a, R.id.total_game_time));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.total_game_time_title).getVisibility());
 		assertEquals(a.getString(R.string.start), text(a, R.id.downloadButton));
+		a.findViewById(R.id.downloadButton).performClick(); // the package has no launcher entry
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		a.findViewById(R.id.uninstallButton).performClick();
 		Intent uninstall = shadowOf(a).getNextStartedActivity();
@@ -110,6 +115,10 @@ public class GameInfoActivityTest {
 		assertEquals(HDpreview.class, hd.getClass());
 		ImageView image = (ImageView) hd.findViewById(R.id.imageview);
 		assertTrue(TestDevice.idleUntil(() -> shown(image).endsWith("g6_s2.png"), 10000));
+		// left and back again: the image drawn on return is still whole
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(hd);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(hd);
+		assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
 
 		// Preview, the full-screen gallery, started for the same game
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Preview.class).putExtra("gameid", 6);

@@ -3,6 +3,7 @@ package com.selrotia.joyupappstore.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,24 @@ public class GameListActivityTest {
 		press(list, KeyEvent.KEYCODE_DPAD_LEFT);
 		press(list, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("com.example.game3", shadowOf(list).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	@Test
+	public void okOnAGameWithNoLauncherEntryStartsNothingAndAnUpdateLeavesASpecialsGames() throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.game2";
+		info.versionName = "2.1";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		openStore();
+		GameListActivity library = gameList("gameLibraryTag", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		press(library, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertNull(shadowOf(library).getNextStartedActivity());
+
+		GameListActivity special = gameList("specialGameTag", 0);
+		special.sendBroadcast(new Intent("update_my_game_list"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((Gallery) special.findViewById(R.id.game_list_icon)).getCount());
 	}
 
 	@Test

@@ -24,10 +24,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrotia.joyupappstore.TestDevice;
+import com.selrotia.joyupappstore.bean.AppInfoList;
+import com.selrotia.joyupappstore.bean.SkittleAlley;
+import com.selrotia.joyupappstore.bean.SpecialRecommendationItem;
 import com.selrotia.joyupappstore.stubs.StoreServer;
 import com.selrotia.joyupappstore.view.BackDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +150,29 @@ public class MainActivityTest {
 				main.findViewById(R.id.game_room_more_button_1), main.findViewById(R.id.game_room_more_button_2) }) {
 			Rect shown = new Rect();
 			assertTrue(v.getGlobalVisibleRect(shown) && shown.height() >= v.getHeight() && shown.top >= menuBottom);
+		}
+	}
+
+	@Test
+	public void featuredEntryOfAnotherKindOpensNothingAndOneRoomAloneMakesTheHome() {
+		AppInfoList data = AppInfoList.getAppInfoList();
+		List<SkittleAlley> rooms = data.getSkittleAlleys();
+		List<SpecialRecommendationItem> featured = data.getSpecialRecommendationItems();
+		featured.get(0).setType(3);
+		try {
+			Activity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+			other.findViewById(R.id.special_recommonadtion_game_11).performClick();
+			assertNull(shadowOf(other).getNextStartedActivity());
+
+			data.setSpecialRecommendationItems(null);
+			data.setSkittleAlleys(rooms.subList(0, 1));
+			Activity one = Robolectric.buildActivity(MainActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(((TextView) one.findViewById(R.id.special_recommonadtion_title_1)).getText().toString().contains("Grape"));
+		} finally {
+			featured.get(0).setType(1);
+			data.setSpecialRecommendationItems(featured);
+			data.setSkittleAlleys(rooms);
 		}
 	}
 

@@ -126,14 +126,16 @@ public class SkittleAlleyInfoActivityTest {
 		app.versionName = "1.0";
 		ComponentName main = new ComponentName(ROOM_PKG, ROOM_PKG + ".Main");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
 
 		SkittleAlleyInfoActivity room = openRoom();
 		Button button = (Button) room.findViewById(R.id.start_alley);
 		assertEquals("Start Grape", button.getText().toString());
+		button.performClick(); // no launcher entry yet: nothing starts
+		assertNull(shadowOf(room).getNextStartedActivity());
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
 		button.performClick();
 		assertEquals(main, shadowOf(room).getNextStartedActivity().getComponent());
 	}
@@ -167,6 +169,8 @@ public class SkittleAlleyInfoActivityTest {
 		assertEquals(new File(Util.parseUrl(ROOM_FILE)), apk);
 		assertEquals(new File("stubs/catalogue/files/rooms/grape.apk").length(), apk.length());
 		assertEquals("Install", button.getText().toString());
+		button.performClick(); // the installer was left without installing: Install asks it again
+		assertEquals(install.getData(), shadowOf(room).getNextStartedActivity().getData());
 	}
 
 	@Test
