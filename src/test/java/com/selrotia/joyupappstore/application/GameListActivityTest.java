@@ -160,6 +160,24 @@ public class GameListActivityTest {
 	}
 
 	@Test
+	public void okOnAGameWithNoLauncherEntryStartsNothingAndAnUpdateLeavesASpecialsGames() throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.game2";
+		info.versionName = "2.1";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		openStore();
+		GameListActivity library = gameList("gameLibraryTag", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		press(library, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertNull(shadowOf(library).getNextStartedActivity());
+
+		GameListActivity special = gameList("specialGameTag", 0);
+		special.sendBroadcast(new Intent("update_my_game_list"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((Gallery) special.findViewById(R.id.game_list_icon)).getCount());
+	}
+
+	@Test
 	public void okOnAnOutdatedGameDownloadsTheNewVersionOnItsTileForTheInstaller() throws Exception {
 		install("com.example.game1", "1.0.1", "Star Racer");
 		openStore();
