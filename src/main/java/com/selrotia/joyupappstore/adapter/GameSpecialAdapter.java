@@ -73,12 +73,13 @@ public class GameSpecialAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The list and the view cache are replaced on the first call and whenever another list is
-	 * given. Given the same list again, the cached views stay and only a refresh is requested.
+	 * The list and the view cache are replaced on the first call, whenever another list is given,
+	 * and when the list's size changed. Otherwise the cached views stay and only a refresh is
+	 * requested.
 	 */
 	public void setAdapterList(List<GameSpecial> myList) {
 		if (null == frameLayouts
-				|| m_gameSpecialList != myList) {
+				|| m_gameSpecialList != myList || m_gameSpecialList.size() != frameLayouts.length) {
 			m_gameSpecialList = myList;
 			frameLayouts = new FrameLayout[getCount()];
 		}
