@@ -43,10 +43,13 @@ public class ApkUtil {
 	public int getApkState() {
 		String versionName;
 		PackageManager pm = m_context.getPackageManager();
-		// getPackageArchiveInfo returns null for a file it cannot parse, and the next line then
-		// throws.
+		// getPackageArchiveInfo returns null for a file it cannot parse, such as one cut short;
+		// nothing of it is installed then.
 		PackageInfo packageInfo = pm
 				.getPackageArchiveInfo(m_apkPathString, PackageManager.GET_ACTIVITIES);
+		if (packageInfo == null) {
+			return UNINSTALLED;
+		}
 		packageName = packageInfo.packageName;
 		versionName = packageInfo.versionName;
 		
@@ -54,8 +57,8 @@ public class ApkUtil {
 	}
 	
 	/**
-	 * Looks up the installed version, so a found package can only return INSTALLED or
-	 * INSTALLED_UPDATE when compared with itself.
+	 * Looks up the installed version, so a found package is compared with itself and returns
+	 * INSTALLED.
 	 */
 	public int getApkState(String pkgName){
 		PackageManager pm = m_context.getPackageManager();
@@ -77,8 +80,9 @@ public class ApkUtil {
 	}
 	
 	/**
-	 * Returns INSTALLED_UPDATE only when some installed part is numerically lower; unequal part
-	 * counts, unsplittable names or parse failures all count as INSTALLED.
+	 * Returns INSTALLED_UPDATE only when the first unequal part is numerically lower on the
+	 * installed side; equal or higher versions, a missing version, unequal part counts,
+	 * unsplittable names or parse failures all count as INSTALLED.
 	 */
 	public static int doType(PackageManager pm, String packageName, String versionName) {
 		int result = 0;
@@ -90,11 +94,9 @@ public class ApkUtil {
 		for (PackageInfo pi : pakageinfos) {
 		    	String pi_packageName = pi.packageName;
 			String pi_versionName = pi.versionName;
-			// endsWith, not equals: the first installed package whose name is a suffix of
-			// packageName is the one compared.
-			if (packageName.endsWith(pi_packageName)) {
-				if (pi_versionName != null && versionName != null
-						&& pi_versionName.equals(versionName)) {
+			if (packageName.equals(pi_packageName)) {
+				if (pi_versionName == null || versionName == null
+						|| pi_versionName.equals(versionName)) {
 					result = INSTALLED;
 					MyLog.log(TAG, new String("已经安装，不用更新，可以卸载该应用"));
 					return result;
@@ -125,12 +127,15 @@ public class ApkUtil {
 						pi_versions[i] = p.matcher(pi_versions[i]).replaceAll("");
 						MyLog.log(TAG, "pi_versions[" + i + "] " + pi_versions[i] + ", my_versions[" + i + "] " + my_versions[i]);
 						try {
-							// Only a lower installed part returns early; a higher part does not
-							// stop the loop, so 2.0 vs 1.5 still reports an update.
+							// The first unequal part decides: lower installed is an update,
+							// higher installed (2.0 vs 1.5) is a newer copy.
 							if (Integer.valueOf(pi_versions[i]) < Integer.valueOf(my_versions[i])) {
 								result = INSTALLED_UPDATE;
 								MyLog.log(TAG, packageName+"已经安装，有更新");
 								return result;
+							}
+							if (Integer.valueOf(pi_versions[i]) > Integer.valueOf(my_versions[i])) {
+								break;
 							}
 						} catch (Exception e) {
 							result = INSTALLED;
@@ -138,6 +143,7 @@ public class ApkUtil {
 							return result;
 						}
 					}
+					return INSTALLED;
 				}
 			}
 		}

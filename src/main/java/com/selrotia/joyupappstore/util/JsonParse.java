@@ -173,7 +173,7 @@ public class JsonParse {
 				innerInfoDetail.setGame_alias(jb.getString("game_alias"));// 游戏别名
 				innerInfoDetail.setSystem_version(jb.getString("system_version"));// 手机系统版本
 																					// system_version
-				innerInfoDetail.setSystem_version(jb.getString("game_origin"));// 游戏来源
+				innerInfoDetail.setGame_origin(jb.getString("game_origin"));// 游戏来源
 				innerInfoDetail.setEditorial_score(jb.getString("editorial_score"));// 编辑评分
 				innerInfoDetail.setGame_audit(jb.getString("game_audit"));// 游戏审核状态
 				innerInfoDetail.setSort_field(jb.getString("sort_field"));// 权重
@@ -836,11 +836,11 @@ public class JsonParse {
 	}
 	
 	/**
-	 * Returns 0 for null input, the server status otherwise, and 1 if parsing throws before a
-	 * status is read. The shared user is replaced only when status is 1 and "data" is an object.
+	 * Returns the server status, or 0 for null input and for a reply that cannot be read (no user
+	 * stored). The shared user is replaced only when status is 1 and "data" is an object.
 	 */
 	public static int UserInfoJsonParse(String str){
-		int result = 1;
+		int result = 0;
 		try {				
 			if (str == null) {
 				result = 0;
@@ -920,9 +920,10 @@ public class JsonParse {
 				
 				JSONArray game_list = jb.getJSONArray("game_list");
 				
-				// Reads exactly the first four games of each alley; a JSONException from any of
-				// them aborts the whole parse and nothing is stored for any alley.
-				for(int j = 0 ; j < 4 	; j++){
+				// Reads the first four games of each alley, or all of them when it lists fewer; a
+				// JSONException from any of them aborts the whole parse and nothing is stored for
+				// any alley.
+				for(int j = 0 ; j < 4 && j < game_list.length() ; j++){
 					SkittleAlleyInfo skittleAlleyInfo = new SkittleAlleyInfo();
 					JSONObject jbjectGameInfo = game_list.getJSONObject(j);
 					

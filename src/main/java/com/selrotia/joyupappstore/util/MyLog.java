@@ -36,12 +36,14 @@ public class MyLog {
 	}
 	
 	/**
-	 * Opens, appends and closes the file on every call; an IOException (e.g. path not yet set)
-	 * calls init so later calls have a path.
+	 * Opens, appends and closes the file on every call; a call before init calls it first, and an
+	 * IOException calls init so later calls have a path.
 	 */
 	public static void log(String Tag , String msg) {
 		Log.d(TAG, Tag + " : " + msg);
 		if (DEBUG) {
+			if (path == null)
+				MyLog.init();
 			try {
 				 FileWriter file = new FileWriter( path , true);
 				 

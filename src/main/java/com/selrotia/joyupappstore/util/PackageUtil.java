@@ -29,7 +29,7 @@ public class PackageUtil {
 		return drawable;
 	}
 	/**
-	 * Returns null when the package is not installed; the cast assumes loadLabel gives a String.
+	 * Returns null when the package is not installed; a styled label is returned as plain text.
 	 */
 	public static String getPackageTitle(Context context, String pkgName) {
 		String title;
@@ -37,7 +37,7 @@ public class PackageUtil {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(pkgName, 0);
 
-			title = (String) pi.applicationInfo.loadLabel(pm);
+			title = pi.applicationInfo.loadLabel(pm).toString();
 
 		} catch (PackageManager.NameNotFoundException e) {
 			title = null;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class Transform {
@@ -16,7 +17,7 @@ public class Transform {
 		try {
 			long lData = Long.valueOf(date);
 			dateString = formatter.format(lData * 1000);
-		} catch (ClassFormatError e) {
+		} catch (NumberFormatException e) {
 			MyLog.log(tag, e.getMessage());
 		}
 		return dateString;
@@ -26,11 +27,12 @@ public class Transform {
 	public static String durationTransform(String duration) {
 		String durationString = null;
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 
 			long lData = Long.valueOf(duration);
 			durationString = formatter.format(lData * 1000);
-		} catch (ClassFormatError e) {
+		} catch (NumberFormatException e) {
 			MyLog.log(tag, e.getMessage());
 		}
 		
@@ -43,7 +45,7 @@ public class Transform {
 		try {
 			long l = Long.valueOf(date);
 			dateString = formatter.format(l * 1000);
-		} catch (ClassFormatError e) {
+		} catch (NumberFormatException e) {
 			MyLog.log(tag, e.getMessage());
 		}
 		
@@ -56,7 +58,7 @@ public class Transform {
 		try { 
 			long l = Long.valueOf(date);
 			dateString = formatter.format(l * 1000);
-		} catch (ClassFormatError e) {
+		} catch (NumberFormatException e) {
 			MyLog.log(tag, e.getMessage());
 		}
 		
@@ -68,7 +70,7 @@ public class Transform {
 		try { 
 			DecimalFormat df = new DecimalFormat("########.00"); 
 			sizeString = String.valueOf(df.format(Float.valueOf(size) / (1024*1024. ))) + "M";
-		} catch (ClassFormatError e) {
+		} catch (NumberFormatException e) {
 			MyLog.log(tag, e.getMessage());
 		}
 		return sizeString;

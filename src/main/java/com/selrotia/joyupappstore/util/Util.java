@@ -72,8 +72,8 @@ public class Util {
 	public final static int DOWNLOAD_SEARCH_RECOMMENTION_GAME_OK = 31;
 	public final static int DOWNLOAD_SEARCH_OK = 32;
 	public final static int UPLOAD_DEVICE_INFO_OK = 35;
-	public final static String APP_SELROTIA_TV_URL = "http://app.gamestore.example/api/";
-	public final static String LOGIN_SELROTIA_TV_URL = "http://passport.gamestore.example/";
+	public final static String APP_SELROTIA_TV_URL = "https://app.gamestore.example/api/";
+	public final static String LOGIN_SELROTIA_TV_URL = "https://passport.gamestore.example/";
 	public final static String ACTION_GAME_INDEX = "game/index";
 	public final static String ACTION_GAME_SPECIAL = "game/special";
 	public final static String ACTION_GAME_INFO = "game/info";
@@ -318,6 +318,8 @@ public class Util {
 		
 
 		int j = url.indexOf("?");
+		if(j == -1)
+			j = url.length();
 		int i = url.indexOf("http://");
 		if(i == -1)
 			i = 0;
@@ -352,7 +354,7 @@ public class Util {
 	public static Bitmap createRoundConerImage(Bitmap source){
 		final Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		Bitmap target = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);//保存修改后的图片
+		Bitmap target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);//保存修改后的图片
 		Canvas canvas = new Canvas(target);
 		RectF rect = new RectF(0,0,source.getWidth(),source.getHeight());
 		canvas.drawRoundRect(rect, 50, 50, paint);
@@ -491,6 +493,7 @@ public class Util {
 				for(int i = 0 ; i < array.length; i++){
 					deleteFile(array[i]);
 				}
+				file.delete();
 			}
 		}
 	}

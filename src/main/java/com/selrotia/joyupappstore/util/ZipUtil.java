@@ -136,8 +136,10 @@ public class ZipUtil {
 		MyLog.log(TAG, "MpkFileDecompression dataPath "+dataPath);
 		MyLog.log(TAG, "MpkFileDecompression currentDataPath "+currentDataPath);
 		if(currentDataPath != null){
-			MyLog.log(TAG, ""+copyFolder(currentDataPath,dataPath));
-			result = 0;
+			boolean copied = copyFolder(currentDataPath,dataPath);
+			MyLog.log(TAG, ""+copied);
+			if(copied)
+				result = 0;
 		}
 		
     	return result;
@@ -162,8 +164,7 @@ public class ZipUtil {
         while (zList.hasMoreElements()) {  
             ze = (ZipEntry) zList.nextElement();  
             if (ze.isDirectory()) {  
-                String dirstr = folderPath + ze.getName();  
-                dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");  
+                String dirstr = folderPath + File.separator + ze.getName();
                 File f = new File(dirstr);  
                 if (!isInsideDir(folderPath, f)) {
                     zfile.close();
@@ -219,12 +220,6 @@ public class ZipUtil {
         if (dirs.length > 1) {  
             for (int i = 0; i < dirs.length - 1; i++) {  
                 substr = dirs[i];
-                try {  
-                    substr = new String(substr.getBytes("8859_1"), "GB2312");  
-                } catch (UnsupportedEncodingException e) {  
-                    e.printStackTrace();
-                    return null;
-                }  
                 ret = new File(ret, substr);  
   
             }  
@@ -232,13 +227,7 @@ public class ZipUtil {
             if (!ret.exists())  
                 ret.mkdirs();  
             substr = dirs[dirs.length - 1];  
-            try {  
-                substr = new String(substr.getBytes("8859_1"), "GB2312");  
-                Log.d("upZipFile", "substr = " + substr);  
-            } catch (UnsupportedEncodingException e) {  
-                e.printStackTrace();
-                return null;
-            }  
+            Log.d("upZipFile", "substr = " + substr);
             ret = new File(ret, substr);  
             Log.d("upZipFile", "2ret = " + ret);
         } else if (dirs.length == 1){
@@ -285,8 +274,8 @@ public class ZipUtil {
 
 
 			byte aa[] = dataPath.getBytes() ;
+			int i = 0;
 			for (byte b : aa) {
-				int i = 0;
 				MyLog.log(TAG, "dataPath "+b+" "+(char)b);
 				if( b == 63){
 					start = i + 1;
@@ -334,7 +323,8 @@ public class ZipUtil {
                     input.close();
                 }
                 if(temp.isDirectory()){//如果是子文件夹 	
-                    copyFolder(oldPath+ "/" +file[i], newPath + "/" + file[i]);
+                    if(!copyFolder(oldPath+ "/" +file[i], newPath + "/" + file[i]))
+                        isok=false;
                 }
             }
         }

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrotia.joyupappstore.TestDevice;
+import com.selrotia.joyupappstore.bean.AppInfoList;
+import com.selrotia.joyupappstore.bean.ItemDetailInfo;
 import com.selrotia.joyupappstore.db.DatabaseManager;
 
 import java.time.Duration;
@@ -144,5 +146,18 @@ public class GameInfoActivityTest {
 		((Gallery) preview.findViewById(R.id.game_preview)).performItemClick(null, 2, 2);
 		ImageView full = (ImageView) preview.findViewById(R.id.hd_preview);
 		assertTrue(TestDevice.idleUntil(() -> shown(full).endsWith("g1_s2.png"), 10000));
+	}
+
+	@Test
+	public void detailsKeepTheSystemVersionAndTheOrigin() {
+		open(6, false);
+		ItemDetailInfo details = null;
+		for (ItemDetailInfo info : AppInfoList.getAppInfoList().getItemDetailInfoList()) {
+			if (info.getGame_id() == 6) {
+				details = info;
+			}
+		}
+		assertEquals("4.0", details.getSystem_version());
+		assertEquals("", details.getGame_origin());
 	}
 }

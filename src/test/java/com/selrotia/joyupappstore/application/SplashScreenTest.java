@@ -11,8 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 import com.selrotia.joyupappstore.TestDevice;
 import com.selrotia.joyupappstore.view.UpdateDialog;
 import com.selrotia.joyupappstore.bean.AppInfoList;
+import com.selrotia.joyupappstore.db.DatabaseManager;
 import com.selrotia.joyupappstore.stubs.StoreServer;
 
 import java.io.File;
@@ -60,6 +65,11 @@ public class SplashScreenTest {
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.example.game2";
 		installed.versionName = "2.1";
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = installed.packageName;
+		SpannableString label = new SpannableString("Goal Kick"); // a label in styled text
+		label.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+		installed.applicationInfo.nonLocalizedLabel = label;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
 
 		final Activity splash = Robolectric.buildActivity(SplashScreen.class, launchIntent()).setup().get();
@@ -71,6 +81,9 @@ public class SplashScreenTest {
 		assertFalse(data.getM_searchRecmmentionGame().isEmpty());
 		assertFalse(data.getGameSpecialList().isEmpty());
 		assertEquals("com.example.game2", data.getGameLibraryList().get(0).getPkgname());
+		DatabaseManager db = new DatabaseManager(splash);
+		assertEquals("Goal Kick", db.getMyGameAll().get(0).get("gamename")); // saved in My Games under its label
+		db.close();
 		Activity main = TestDevice.startNext(splash);
 		assertEquals(MainActivity.class, main.getClass());
 		assertTrue(splash.isFinishing());

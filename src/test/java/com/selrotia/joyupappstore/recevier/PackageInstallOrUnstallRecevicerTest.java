@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.selrotia.joyupappstore.TestDevice;
+import com.selrotia.joyupappstore.bean.AppInfo;
+import com.selrotia.joyupappstore.bean.AppInfoList;
 import com.selrotia.joyupappstore.db.DatabaseManager;
+import com.selrotia.joyupappstore.util.ApkUtil;
 import com.selrotia.joyupappstore.util.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +32,13 @@ public class PackageInstallOrUnstallRecevicerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private void install(String pkg) {
+		install(pkg, "1.0");
+	}
+
+	private void install(String pkg, String version) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
-		info.versionName = "1.0";
+		info.versionName = version;
 		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
@@ -79,5 +87,24 @@ public class PackageInstallOrUnstallRecevicerTest {
 		assertFalse(db.isMyGameExistId(8));
 		assertTrue(db.isMyGameExistId(9));
 		db.close();
+	}
+
+	@Test
+	public void newerAndVersionlessInstalledGamesStayInMyGamesWithoutAnUpdate() {
+		String[][] games = { { "com.example.game.f", "1.0", "1.1" }, { "com.example.game.g", "1.5", "2.0" },
+				{ "com.example.game.h", "1.0", null } }; // package, version in My Games, installed version
+		DatabaseManager db = new DatabaseManager(app);
+		for (int i = 0; i < games.length; i++) {
+			db.saveMyGame(10 + i, "Game", games[i][0], games[i][1], "", "logo");
+			install(games[i][0], games[i][2]);
+		}
+		db.close();
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.game.gone"); // any removal syncs My Games
+
+		List<AppInfo> library = AppInfoList.getAppInfoList().getGameLibraryList();
+		assertEquals(3, library.size());
+		for (AppInfo game : library) {
+			assertEquals(game.getPkgname(), ApkUtil.INSTALLED, game.getApk_state());
+		}
 	}
 }
