@@ -607,8 +607,8 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				LinearLayout gameInfoLinearLayout = (LinearLayout) m_homePageLayout
 						.findViewById(m_gameRoomGameInfoLayoutId[i]);
 
-				// Each block always fills four cells. A room or special list with fewer than four
-				// entries throws here.
+				// Each block has four cells. A room with fewer than four games leaves the rest empty;
+				// a special list with fewer than four entries throws here.
 				for (int j = 0; j < 4; j++)
 				{
 					gameRoomGameLayout[j] = (FrameLayout) m_homePageLayout.findViewById(m_gameRoomGameLayoutId[i][j]);
@@ -673,6 +673,16 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 							controlKind = null;
 							gameId = null;
 						}
+					}
+					else if (j >= skittleAlleyInfos.size())
+					{
+						gameName = null;
+						gameInfo = null;
+						gameType = null;
+						socreNum = null;
+						controlKind = null;
+						gameId = null;
+						type = 0;
 					}
 					else
 					{

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.selrotia.joyupappstore.TestDevice;
 import com.selrotia.joyupappstore.bean.AppInfoList;
 import com.selrotia.joyupappstore.bean.SkittleAlley;
+import com.selrotia.joyupappstore.bean.SkittleAlleyInfo;
 import com.selrotia.joyupappstore.bean.SpecialRecommendationItem;
 import com.selrotia.joyupappstore.stubs.StoreServer;
 import com.selrotia.joyupappstore.view.BackDialog;
@@ -154,10 +155,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void featuredEntryOfAnotherKindOpensNothingAndOneRoomAloneMakesTheHome() {
+	public void featuredEntryOfAnotherKindOpensNothingAndOneShortRoomAloneMakesTheHome() {
 		AppInfoList data = AppInfoList.getAppInfoList();
 		List<SkittleAlley> rooms = data.getSkittleAlleys();
 		List<SpecialRecommendationItem> featured = data.getSpecialRecommendationItems();
+		List<SkittleAlleyInfo> games = rooms.get(0).getSkittleAlleyInfos();
 		featured.get(0).setType(3);
 		try {
 			Activity other = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -166,10 +168,14 @@ public class MainActivityTest {
 
 			data.setSpecialRecommendationItems(null);
 			data.setSkittleAlleys(rooms.subList(0, 1));
+			rooms.get(0).setSkittleAlleyInfos(games.subList(0, 3));
 			Activity one = Robolectric.buildActivity(MainActivity.class).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(((TextView) one.findViewById(R.id.special_recommonadtion_title_1)).getText().toString().contains("Grape"));
+			one.findViewById(R.id.special_recommonadtion_game_14).performClick();
+			assertNull(shadowOf(one).getNextStartedActivity());
 		} finally {
+			rooms.get(0).setSkittleAlleyInfos(games);
 			featured.get(0).setType(1);
 			data.setSpecialRecommendationItems(featured);
 			data.setSkittleAlleys(rooms);
