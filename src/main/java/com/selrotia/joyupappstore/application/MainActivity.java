@@ -622,12 +622,12 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					gameRoomGameIconImageViews[j].setBackgroundResource(R.drawable.downloading);
 					gameRoomGameIconImageViews[j].setFocusable(false);
 
-					String gameName;
-					String gameInfo;
-					String gameType;
-					String socreNum;
-					List<HashMap<String, String>> controlKind;
-					String gameId;
+					String gameName = null;
+					String gameInfo = null;
+					String gameType = null;
+					String socreNum = null;
+					List<HashMap<String, String>> controlKind = null;
+					String gameId = null;
 					int type = 1;
 
 					if (specialRecommendationItems != null && i == 0)
@@ -676,12 +676,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					}
 					else if (j >= skittleAlleyInfos.size())
 					{
-						gameName = null;
-						gameInfo = null;
-						gameType = null;
-						socreNum = null;
-						controlKind = null;
-						gameId = null;
+						// a cell past the room's games stays empty and opens nothing
 						type = 0;
 					}
 					else
