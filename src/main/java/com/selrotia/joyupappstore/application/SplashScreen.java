@@ -416,6 +416,9 @@ public class SplashScreen extends Activity
 	{
 		super.onResume();
 		MyLog.log(TAG, "onResume");
+		// a splash that closes for want of storage starts no chain
+		if(isFinishing())
+			return;
 		if(m_bIsLoadingShow)
 			setVisibility(View.VISIBLE);
 		// Each resume restarts the chain, and its count, by asking DownloadBase to set the server
