@@ -111,8 +111,8 @@ public class DownloadBase {
 		return m_bDownloadFlag;
 	}
 
-	public void setDownloadFlag(boolean m_downloadFlag) {
-		this.m_bDownloadFlag = m_downloadFlag;
+	public void setDownloadFlag(boolean downloadFlag) {
+		this.m_bDownloadFlag = downloadFlag;
 	}
 
 	
@@ -176,7 +176,7 @@ public class DownloadBase {
 	
 	
 	public int download(String szUrl, String szPath) {
-		int pre = 0;
+		int result = 0;
 		int i = 3;
 		OutputStream fos = null;
 		while(i-->0) {
@@ -184,7 +184,7 @@ public class DownloadBase {
 				HttpEntity entity = httpConnect(szUrl);
 				if (entity == null) {
 					MyLog.log(TAG, "HTTP_CONNECT_ERROR");
-					pre = 9;
+					result = 9;
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -206,7 +206,7 @@ public class DownloadBase {
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 				MyLog.log(TAG, "SocketTimeoutException");
-				pre = 8;
+				result = 8;
 				try {
 					fos.close();
 					Thread.sleep(1000);
@@ -219,23 +219,23 @@ public class DownloadBase {
 			} catch (IOException e) {
 				e.printStackTrace();
 				MyLog.log(TAG, "IOException");
-				pre = 8;
+				result = 8;
 				try {
 					Thread.sleep(1000);
 					if (fos != null) {
 						fos.close();
 					}
 				} catch (InterruptedException e1) {
-					pre = 8;
+					result = 8;
 					e1.printStackTrace();
 				}
 				catch (IOException e1) {
-					pre = 8;
+					result = 8;
 					e1.printStackTrace();
 				}
 			}
 		}
-		return pre;
+		return result;
 	}
 
 	  public static int getPicLen(String path){
@@ -288,7 +288,7 @@ public class DownloadBase {
 		return false;  
 	}
 	public int downloadPic(String szUrl, String szPath) {
-		int pre = 0;
+		int result = 0;
 		int i = 3;
 		OutputStream fos = null;
 		String szTempPath = szPath+".tmp";
@@ -297,7 +297,7 @@ public class DownloadBase {
 				HttpEntity entity = httpConnect(szUrl);
 				if (entity == null) {
 					MyLog.log(TAG, "HTTP_CONNECT_ERROR");
-					pre = 9;
+					result = 9;
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -329,7 +329,7 @@ public class DownloadBase {
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 				MyLog.log(TAG, "SocketTimeoutException");
-				pre = 8;
+				result = 8;
 				try {
 					fos.close();
 					Thread.sleep(1000);
@@ -342,28 +342,28 @@ public class DownloadBase {
 			} catch (IOException e) {
 				e.printStackTrace();
 				MyLog.log(TAG, "IOException");
-				pre = 8;
+				result = 8;
 				try {
 					Thread.sleep(1000);
 					if (fos != null) {
 						fos.close();
 					}
 				} catch (InterruptedException e1) {
-					pre = 8;
+					result = 8;
 					e1.printStackTrace();
 				}
 				catch (IOException e1) {
-					pre = 8;
+					result = 8;
 					e1.printStackTrace();
 				}
 			}
 		}
-		return pre;
+		return result;
 	}
-	public String getRealUrl( String s)  {
+	public String getRealUrl( String szUrl)  {
 	    try {  
 	  
-	        URL serverUrl = new URL(s);  
+	        URL serverUrl = new URL(szUrl);  
 	        HttpURLConnection conn = (HttpURLConnection) serverUrl  
 	                .openConnection();  
 	        conn.setRequestMethod("GET");  
@@ -371,8 +371,8 @@ public class DownloadBase {
 	        conn.connect();// 不跟随跳转，读取 Location 头中的地址  
 	        String realUrl = conn.getHeaderField("Location");  
 	        return realUrl;  
-	    } catch (MalformedURLException e1) {
-			e1.printStackTrace();
+	    } catch (MalformedURLException e) {
+			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
 		}  
@@ -380,9 +380,9 @@ public class DownloadBase {
 		
 	
 	}
-	public void setHandle(Handler m_handler)
+	public void setHandle(Handler handler)
 	{
-		this.m_handler = m_handler;
+		this.m_handler = handler;
 	}
 	public void sendMessage(int msgID)
 	{
@@ -394,28 +394,28 @@ public class DownloadBase {
 	/**
 	 * 发送一条消息
 	 * @param msgID 消息ID
-	 * @param obj 参数
-	 * @param size 参数2
+	 * @param arg1 参数
+	 * @param arg2 参数2
 	 */
-	public void sendMessage(int msgID, int obj, int size)
+	public void sendMessage(int msgID, int arg1, int arg2)
 	{
 		Message message = new Message();
 		message.what = msgID;
-		message.arg1 = obj;
-		message.arg2 = size;
+		message.arg1 = arg1;
+		message.arg2 = arg2;
 		m_handler.sendMessage(message);
 	}
 	
 	/**
 	 * 发送一条消息
 	 * @param msgID 消息ID
-	 * @param obj 参数
+	 * @param arg1 参数
 	 */
-	public void sendMessage(int msgID, int obj)
+	public void sendMessage(int msgID, int arg1)
 	{
 		Message message = new Message();
 		message.what = msgID;
-		message.arg1 = obj;
+		message.arg1 = arg1;
 		m_handler.sendMessage(message);
 	}
 }
