@@ -82,9 +82,7 @@ public class DownloadBase {
 		StringBuffer sb = new StringBuffer();
 	
 		sb.append("http://app.store.example/api/");
-		sb.append(
-				szAction
-				);
+		sb.append(szAction);
 		sb.append("?");
 		 sb.append("game_platform=187");
 		if (null != params) {
@@ -369,8 +367,7 @@ public class DownloadBase {
 	        conn.setRequestMethod("GET");  
 	        conn.setInstanceFollowRedirects(false);  
 	        conn.connect();// 不跟随跳转，读取 Location 头中的地址  
-	        String realUrl = conn.getHeaderField("Location");  
-	        return realUrl;  
+	        return conn.getHeaderField("Location");  
 	    } catch (MalformedURLException e) {
 			e.printStackTrace();
 		}catch (IOException e) {
