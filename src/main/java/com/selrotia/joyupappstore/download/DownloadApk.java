@@ -43,8 +43,8 @@ public class DownloadApk extends DownloadBase{
 	public void setDownloadFlag(int id ,int state){
 		MyLog.log(TAG, "setDownloadFlag");
 		synchronized (DownloadApk.this) {
-			MyLog.log(TAG, "(DownloadRunnable)mThreads.get(id) != null  " + ((DownloadRunnable)mThreads.get(id) != null));
-			if( (DownloadRunnable)mThreads.get(id) != null){
+			MyLog.log(TAG, "(DownloadRunnable)mThreads.get(id) != null  " + (mThreads.get(id) != null));
+			if( mThreads.get(id) != null){
 				((DownloadRunnable)mThreads.get(id)).state = state; 
 			}else if(state == FINISH && (mPasues.remove(id) != null || mWattings.remove(id) != null)){
 				mWattingsIDs.remove((Integer) id);
@@ -55,7 +55,7 @@ public class DownloadApk extends DownloadBase{
 	}
 	//获取 下载进度
 	public int getThreadPre(int id){
-		return  (DownloadRunnable)mThreads.get(id) != null ? ((DownloadRunnable)mThreads.get(id)).pre:-1;
+		return  mThreads.get(id) != null ? ((DownloadRunnable)mThreads.get(id)).pre:-1;
 	}
 	//获取下载状态
 	public int getThreadState(int id){
@@ -101,7 +101,7 @@ public class DownloadApk extends DownloadBase{
 			if(mPasues.get(id) == null){
 				downloadApk(mInfo);
 			}else{
-				putWattings(mInfo.getGame_id(), (Runnable) mPasues.get(id));
+				putWattings(mInfo.getGame_id(), mPasues.get(id));
 				mPasues.remove(id);
 				sendMessage(36,mInfo.getGame_id()); // 等待下载
 			}
@@ -110,9 +110,9 @@ public class DownloadApk extends DownloadBase{
 			if(mPasues.get(id) == null){
 				downloadApk(mInfo);
 			}else{
-				mThreads.put(id, (Runnable) mPasues.get(id));
+				mThreads.put(id, mPasues.get(id));
 				pre = ((DownloadRunnable)mThreads.get(id)).pre ;
-				execService.submit((Runnable) mPasues.get(id));
+				execService.submit(mPasues.get(id));
 				mPasues.remove(id);
 			}
 			return pre;
@@ -280,8 +280,8 @@ public class DownloadApk extends DownloadBase{
 				// 启动等待队列中的下一个任务
 				synchronized (mWattings) {
 					if( !mWattingsIDs.isEmpty() && mWattings.get(mWattingsIDs.get(0)) != null){
-						execService.submit( (Runnable) mWattings.get(mWattingsIDs.get(0)));
-						mThreads.put(mWattingsIDs.get(0) , (Runnable) mWattings.get(mWattingsIDs.get(0)));
+						execService.submit( mWattings.get(mWattingsIDs.get(0)));
+						mThreads.put(mWattingsIDs.get(0) , mWattings.get(mWattingsIDs.get(0)));
 						mWattings.remove(mWattingsIDs.get(0)); 
 						mWattingsIDs.remove(0);
 					}
