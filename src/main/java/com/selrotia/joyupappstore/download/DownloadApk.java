@@ -23,7 +23,7 @@ public class DownloadApk extends DownloadBase{
 	private ExecutorService execService = Executors.newFixedThreadPool(THREADS_SIZE);
 	private HashMap<Integer, Runnable> mThreads = new HashMap<Integer, Runnable>();
 	private HashMap<Integer, Runnable> mWattings = new HashMap<Integer, Runnable>();
-	private HashMap<Integer, Runnable> mPasues = new HashMap<Integer, Runnable>();
+	private HashMap<Integer, Runnable> mPauses = new HashMap<Integer, Runnable>();
 	private LinkedList<Integer> mWattingsIDs = new LinkedList<Integer>();
 	public static final  int RUNNING =0 ;
 	public static final int PAUSE = 1;
@@ -46,7 +46,7 @@ public class DownloadApk extends DownloadBase{
 			MyLog.log(TAG, "(DownloadRunnable)mThreads.get(id) != null  " + (mThreads.get(id) != null));
 			if( mThreads.get(id) != null){
 				((DownloadRunnable)mThreads.get(id)).state = state; 
-			}else if(state == FINISH && (mPasues.remove(id) != null || mWattings.remove(id) != null)){
+			}else if(state == FINISH && (mPauses.remove(id) != null || mWattings.remove(id) != null)){
 				mWattingsIDs.remove((Integer) id);
 				sendMessage(33, id); // 下载结束
 			}
@@ -59,10 +59,10 @@ public class DownloadApk extends DownloadBase{
 	}
 	//获取下载状态
 	public int getThreadState(int id){
-		DownloadRunnable mRunnable = (DownloadRunnable) mThreads.get(id);
+		DownloadRunnable runnable = (DownloadRunnable) mThreads.get(id);
 		DownloadRunnable wattingRunnable = (DownloadRunnable) mWattings.get(id);
-		DownloadRunnable pauseRunnable = (DownloadRunnable) mPasues.get(id);
-		if (mRunnable != null) {
+		DownloadRunnable pauseRunnable = (DownloadRunnable) mPauses.get(id);
+		if (runnable != null) {
 			return RUNNING;
 		}else if( wattingRunnable != null){
 			return WATTING;
@@ -75,45 +75,45 @@ public class DownloadApk extends DownloadBase{
 		super(null);
 		setDownloadFlag(true);
 	}
-	public void downloadApk(ItemDetailInfo mInfo) {
+	public void downloadApk(ItemDetailInfo info) {
 		MyLog.log(TAG, "downloadApk");
 		if(mThreads.size() >= THREADS_SIZE){
-			if(!mWattings.containsKey(mInfo.getGame_id())){
-				DownloadRunnable wattingRunnable = new DownloadRunnable(mInfo);
+			if(!mWattings.containsKey(info.getGame_id())){
+				DownloadRunnable wattingRunnable = new DownloadRunnable(info);
 				putWattings(wattingRunnable.id , wattingRunnable);
-				sendMessage(36 ,mInfo.getGame_id() ); // 等待下载
+				sendMessage(36 ,info.getGame_id() ); // 等待下载
 			}
 			return;
 		}else{
-			DownloadRunnable mRunnable = new DownloadRunnable(mInfo);
-			mThreads.put(mRunnable.id, mRunnable);
-			execService.submit(mRunnable);
+			DownloadRunnable runnable = new DownloadRunnable(info);
+			mThreads.put(runnable.id, runnable);
+			execService.submit(runnable);
 			return;
 		}
 	}
 	
-	public int Continue(ItemDetailInfo mInfo){
+	public int Continue(ItemDetailInfo info){
 		MyLog.log(TAG, "Continue");
-		int id = mInfo.getGame_id();
+		int id = info.getGame_id();
 		int pre = 0;
-		MyLog.log(TAG,"mPasues.get(id) == null " +(mPasues.get(id) == null) );
+		MyLog.log(TAG,"mPauses.get(id) == null " +(mPauses.get(id) == null) );
 		if(mThreads.size() >= THREADS_SIZE){
-			if(mPasues.get(id) == null){
-				downloadApk(mInfo);
+			if(mPauses.get(id) == null){
+				downloadApk(info);
 			}else{
-				putWattings(mInfo.getGame_id(), mPasues.get(id));
-				mPasues.remove(id);
-				sendMessage(36,mInfo.getGame_id()); // 等待下载
+				putWattings(info.getGame_id(), mPauses.get(id));
+				mPauses.remove(id);
+				sendMessage(36,info.getGame_id()); // 等待下载
 			}
 			return pre;
 		}else{
-			if(mPasues.get(id) == null){
-				downloadApk(mInfo);
+			if(mPauses.get(id) == null){
+				downloadApk(info);
 			}else{
-				mThreads.put(id, mPasues.get(id));
+				mThreads.put(id, mPauses.get(id));
 				pre = ((DownloadRunnable)mThreads.get(id)).pre ;
-				execService.submit(mPasues.get(id));
-				mPasues.remove(id);
+				execService.submit(mPauses.get(id));
+				mPauses.remove(id);
 			}
 			return pre;
 		}
@@ -229,7 +229,7 @@ public class DownloadApk extends DownloadBase{
 						MyLog.log(TAG, "....length:   "+length +" size "+size );
 						InputStream is = entity.getContent();
 						int ret = 0;
-						long mRange = size;
+						long downloaded = size;
 						byte[] data = new byte[512];
 						RandomAccessFile fos = new RandomAccessFile(localPath,"rw");
 						fos.seek(size);
@@ -237,7 +237,7 @@ public class DownloadApk extends DownloadBase{
 						while (true){
 							if(state == PAUSE){
 								fos.close();
-								mPasues.put(id, this);
+								mPauses.put(id, this);
 								mThreads.remove(id);
 								sendMessage(35,gameId); // 下载暂停
 								MyLog.log(TAG, "PAUSE");
@@ -252,9 +252,9 @@ public class DownloadApk extends DownloadBase{
 								ret = is.read(data);
 								if (ret > 0){
 									fos.write(data, 0, ret);
-									mRange += ret;
-									if (length > 0 && pre != 100*mRange/(length+size)){
-										pre = (int)(100*mRange/(length+size));	
+									downloaded += ret;
+									if (length > 0 && pre != 100*downloaded/(length+size)){
+										pre = (int)(100*downloaded/(length+size));	
 										MyLog.log(TAG, "pre = "+pre);
 										sendMessage(13, gameId ,pre); // 下载进度
 									}
