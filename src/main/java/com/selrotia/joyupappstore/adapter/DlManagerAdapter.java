@@ -107,7 +107,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 			holder.buttonRight = (Button) view.findViewById(R.id.right);
 
 			if (mDownloadApk == null && category == DOWNLOADING) {
-				mDownloadApk = DownloadApk.getAppInfoList();
+				mDownloadApk = DownloadApk.getInstance();
 				mDownloadApk.setHandle(handler);
 			}
 

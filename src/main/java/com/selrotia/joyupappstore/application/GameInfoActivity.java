@@ -268,7 +268,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 			m_updateRemind.setVisibility(View.INVISIBLE);
 		itemDetailInfo = AppInfoList.getAppInfoList().getItemDetailInfo(
 				m_gameId);
-		m_downloadApk = DownloadApk.getAppInfoList();
+		m_downloadApk = DownloadApk.getInstance();
 		m_downloadApk.setHandle(handler);
 		m_gameIconBar
 				.setBackgroundDrawable(BitmapDrawable.createFromPath(Util

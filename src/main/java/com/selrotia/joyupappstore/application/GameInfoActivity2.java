@@ -489,7 +489,7 @@ public class GameInfoActivity2 extends Activity {
 	 */
     private void initGameInfo() {
     		itemDetailInfo = AppInfoList.getAppInfoList().getItemDetailInfo(m_gameId);
-    		m_downloadApk = DownloadApk.getAppInfoList();
+    		m_downloadApk = DownloadApk.getInstance();
     		m_downloadApk.setHandle(handler);
     		ApkUtil apkUtil = new ApkUtil(getApplicationContext());
 			String pkgName = itemDetailInfo.getPkgname();

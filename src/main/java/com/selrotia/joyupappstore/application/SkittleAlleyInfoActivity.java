@@ -242,7 +242,7 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 			m_startAlley.setText(downloadStr);
 		}
 		waitting.setVisibility(View.GONE);
-		m_downloadApk = DownloadApk.getAppInfoList();
+		m_downloadApk = DownloadApk.getInstance();
 		m_downloadApk.setHandle(handler);
 		
 		if(null != m_gameList && !m_gameList.isEmpty()){

@@ -32,7 +32,7 @@ public class DownloadApk extends DownloadBase{
 	
 	private static DownloadApk m_instance = null;
 
-	public static DownloadApk getAppInfoList() {
+	public static DownloadApk getInstance() {
 		
 		if (m_instance == null) {
 			m_instance = new DownloadApk();

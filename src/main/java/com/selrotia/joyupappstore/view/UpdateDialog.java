@@ -72,7 +72,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 			// detail info ready, start the apk download
 			case 10:
 				DownloadApk downloadApk = DownloadApk
-						.getAppInfoList();
+						.getInstance();
 				downloadApk.setHandle(handler);
 				downloadApk.downloadApk(AppInfoList
 						.getAppInfoList()

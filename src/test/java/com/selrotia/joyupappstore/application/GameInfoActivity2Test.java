@@ -197,7 +197,7 @@ public class GameInfoActivity2Test {
 		}
 		button.performClick(); // pause
 		assertEquals(a.getString(R.string.continu), button.getText().toString());
-		assertTrue(TestDevice.idleUntil(() -> DownloadApk.getAppInfoList().getThreadState(15) == DownloadApk.PAUSE, 10000));
+		assertTrue(TestDevice.idleUntil(() -> DownloadApk.getInstance().getThreadState(15) == DownloadApk.PAUSE, 10000));
 		long part = file.length();
 		assertTrue(part + " bytes", part < served("game15.apk").length);
 		assertTrue(dbm.isExistDownload(15));
@@ -222,7 +222,7 @@ public class GameInfoActivity2Test {
 		assertTrue(TestDevice.idleUntil(() -> a.getString(R.string.waiting).equals(button.getText().toString()), 5000));
 		a.findViewById(R.id.cancel).performClick();
 		first.findViewById(R.id.cancel).performClick(); // game 15's end starts the next one waiting
-		assertTrue(TestDevice.idleUntil(() -> DownloadApk.getAppInfoList().getThreadState(15) == DownloadApk.FINISH, 10000));
+		assertTrue(TestDevice.idleUntil(() -> DownloadApk.getInstance().getThreadState(15) == DownloadApk.FINISH, 10000));
 		TestDevice.idleUntil(() -> false, 1000);
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
@@ -331,10 +331,10 @@ public class GameInfoActivity2Test {
 		synchronized (Looper.getMainLooper().getQueue()) { // a slow network: game 15 comes on while game 1 waits and the manager opens
 			((Button) a.findViewById(R.id.downloadButton)).performClick(); // game 15 takes the one download slot
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(DownloadApk.WATTING, DownloadApk.getAppInfoList().getThreadState(1));
+			assertEquals(DownloadApk.WATTING, DownloadApk.getInstance().getThreadState(1));
 			manager = GameListActivityTest.show(DownLoadManagerActivity.class, null);
 		}
-		assertTrue(TestDevice.idleUntil(() -> DownloadApk.getAppInfoList().getThreadState(1) == DownloadApk.FINISH
+		assertTrue(TestDevice.idleUntil(() -> DownloadApk.getInstance().getThreadState(1) == DownloadApk.FINISH
 				&& new File(Util.storagePath, "game1.apk").length() > 0, 30000));
 		TestDevice.idleUntil(() -> false, 500);
 		assertTrue(shadowOf(manager).getNextStartedActivity().getData().getPath().endsWith("game15.apk"));

@@ -48,7 +48,7 @@ public class DownloadApkTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		final List<String> got = new CopyOnWriteArrayList<String>();
-		DownloadApk downloads = DownloadApk.getAppInfoList();
+		DownloadApk downloads = DownloadApk.getInstance();
 		downloads.setHandle(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
