@@ -60,7 +60,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		createQrCode(url);
 		//下载用户信息
 		DownloadUserInfo download = new DownloadUserInfo(handler);
-		download.DownloadUserInfo(time, vStr);
+		download.downloadUserInfo(time, vStr);
 	}
 
 	private void createQrCode(String url) {

@@ -50,7 +50,7 @@ public class DownloadUserInfo extends DownloadBase {
 		return url.toString();
 	}
 
-	public void DownloadUserInfo(final String time, final String v) {
+	public void downloadUserInfo(final String time, final String v) {
 		Thread thread = new Thread() {
 
 			public void run() {
