@@ -261,12 +261,12 @@ public class SplashScreen extends Activity
 					{
 						//分批次Post
 						downloadPkgname.setTag("tag_part" + i);
-						downloadPkgname.DownloadGameInfo(m_pkgNames.subList(i*MAX, (i+1)*MAX));
+						downloadPkgname.downloadGameInfo(m_pkgNames.subList(i*MAX, (i+1)*MAX));
 					}
 					if(remainder > 0)
 					{
 						downloadPkgname.setTag("tag_remainder");
-						downloadPkgname.DownloadGameInfo(m_pkgNames.subList(part*MAX, m_pkgNames.size()));
+						downloadPkgname.downloadGameInfo(m_pkgNames.subList(part*MAX, m_pkgNames.size()));
 					}
 					// Returning here skips the rest of the dispatcher; no later branch needs to
 					// run for a 22.
@@ -313,13 +313,13 @@ public class SplashScreen extends Activity
 				{
 					//分批次Post
 					downloadPkgname.setTag("tag_part" + i);
-					downloadPkgname.DownloadGameInfo(m_pkgNames.subList(i*MAX, (i+1)*MAX));
+					downloadPkgname.downloadGameInfo(m_pkgNames.subList(i*MAX, (i+1)*MAX));
 				}
 				
 				if(remainder > 0)
 				{
 					downloadPkgname.setTag("tag_remainder");
-					downloadPkgname.DownloadGameInfo(m_pkgNames.subList(part*MAX, m_pkgNames.size()));
+					downloadPkgname.downloadGameInfo(m_pkgNames.subList(part*MAX, m_pkgNames.size()));
 				}
 			}
 			else if(msg.what == 18)

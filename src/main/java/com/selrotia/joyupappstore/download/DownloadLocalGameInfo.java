@@ -38,7 +38,7 @@ public class DownloadLocalGameInfo extends DownloadBase {
 		super(handler);
 	}
 	
-	public void DownloadGameInfo(final List<String> PkgNames) {
+	public void downloadGameInfo(final List<String> PkgNames) {
 		MyLog.log(TAG,"DownloadGameInfo");
 		
 		Thread thread = new Thread() {
