@@ -38,22 +38,22 @@ public class DownloadLocalGameInfo extends DownloadBase {
 		super(handler);
 	}
 	
-	public void downloadGameInfo(final List<String> PkgNames) {
+	public void downloadGameInfo(final List<String> pkgNames) {
 		MyLog.log(TAG,"DownloadGameInfo");
 		
 		Thread thread = new Thread() {
 
 			public void run() {
-				if (PkgNames.size() > 0) {
+				if (pkgNames.size() > 0) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					StringBuilder sb = new StringBuilder();
 					
-					MyLog.log(TAG,"PKgNames size:"+PkgNames.size());
-					for(int i=0;i < PkgNames.size()-1;i++) {
-						sb.append(PkgNames.get(i));
+					MyLog.log(TAG,"PKgNames size:"+pkgNames.size());
+					for(int i=0;i < pkgNames.size()-1;i++) {
+						sb.append(pkgNames.get(i));
 						sb.append(",");
 					}
-					sb.append(PkgNames.get(PkgNames.size()-1));
+					sb.append(pkgNames.get(pkgNames.size()-1));
 					MyLog.log(TAG,"PKgNames :"+sb.toString());
 					
 							
