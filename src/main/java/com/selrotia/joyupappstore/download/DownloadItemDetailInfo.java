@@ -51,8 +51,8 @@ public class DownloadItemDetailInfo extends DownloadBase {
 					} else {
 						// When parsing succeeds, 10 is sent first, followed by 30 if the logo
 						// download returned 7 or 29 if it did not; a parse failure sends 28.
-						boolean isSuccss = JsonParse.ItemDetailInfoJsonParse(localpath);
-						if (isSuccss) {
+						boolean isSuccess = JsonParse.ItemDetailInfoJsonParse(localpath);
+						if (isSuccess) {
 							sendMessage(10);
 							m_itemDetailInfo = AppInfoList.getAppInfoList().getItemDetailInfo(m_gameId);
 							if (m_itemDetailInfo != null) {
@@ -107,15 +107,15 @@ public class DownloadItemDetailInfo extends DownloadBase {
 					}
 					
 					for (HashMap<String, String> item : list) {
-						int ret1 = 7;
-						String defalutUrl = item.get("thumb");
-						String localpath1 = Util.parseUrl(defalutUrl);
-						File file = new File(localpath1);
+						int ret = 7;
+						String thumbUrl = item.get("thumb");
+						String thumbPath = Util.parseUrl(thumbUrl);
+						File file = new File(thumbPath);
 						if (!file.exists()) {
-							ret1 = download(defalutUrl, localpath1);
+							ret = download(thumbUrl, thumbPath);
 						}
-						if (ret1 != 7) {
-							sendMessage(ret1);
+						if (ret != 7) {
+							sendMessage(ret);
 						} else {
 							// Message 11 is sent once for each thumbnail that is ready, whether it
 							// was cached or just downloaded.
