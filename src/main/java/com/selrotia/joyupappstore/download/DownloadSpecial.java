@@ -43,13 +43,13 @@ public class DownloadSpecial extends DownloadBase{
 				MyLog.log(TAG, "start download special thumb");
 				List<GameSpecial> list = null;
 				list = AppInfoList.getAppInfoList().getGameSpecialList();
-				String localpath = null;
+				String thumbPath = null;
 				try {
-					for (GameSpecial temp : list) {
-						url = temp.getSpecial_thumb();
-						localpath = temp.getSpecial_thumb_localpath();
-						if ( ! new File(localpath).exists()) {
-							ret = download(url, localpath);
+					for (GameSpecial special : list) {
+						url = special.getSpecial_thumb();
+						thumbPath = special.getSpecial_thumb_localpath();
+						if ( ! new File(thumbPath).exists()) {
+							ret = download(url, thumbPath);
 							if (ret == 8) {
 								MyLog.log(TAG, "startDownloadSpecial2 = " + ret);
 								sendMessage(ret);
@@ -70,16 +70,16 @@ public class DownloadSpecial extends DownloadBase{
 		thread.start();
 	}
 	
-	public void downloadSpecial(final int postion) {
+	public void downloadSpecial(final int position) {
 
 		Thread thread = new Thread() {
 
 			public void run() {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
-				GameSpecial tmp = (GameSpecial) AppInfoList.getAppInfoList()
-						.getCollectionGameSpecials().get(postion);
-		        int id = tmp.getId();
+				GameSpecial special = (GameSpecial) AppInfoList.getAppInfoList()
+						.getCollectionGameSpecials().get(position);
+		        int id = special.getId();
 		        map.put("id", new StringBuilder(String.valueOf(id)).toString());
 				String url = urlSplicing("game/special", map);
 				MyLog.log(TAG, "url:  " + url);
@@ -91,7 +91,7 @@ public class DownloadSpecial extends DownloadBase{
 					sendMessage(ret);
 					return;
 				}
-				JsonParse.gameSpecialJsonParse(localPath,tmp);
+				JsonParse.gameSpecialJsonParse(localPath,special);
 				sendMessage(20);
 
 			}
