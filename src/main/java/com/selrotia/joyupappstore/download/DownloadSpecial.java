@@ -26,8 +26,7 @@ public class DownloadSpecial extends DownloadBase{
 			public void run() {
 				String url = urlSplicing("game/special", null);
 				MyLog.log(TAG, "url:  " + url);
-				String str = "special";
-				String localPath = Util.parseJsonUrl(url,str);
+				String localPath = Util.parseJsonUrl(url,"special");
 				MyLog.log(TAG, "start download special");
 				int ret = download(url, localPath);
 				MyLog.log(TAG, "end download special");
@@ -41,8 +40,7 @@ public class DownloadSpecial extends DownloadBase{
 				JsonParse.gameSpecialJsonParse(localPath);
 				MyLog.log(TAG, "end parse special");
 				MyLog.log(TAG, "start download special thumb");
-				List<GameSpecial> list = null;
-				list = AppInfoList.getAppInfoList().getGameSpecialList();
+				List<GameSpecial> list = AppInfoList.getAppInfoList().getGameSpecialList();
 				String thumbPath = null;
 				try {
 					for (GameSpecial special : list) {
@@ -77,14 +75,13 @@ public class DownloadSpecial extends DownloadBase{
 			public void run() {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
-				GameSpecial special = (GameSpecial) AppInfoList.getAppInfoList()
+				GameSpecial special = AppInfoList.getAppInfoList()
 						.getCollectionGameSpecials().get(position);
 		        int id = special.getId();
-		        map.put("id", new StringBuilder(String.valueOf(id)).toString());
+		        map.put("id", String.valueOf(id));
 				String url = urlSplicing("game/special", map);
 				MyLog.log(TAG, "url:  " + url);
-				String str = "special"+id;
-				String localPath = Util.parseJsonUrl(url,str);
+				String localPath = Util.parseJsonUrl(url,"special"+id);
 				int ret = download(url, localPath);
 				if (ret != 7) {
 					MyLog.log(TAG, "startDownloadSpecial1 = " + ret);
