@@ -20,8 +20,7 @@ public class DownloadSkittle extends DownloadBase{
 			public void run() {
 				String url = urlSplicing("game/index", null);
 				
-				String str = "skittle";
-				String localPath = Util.parseJsonUrl(url,str);
+				String localPath = Util.parseJsonUrl(url,"skittle");
 				MyLog.log(TAG, "skittle url " + url);
 				int ret = download(url, localPath);
 				if (ret != 7) {
