@@ -16,7 +16,7 @@ public class Search extends DownloadBase {
 
 	private static final String TAG = "Search";
 	private int pageNum = 0;
-	private int pegeSize = 12 * 2;
+	private int pageSize = 12 * 2;
 	private String keyword;
 	private int controlKind;
 	private int gameType;
@@ -31,9 +31,9 @@ public class Search extends DownloadBase {
 	public void setNextPage(String time) {
 		MyLog.log(TAG, "setNextPage");
 		synchronized (this) {
-			pegeSize += 12;
-			if(pegeSize >= 100){
-				pegeSize = 100;
+			pageSize += 12;
+			if(pageSize >= 100){
+				pageSize = 100;
 			}
 			
 		}
@@ -59,7 +59,7 @@ public class Search extends DownloadBase {
 	public void reset() {
 		keyword = "";
 		gameType = 0;
-		pegeSize = 12;
+		pageSize = 12;
 		controlKind = 0;
 		pageNum = 0;
 	}
@@ -85,7 +85,7 @@ public class Search extends DownloadBase {
 		synchronized (this) {
 			MyLog.log(TAG, "search page = " + pageNum + " tiems = " + time);
 			page = pageNum;
-			pagesize = pegeSize;
+			pagesize = pageSize;
 			times = time;
 		}
 
@@ -156,7 +156,7 @@ public class Search extends DownloadBase {
 		final String times;
 		synchronized (this) {
 			page = pageNum;
-			pagesize = pegeSize;
+			pagesize = pageSize;
 			times = time;
 		}
 
