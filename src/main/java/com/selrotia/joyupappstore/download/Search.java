@@ -100,10 +100,8 @@ public class Search extends DownloadBase {
 				HashMap<String, String> map = new HashMap<String, String>();
 
 				if (keyword != null) {
-					map.put("page", new StringBuilder(String.valueOf(pageNum))
-							.toString());
-					map.put("page_size", new StringBuilder(String
-							.valueOf(pagesize)).toString());
+					map.put("page", String.valueOf(pageNum));
+					map.put("page_size", String.valueOf(pagesize));
 					map.put("return",
 							"game_id,game_name,game_logo,editorial_score,all_down_count,all_down_count,game_name_spell");
 					map.put("keyword", keyword);
@@ -122,8 +120,7 @@ public class Search extends DownloadBase {
 				String url = urlSplicing("game/search",
 						map);
 
-				String path = Util.parseJsonUrl(url,
-						new StringBuilder("search").append(times).toString());
+				String path = Util.parseJsonUrl(url, "search" + times);
 
 				MyLog.log(TAG, "search url = " + url);
 				
@@ -171,10 +168,8 @@ public class Search extends DownloadBase {
 				HashMap<String, String> map = new HashMap<String, String>();
 
 				if (keyword != null) {
-					map.put("page", new StringBuilder(String.valueOf(pageNum))
-							.toString());
-					map.put("page_size", new StringBuilder(String
-							.valueOf(pagesize)).toString());
+					map.put("page", String.valueOf(pageNum));
+					map.put("page_size", String.valueOf(pagesize));
 					map.put("keyword", keyword);
 					map.put("return",
 							"game_id,game_name,game_logo,editorial_score,all_down_count,all_down_count,game_name_spell");
