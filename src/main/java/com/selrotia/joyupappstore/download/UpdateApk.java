@@ -109,16 +109,16 @@ public class UpdateApk extends DownloadBase {
 							OutputStream os = new FileOutputStream(localApkPath);
 							int percent = 0;
 							do {
-								Message subMeg = new Message();
+								Message progressMsg = new Message();
 								readLength = in.read(buf);
 								if (readLength > 0) {
 									readLen += readLength;
 									os.write(buf, 0, readLength);
 									if (percent != readLen * 100 / len) {
 										percent = (int) (readLen * 100 / len);
-										subMeg.arg1 = percent;
-										subMeg.what = 13;
-										m_handler.sendMessage(subMeg);
+										progressMsg.arg1 = percent;
+										progressMsg.what = 13;
+										m_handler.sendMessage(progressMsg);
 									}
 								}
 
@@ -149,17 +149,17 @@ public class UpdateApk extends DownloadBase {
 		String my_version = ApkUtil.getAppVersionName(m_curContext);
 		if (m_updateApkInfo != null && m_updateApkInfo.getVersion() != null) {
 			if (!m_updateApkInfo.getVersion().equals(my_version)) {
-				String my_frist_versions[] = my_version.split("\\.");
-				String pi_frist_versions[] = m_updateApkInfo.getVersion()
+				String myVersionParts[] = my_version.split("\\.");
+				String newVersionParts[] = m_updateApkInfo.getVersion()
 						.split("\\.");
-				if (my_frist_versions.length == pi_frist_versions.length) {
-					for (int i = 0; i < pi_frist_versions.length; i++) {
-						if (Integer.valueOf(my_frist_versions[i]) < Integer
-								.valueOf(pi_frist_versions[i])){
+				if (myVersionParts.length == newVersionParts.length) {
+					for (int i = 0; i < newVersionParts.length; i++) {
+						if (Integer.valueOf(myVersionParts[i]) < Integer
+								.valueOf(newVersionParts[i])){
 							return true;
 						}
-						if (Integer.valueOf(my_frist_versions[i]) > Integer
-								.valueOf(pi_frist_versions[i])){
+						if (Integer.valueOf(myVersionParts[i]) > Integer
+								.valueOf(newVersionParts[i])){
 							return false;
 						}
 					}
@@ -179,7 +179,7 @@ public class UpdateApk extends DownloadBase {
 				public void run() {
 					String dir = Util.getStoragePath();
 					String filePath = dir + "/background";
-					boolean exits = false;
+					boolean exists = false;
 					File guidePathFile = new File(filePath);
 					if (!guidePathFile.exists()) {
 						guidePathFile.mkdirs();
@@ -189,14 +189,14 @@ public class UpdateApk extends DownloadBase {
 							deleteFile(guidePathFile.listFiles());
 						} else if (filenames.length == 1
 								&& filenames[0].equals(url.substring(url.lastIndexOf("/") + 1))) {
-							exits = true;
+							exists = true;
 							MyLog.log(TAG, "filename" + filenames[0]);
 						} else {
 							deleteFile(guidePathFile.listFiles());
 						}
 					}
 
-					if (!exits) {
+					if (!exists) {
 						String localPath = filePath
 								+ url.substring(url.lastIndexOf("/"));
 						MyLog.log(TAG, "localPath  " + localPath);
