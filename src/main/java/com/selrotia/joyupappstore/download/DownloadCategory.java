@@ -56,10 +56,10 @@ public class DownloadCategory extends DownloadBase {
 					sendMessage(ret);
 					return;
 				}
-				List<GameCategory> CategoryList = iList.getGameCategoryList();
-				for (int i = 0; i < CategoryList.size(); i++) {
+				List<GameCategory> categoryList = iList.getGameCategoryList();
+				for (int i = 0; i < categoryList.size(); i++) {
 					HashMap<String, String> nameValue = new HashMap<String, String>();
-					GameCategory category = CategoryList.get(i);
+					GameCategory category = categoryList.get(i);
 					// A tag whose type matches no branch, or a ranking tag whose name matches
 					// neither string, keeps the url and local path from the previous tag, so that
 					// previous request is repeated.
