@@ -11,10 +11,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Raising this number makes onUpgrade run, which only handles the exact old-to-7 pairs below.
 	 * Any new version needs matching branches added there.
 	 */
-	private static final int version = 7;
+	private static final int DB_VERSION = 7;
 	
 	public DatabaseHelper(Context context) {
-		super(context,DB_NAME, null, version);
+		super(context,DB_NAME, null, DB_VERSION);
 	}
 
 	//创建mygame、collection和pkgnames表
