@@ -225,7 +225,7 @@ public class DatabaseManager
 		return list;
 	}
 	
-	public List<HashMap<String, Object>> getRecnetGame()
+	public List<HashMap<String, Object>> getRecentGame()
 	{
 		List<HashMap<String, Object>> list=new ArrayList<HashMap<String, Object>>();
 		// Only games whose isopen flag is exactly 1 are returned.
@@ -273,7 +273,7 @@ public class DatabaseManager
 	public void setMyGameOpen(int id,int isopen)
 	{
 		MyLog.log(TAG,"setOpen id = "+id+" isopen = "+isopen);
-		// Sets the flag that getRecnetGame filters on: only rows with isopen=1 are listed there.
+		// Sets the flag that getRecentGame filters on: only rows with isopen=1 are listed there.
 		String sql="update mygame set isopen=? where gameid=?";
 		m_sqLiteDatabase.execSQL(sql,new Object[]{isopen,id});
 	}
