@@ -192,7 +192,7 @@ public class DownloadApk extends DownloadBase{
 			
 			try {
 				long size = 0;
-				String downloadApkUrl = info.getDownloadPath()+"?type="+2 ;
+				String downloadApkUrl = info.getDownloadPath()+"?type=2" ;
 				MyLog.log(TAG, "downloadApkUrl:   "+downloadApkUrl );
 				String localPath = info.getGame_localpath();
 				MyLog.log(TAG, "localPath:   "+localPath );
