@@ -110,10 +110,9 @@ public class DownloadLocalGameInfo extends DownloadBase {
 	
 	public HttpEntity httpConnect(String url, Map<String, String> params) {
 
-		HttpResponse response = null;
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		
-		response = sendRequest(httpclient, postForm(url, params));
+		HttpResponse response = sendRequest(httpclient, postForm(url, params));
 		if (response == null) {
 			return null;
 		}
