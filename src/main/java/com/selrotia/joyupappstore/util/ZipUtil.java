@@ -107,11 +107,11 @@ public class ZipUtil {
     	    return result;
     	}
     	
-    	/* step 2 读取datapath的Path中 */
+    	/* 读取datapath的Path中 */
     	String dataPath = getDataPath(Util.getSdcardOrRootPath(context)+destPath+File.separator+DATEPATH);
     	MyLog.log(TAG, "MpkFileDecompression dataPath "+dataPath);
     	
-    	/* step3 将包里面的解压缩后路径Copy到指定的路径中  */
+    	/* 将包里面的解压缩后路径Copy到指定的路径中  */
     	if(dataPath == null ){
     		return result;
     	}
