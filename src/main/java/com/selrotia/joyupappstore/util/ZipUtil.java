@@ -51,7 +51,6 @@ public class ZipUtil {
      */
     public int FileDecompression(String zipFile,String destPath){
     	int result = -1;
-		boolean iszip = false;
     	String extensionNameString = getExtensionName(zipFile);
     	if(extensionNameString == null || extensionNameString.equals("") ){
     		return result;
@@ -61,7 +60,7 @@ public class ZipUtil {
 		if(PKG.equals(extensionNameString)){
     		result = PtkFileDecompression(zipFile);
     	}else if(MPK.equals(extensionNameString)){
-    		result = MpkFileDecompression(zipFile,destPath);;
+    		result = MpkFileDecompression(zipFile,destPath);
     	}
     	return result;
     }
@@ -259,7 +258,7 @@ public class ZipUtil {
 			if (reader != null) {
 				try {
 					reader.close();
-				} catch (IOException e1) {
+				} catch (IOException e) {
 				}
 			}
 		}
@@ -309,10 +308,10 @@ public class ZipUtil {
                 }
 
                 if(temp.isFile()){
-                	MyLog.log(TAG, "copyFolder temp = "+temp.getAbsolutePath()+" "+newPath + "/" +   (temp.getName()).toString());
-                    new File(newPath + "/" +   (temp.getName()).toString()).createNewFile();
+                	MyLog.log(TAG, "copyFolder temp = "+temp.getAbsolutePath()+" "+newPath + "/" +   temp.getName());
+                    new File(newPath + "/" +   temp.getName()).createNewFile();
                     FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath + "/" +   (temp.getName()).toString());
+                    FileOutputStream output = new FileOutputStream(newPath + "/" +   temp.getName());
                     byte[] b = new byte[1024 * 5];
                     int len;
                     while ( (len = input.read(b)) != -1) {
