@@ -22,9 +22,9 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
 public class ZipUtil {
-	private  static final String PKG = "ptk";  
+	private  static final String PTK = "ptk";  
     private  static final String MPK = "mpk"; 
-    private  static final String DATEPATH = "datapath";
+    private  static final String DATAPATH = "datapath";
     private final int SET_DECOMPRESSION = 102; 
     private Handler m_handler;
     private Context context; 
@@ -57,7 +57,7 @@ public class ZipUtil {
     	}
 		File fileDir = new File(Util.getSdcardOrRootPath(context)+destPath);
 		fileDir.mkdirs();
-		if(PKG.equals(extensionNameString)){
+		if(PTK.equals(extensionNameString)){
     		result = PtkFileDecompression(zipFile);
     	}else if(MPK.equals(extensionNameString)){
     		result = MpkFileDecompression(zipFile,destPath);
@@ -107,7 +107,7 @@ public class ZipUtil {
     	}
     	
     	/* 读取datapath的Path中 */
-    	String dataPath = getDataPath(Util.getSdcardOrRootPath(context)+destPath+File.separator+DATEPATH);
+    	String dataPath = getDataPath(Util.getSdcardOrRootPath(context)+destPath+File.separator+DATAPATH);
     	MyLog.log(TAG, "MpkFileDecompression dataPath "+dataPath);
     	
     	/* 将包里面的解压缩后路径Copy到指定的路径中  */
@@ -272,9 +272,9 @@ public class ZipUtil {
 			int end = dataPath.length();
 
 
-			byte aa[] = dataPath.getBytes() ;
+			byte bytes[] = dataPath.getBytes() ;
 			int i = 0;
-			for (byte b : aa) {
+			for (byte b : bytes) {
 				MyLog.log(TAG, "dataPath "+b+" "+(char)b);
 				if( b == 63){
 					start = i + 1;
@@ -296,15 +296,15 @@ public class ZipUtil {
         try {
             //新建目录 
             new File(newPath).mkdirs();
-            File a=new File(oldPath);
-            String[] file=a.list();
+            File oldDir=new File(oldPath);
+            String[] names=oldDir.list();
             File temp=null;
-            for (int i = 0; i < file.length; i++) {
+            for (int i = 0; i < names.length; i++) {
                 if(oldPath.endsWith(File.separator)){
-                    temp=new File(oldPath+file[i]);
+                    temp=new File(oldPath+names[i]);
                 }
                 else{
-                    temp=new File(oldPath+File.separator+file[i]);
+                    temp=new File(oldPath+File.separator+names[i]);
                 }
 
                 if(temp.isFile()){
@@ -322,7 +322,7 @@ public class ZipUtil {
                     input.close();
                 }
                 if(temp.isDirectory()){//如果是子文件夹 	
-                    if(!copyFolder(oldPath+ "/" +file[i], newPath + "/" + file[i]))
+                    if(!copyFolder(oldPath+ "/" +names[i], newPath + "/" + names[i]))
                         isok=false;
                 }
             }
