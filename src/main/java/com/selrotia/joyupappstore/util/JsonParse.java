@@ -319,14 +319,14 @@ public class JsonParse {
 		int length = 0;
 		AppInfoList mAppInfoList = AppInfoList.getAppInfoList();
 		switch (op) {
-		case 0:
+		case Util.UPDATE_NEW_GAME_OP:
 		{
 			List<AppInfo> mList = mAppInfoList.getNewGameList();
 			length = AppInfoJsonParse(path,mList);
 			mAppInfoList.setNewGameTotal(length);
 		}
 			break;
-		case 1:
+		case Util.UPDATE_RECOMMENDED_GAME_OP:
 		{
 			List<AppInfo> mList = mAppInfoList.getRecommendedGameList();
 			length = AppInfoJsonParse(path,mList);
@@ -335,14 +335,14 @@ public class JsonParse {
 		}
 			break;
 			
-		case 3:
+		case Util.UPDATE_GAME_RANKING_OP:
 		{
 			List<AppInfo> mList = mAppInfoList.getGameRankingList();
 			length = AppInfoJsonParse(path,mList);
 			
 		}
 			break;				
-		case 4:
+		case Util.UPDATE_HOT_GAME_RANKING_OP:
 		{
 			List<AppInfo> mList = mAppInfoList.getHotgamerankingList();
 			length = AppInfoJsonParse(path,mList);
@@ -437,7 +437,7 @@ public class JsonParse {
 		AppInfoList mAppInfoList = AppInfoList.getAppInfoList();
 		int length = 0;
 		switch (op) {
-			case 2:
+			case Util.UPDATE_GAME_CATEGORY_OP:
 			{
 				List<GameCategory> list = mAppInfoList.getGameCategoryList();
 				// The position must already exist in the category list; an out-of-range position
@@ -605,7 +605,7 @@ public class JsonParse {
 					JSONObject jb = jbArray.getJSONObject(i);
 					gameCategory.setTag_id(jb.getString("tag_id"));
 					gameCategory.setTag_name(jb.getString("tag_name"));
-					gameCategory.setTag_type("TYPE_CATEGORY");
+					gameCategory.setTag_type(Util.TYPE_CATEGORY);
 					list.add(gameCategory);
 				}		
 				
@@ -615,18 +615,18 @@ public class JsonParse {
 					JSONObject jb = jbArray.getJSONObject(i);
 					gameCategory.setTag_id(jb.getString("tag_id"));
 					gameCategory.setTag_name(jb.getString("tag_name"));
-					gameCategory.setTag_type("TYPE_CONTROL_KIND");
+					gameCategory.setTag_type(Util.TYPE_CONTROL_KIND);
 					list.add(gameCategory);
 				}	
 				
 				GameCategory gameCategory = new GameCategory();
 				gameCategory.setTag_name(res.getString(R.string.hot));
-				gameCategory.setTag_type("TYPE_RAKING");
+				gameCategory.setTag_type(Util.TYPE_RAKING);
 				list.add(gameCategory);
 				
 				gameCategory = new GameCategory();
 				gameCategory.setTag_name(res.getString(R.string.New));
-				gameCategory.setTag_type("TYPE_RAKING");
+				gameCategory.setTag_type(Util.TYPE_RAKING);
 				list.add(gameCategory);
 								
 			}
@@ -737,7 +737,7 @@ public class JsonParse {
 	public static int apkUpdateInfoParse(String path,UpdateApkInfo updateApkInfo){
 		// Returns 8 unless the data was read and every field assigned, in which case it returns 7;
 		// callers compare against these two values.
-		int result = 8;
+		int result = Util.DOWNLOAD_ERROR;
 		try {
 
 			String str = getFileString(path);
@@ -762,7 +762,7 @@ public class JsonParse {
 				updateApkInfo.setVersionAudit(jb.getString("version_audit"));
 				updateApkInfo.setModifyTime(jb.getString("modify_time"));
 				updateApkInfo.setAddTime(jb.getString("add_time"));
-				result = 7;
+				result = Util.DOWNLOAD_OK;
 					
 			}
 		}catch (JSONException e) {
