@@ -157,16 +157,15 @@ public class JsonParse {
 
 			JSONObject jsonObject1 = new JSONObject(str);
 
-			JSONObject jsonObject2;
+			JSONObject jb;
 
 			if (jsonObject1.getInt("status") == 1) {
 				try {
-					 jsonObject2 = jsonObject1.getJSONObject("data");
+					 jb = jsonObject1.getJSONObject("data");
 
 				} catch (Exception e) {
 					return false;
 				}
-				JSONObject jb = jsonObject2;
 				innerInfoDetail.setGame_id(jb.getInt("game_id"));// 游戏ID
 				innerInfoDetail.setGame_name(jb.getString("game_name"));// 游戏名称
 				innerInfoDetail.setGame_en_name(jb.getString("game_en_name"));// 游戏英文名
@@ -204,48 +203,39 @@ public class JsonParse {
 				}
 				List<HashMap<String, String>> list;
 				if (!jb.getString("control_kind").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("control_kind");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("control_kind"));
 					innerInfoDetail.setControl_kind(list);
 				}
 				if (!jb.getString("game_type").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("game_type");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("game_type"));
 					innerInfoDetail.setGame_type(list);
 				}
 				if (!jb.getString("game_language").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("game_language");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("game_language"));
 					innerInfoDetail.setGame_language(list);
 				}
 				if (!jb.getString("player_kind").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("player_kind");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("player_kind"));
 					innerInfoDetail.setPlayer_kind(list);
 				}
 
 				if (!jb.getString("game_style").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("game_style");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("game_style"));
 					innerInfoDetail.setGame_style(list);
 				}
 				if (!jb.getString("game_fightmode").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("game_fightmode");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("game_fightmode"));
 					innerInfoDetail.setGame_fightmode(list);
 				}
 				if (!jb.getString("game_chargemode").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("game_chargemode");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("game_chargemode"));
 					innerInfoDetail.setGame_chargemode(list);
 				}
 				if(!jb.getString("similar_game").equals("")){					
-					JSONArray jb2 = jb.getJSONArray("similar_game");
-					similarGameParse(jb2,innerInfoDetail);
+					similarGameParse(jb.getJSONArray("similar_game"),innerInfoDetail);
 				}
 				if (!jb.getString("version_list").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("version_list");
-					versionParse(jb2, innerInfoDetail);
+					versionParse(jb.getJSONArray("version_list"), innerInfoDetail);
 				}
 
 				if (!jb.getString("video_preview_data").equals("")) {
@@ -967,8 +957,8 @@ public class JsonParse {
 			AppInfoList.getAppInfoList().setSkittleAlleys(skittleAlleys);
 			
 		} catch (JSONException e) {
-			MyLog.log(TAG, new StringBuilder("SkittleAlleyParse  JSONException = ").append(e).toString());
-			MyLog.log(TAG, new StringBuilder("SkittleAlleyParse  JSONException = ").append(str).toString());
+			MyLog.log(TAG, "SkittleAlleyParse  JSONException = " + e);
+			MyLog.log(TAG, "SkittleAlleyParse  JSONException = " + str);
 			e.printStackTrace();
 		}
 	}
@@ -976,7 +966,7 @@ public class JsonParse {
 	private static void SpecialRecommendationItemParse(JSONObject jb) {
 		try {
 			String intro = jb.getString("intro");
-			MyLog.log(TAG, new StringBuilder("SpecialRecommendationItemParse  intro = ").append(intro).toString());
+			MyLog.log(TAG, "SpecialRecommendationItemParse  intro = " + intro);
 			AppInfoList.getAppInfoList().setSpecialRecommendationTitle(intro);
 			List<SpecialRecommendationItem> specialRecommendationItems = new ArrayList<SpecialRecommendationItem>();
 			
@@ -1015,9 +1005,9 @@ public class JsonParse {
 					specialRecommendationItem.setEditorial_score(editorial_score);
 					specialRecommendationItem.setModify_time(modify_time);
 					specialRecommendationItem.setGame_logo(game_logo);
-					specialRecommendationItem.setAll_down_count(all_down_count);;
-					specialRecommendationItem.setRecommend_pic(recommend_pic);;
-					specialRecommendationItem.setGame_type(stp);;
+					specialRecommendationItem.setAll_down_count(all_down_count);
+					specialRecommendationItem.setRecommend_pic(recommend_pic);
+					specialRecommendationItem.setGame_type(stp);
 					specialRecommendationItem.setControl_kind(control_kind);
 				}else if(jbjectGameInfo.getInt("type") == 2){
 					int special_id = jbjectGameInfo.getInt("special_id");
@@ -1037,7 +1027,7 @@ public class JsonParse {
 	        // previously stored items, though the title above has already been replaced.
 	        AppInfoList.getAppInfoList().setSpecialRecommendationItems(specialRecommendationItems);
 		} catch (Exception e) {
-			MyLog.log(TAG, new StringBuilder("SpecialRecommendationItemParse  JSONException = ").append(e).toString());
+			MyLog.log(TAG, "SpecialRecommendationItemParse  JSONException = " + e);
 		}
 	}
 	
@@ -1106,7 +1096,7 @@ public class JsonParse {
 			AppInfoList.getAppInfoList().getSkittleAlleyLists().add(skittleAlleyList);
 				
 		} catch (JSONException e) {
-			MyLog.log(TAG, new StringBuilder("SkittleAlleyListParse JSONException = ").append(e).append(" id = "+id).toString());
+			MyLog.log(TAG, "SkittleAlleyListParse JSONException = " + e + " id = "+id);
 			e.printStackTrace();
 		}
 	}
