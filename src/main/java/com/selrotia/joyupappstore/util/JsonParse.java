@@ -195,10 +195,10 @@ public class JsonParse {
 				// no content, so each optional block is probed with getString first and only
 				// parsed when the text is non-empty.
 				if (!jb.getString("developers").equals("")) {
-					JSONObject jb2 = jb.getJSONObject("developers");
+					JSONObject developersJson = jb.getJSONObject("developers");
 					map = new HashMap<String, String>();
-					map.put("id", jb2.getString("id"));
-					map.put("name", jb2.getString("name"));
+					map.put("id", developersJson.getString("id"));
+					map.put("name", developersJson.getString("name"));
 					innerInfoDetail.setDevelopers(map);
 				}
 				List<HashMap<String, String>> list;
@@ -239,17 +239,17 @@ public class JsonParse {
 				}
 
 				if (!jb.getString("video_preview_data").equals("")) {
-					JSONObject jb2 = jb.getJSONObject("video_preview_data");
-					MyLog.log(TAG, "video_preview_data img = " + jb2.getString("img"));
-					innerInfoDetail.setImg(jb2.getString("img"));
+					JSONObject videoPreview = jb.getJSONObject("video_preview_data");
+					MyLog.log(TAG, "video_preview_data img = " + videoPreview.getString("img"));
+					innerInfoDetail.setImg(videoPreview.getString("img"));
 					// Only the first file's "furl" is kept; an empty "files" array is logged and
 					// leaves furl unset.
-					if (!jb2.getString("files").equals("")) {
-						JSONArray jb3 = jb2.getJSONArray("files");
+					if (!videoPreview.getString("files").equals("")) {
+						JSONArray files = videoPreview.getJSONArray("files");
 						try {
-							JSONObject jb4 = jb3.getJSONObject(0);
-							MyLog.log(TAG, "video_preview_data furl = " + jb4.getString("furl"));
-							innerInfoDetail.setFurl(jb4.getString("furl"));
+							JSONObject firstFile = files.getJSONObject(0);
+							MyLog.log(TAG, "video_preview_data furl = " + firstFile.getString("furl"));
+							innerInfoDetail.setFurl(firstFile.getString("furl"));
 						} catch (JSONException e) {
 							MyLog.log(TAG, e.toString());
 						}
@@ -280,10 +280,10 @@ public class JsonParse {
 				innerInfoDetail.setImage_list(list2);
 				if (!jb.getString("stat_info").equals("")) {
 					map = new HashMap<String, String>();
-					JSONObject jb2 = jb.getJSONObject("stat_info");
-					map.put("week_down_count", jb2.getString("week_down_count"));
-					map.put("month_down_count", jb2.getString("month_down_count"));
-					map.put("all_down_count", jb2.getString("all_down_count"));
+					JSONObject statInfo = jb.getJSONObject("stat_info");
+					map.put("week_down_count", statInfo.getString("week_down_count"));
+					map.put("month_down_count", statInfo.getString("month_down_count"));
+					map.put("all_down_count", statInfo.getString("all_down_count"));
 					innerInfoDetail.setStat_info(map);
 				}
 
@@ -354,23 +354,23 @@ public class JsonParse {
 		try {
 			JSONObject jsonObject1 = new JSONObject(str);
 			if(jsonObject1.getInt("status") == 1){
-					JSONArray ArrayList = jsonObject1.getJSONArray("data");
+					JSONArray recommendArray = jsonObject1.getJSONArray("data");
 					List<GameRecommendation> gameRecommendationlist = new ArrayList<GameRecommendation>();
-					for(int i = 0 ; i< ArrayList.length() ; i++){
+					for(int i = 0 ; i< recommendArray.length() ; i++){
 						GameRecommendation gameRecommendation = new GameRecommendation();
 						List<GameRecommendationItem> list = new ArrayList<GameRecommendationItem>();
-						JSONObject jbArray = ArrayList.getJSONObject(i);
+						JSONObject recommendJson = recommendArray.getJSONObject(i);
 						
 						// Entries whose "recommend_name" matches this fixed name are stored as the
 						// single special recommendation; every other entry becomes a
 						// GameRecommendation, and the matched entry is not added to the returned
 						// list.
-						if(jbArray.getString("recommend_name").equals("专题推荐")){
+						if(recommendJson.getString("recommend_name").equals("专题推荐")){
 							SpecialRecommention specialRecommention = new SpecialRecommention();
 							List<SpecialRecommentionItem> specialRecommentionItems = new ArrayList<SpecialRecommentionItem>();
-							specialRecommention.setRecommend_name(jbArray.getString("recommend_name"));
+							specialRecommention.setRecommend_name(recommendJson.getString("recommend_name"));
 
-							JSONArray jbGameList = jbArray.getJSONArray("game_list");
+							JSONArray jbGameList = recommendJson.getJSONArray("game_list");
 							for(int j = 0 ; j < jbGameList.length() ; j++){
 								SpecialRecommentionItem specialRecommentionItem = new SpecialRecommentionItem();
 								JSONObject jbjectGameInfo = jbGameList.getJSONObject(j);
@@ -384,8 +384,8 @@ public class JsonParse {
 							AppInfoList.getAppInfoList().setSpecialRecommention(specialRecommention);
 						}
 						else{
-							JSONArray jbGameList = jbArray.getJSONArray("game_list");
-							gameRecommendation.setRecommend_name(jbArray.getString("recommend_name"));
+							JSONArray jbGameList = recommendJson.getJSONArray("game_list");
+							gameRecommendation.setRecommend_name(recommendJson.getString("recommend_name"));
 							for(int j = 0 ; j < jbGameList.length() ; j++){
 								JSONObject jbjectGameInfo = jbGameList.getJSONObject(j);
 								GameRecommendationItem gameRecommendationItem = new GameRecommendationItem();
@@ -398,12 +398,12 @@ public class JsonParse {
 															
 								JSONArray types = jbjectGameInfo.getJSONArray("game_type");
 								
-								String  stp[] = new String[types.length()];		
+								String  typeNames[] = new String[types.length()];		
 										
 								for(int k = 0 ; k < types.length() ; k++){
-									stp[k] = types.getJSONObject(k).getString("tag_name");
+									typeNames[k] = types.getJSONObject(k).getString("tag_name");
 								}
-								gameRecommendationItem.setGame_type(stp);
+								gameRecommendationItem.setGame_type(typeNames);
 								list.add(gameRecommendationItem);
 							}
 							gameRecommendation.setGame_list(list);
@@ -423,7 +423,7 @@ public class JsonParse {
 	/**
 	 * Only op 2 is handled; it fills the category at the given position with its games and total.
 	 */
-	public static void AppInfoJsonParse(String path,int op,int posion){
+	public static void AppInfoJsonParse(String path,int op,int position){
 		AppInfoList mAppInfoList = AppInfoList.getAppInfoList();
 		int length = 0;
 		switch (op) {
@@ -432,10 +432,10 @@ public class JsonParse {
 				List<GameCategory> list = mAppInfoList.getGameCategoryList();
 				// The position must already exist in the category list; an out-of-range position
 				// leaves everything unchanged.
-				if(list.size() >= posion+1){
-					List<AppInfo> l = list.get(posion).getList();					
-					length = AppInfoJsonParse(path,l);
-					list.get(posion).setTotal(length);
+				if(list.size() >= position+1){
+					List<AppInfo> games = list.get(position).getList();					
+					length = AppInfoJsonParse(path,games);
+					list.get(position).setTotal(length);
 				}
 			}
 			break;
@@ -667,17 +667,17 @@ public class JsonParse {
 				JSONArray list_json = jb.getJSONArray("game_list");
 				
 				for(int j = 0 ; j < list_json.length() ; j++){
-					JSONObject jbjec = list_json.getJSONObject(j);
+					JSONObject gameJson = list_json.getJSONObject(j);
 					AppInfo appInfo = new AppInfo();
-					appInfo.setGame_id(jbjec.getInt("game_id"));
-					appInfo.setGame_name(jbjec.getString("game_name"));
-					appInfo.setAdd_time(jbjec.getString("add_time"));
-					appInfo.setGame_summary(jbjec.getString("game_summary"));
-					appInfo.setGame_logo(jbjec.getString("game_logo"));
-					appInfo.setLogLocalPath(Util.parseUrl(jbjec.getString("game_logo")));
-					appInfo.setEditorial_score(jbjec.getString("editorial_score"));
-					appInfo.setGame_type(jbjec.getString("game_type"));
-					appInfo.setModify_time(jbjec.getString("modify_time"));
+					appInfo.setGame_id(gameJson.getInt("game_id"));
+					appInfo.setGame_name(gameJson.getString("game_name"));
+					appInfo.setAdd_time(gameJson.getString("add_time"));
+					appInfo.setGame_summary(gameJson.getString("game_summary"));
+					appInfo.setGame_logo(gameJson.getString("game_logo"));
+					appInfo.setLogLocalPath(Util.parseUrl(gameJson.getString("game_logo")));
+					appInfo.setEditorial_score(gameJson.getString("editorial_score"));
+					appInfo.setGame_type(gameJson.getString("game_type"));
+					appInfo.setModify_time(gameJson.getString("modify_time"));
 					game_list.add(appInfo);
 				}
 				
@@ -929,10 +929,10 @@ public class JsonParse {
 								
 					JSONArray types = jbjectGameInfo.getJSONArray("game_type");
 					
-					String  stp[] = new  String[types.length()];		
+					String  typeNames[] = new  String[types.length()];		
 							
 					for(int k = 0 ; k < types.length() ; k++){
-						stp[k] = types.getJSONObject(k).getString("tag_name");
+						typeNames[k] = types.getJSONObject(k).getString("tag_name");
 					}
 						
 					skittleAlleyInfo.setGame_id(game_id);
@@ -942,7 +942,7 @@ public class JsonParse {
 					skittleAlleyInfo.setEditor_evaluating(editor_evaluating);
 					skittleAlleyInfo.setEditorial_score(editorial_score);
 					skittleAlleyInfo.setGame_summary(game_summary);
-					skittleAlleyInfo.setGame_type(stp);
+					skittleAlleyInfo.setGame_type(typeNames);
 					skittleAlleyInfo.setRecommend_pic(recommend_pic);
 					skittleAlleyInfo.setControl_kind(control_kind);
 					skittleAlleyInfos.add(skittleAlleyInfo);
@@ -992,10 +992,10 @@ public class JsonParse {
 					
 					JSONArray types = jbjectGameInfo.getJSONArray("game_type");
 					
-					String  stp[] = new  String[types.length()];		
+					String  typeNames[] = new  String[types.length()];		
 							
 					for(int k = 0 ; k < types.length() ; k++){
-						stp[k] = types.getJSONObject(k).getString("tag_name");
+						typeNames[k] = types.getJSONObject(k).getString("tag_name");
 					}
 					
 					
@@ -1007,7 +1007,7 @@ public class JsonParse {
 					specialRecommendationItem.setGame_logo(game_logo);
 					specialRecommendationItem.setAll_down_count(all_down_count);
 					specialRecommendationItem.setRecommend_pic(recommend_pic);
-					specialRecommendationItem.setGame_type(stp);
+					specialRecommendationItem.setGame_type(typeNames);
 					specialRecommendationItem.setControl_kind(control_kind);
 				}else if(jbjectGameInfo.getInt("type") == 2){
 					int special_id = jbjectGameInfo.getInt("special_id");
@@ -1047,16 +1047,16 @@ public class JsonParse {
 			List<SkittleAlleyInfo> skittleAlleyInfos = new ArrayList<SkittleAlleyInfo>();
 		
 			JSONObject jb;
-			int lenght = 0;
+			int length = 0;
 			
 			// at most 10 entries are kept
 			if( jbArray.length()>10 ){
-				lenght = 10;
+				length = 10;
 			}else{
-				lenght = jbArray.length();
+				length = jbArray.length();
 			}
 			
-			for(int j = 0 ; j <  lenght; j++){		
+			for(int j = 0 ; j <  length; j++){		
 				SkittleAlleyInfo skittleAlleyInfo = new SkittleAlleyInfo();
 				jb = jbArray.getJSONObject(j);
 				int game_category = jb.getInt("game_category");
@@ -1070,10 +1070,10 @@ public class JsonParse {
 											
 				JSONArray types = jb.getJSONArray("game_type");
 				
-				String  stp[] = new  String[types.length()];		
+				String  typeNames[] = new  String[types.length()];		
 						
 				for(int k = 0 ; k < types.length() ; k++){
-					stp[k] = types.getJSONObject(k).getString("tag_name");
+					typeNames[k] = types.getJSONObject(k).getString("tag_name");
 				}
 				
 				skittleAlleyInfo.setGame_category(game_category);
@@ -1084,7 +1084,7 @@ public class JsonParse {
 				skittleAlleyInfo.setEditor_evaluating(editor_evaluating);
 				skittleAlleyInfo.setEditorial_score(editorial_score);
 				skittleAlleyInfo.setGame_summary(game_summary);
-				skittleAlleyInfo.setGame_type(stp);
+				skittleAlleyInfo.setGame_type(typeNames);
 				
 				skittleAlleyInfos.add(skittleAlleyInfo);
 				
