@@ -85,21 +85,18 @@ public class ApkUtil {
 	 * unsplittable names or parse failures all count as INSTALLED.
 	 */
 	public static int doType(PackageManager pm, String packageName, String versionName) {
-		int result = 0;
-		
-		List<PackageInfo> pakageinfos = pm
+		List<PackageInfo> packageInfos = pm
 				.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 		
 		//0 為已安裝 1為未安裝過 
-		for (PackageInfo pi : pakageinfos) {
+		for (PackageInfo pi : packageInfos) {
 		    	String pi_packageName = pi.packageName;
 			String pi_versionName = pi.versionName;
 			if (packageName.equals(pi_packageName)) {
 				if (pi_versionName == null || versionName == null
 						|| pi_versionName.equals(versionName)) {
-					result = INSTALLED;
-					MyLog.log(TAG, new String("已经安装，不用更新，可以卸载该应用"));
-					return result;
+					MyLog.log(TAG, "已经安装，不用更新，可以卸载该应用");
+					return INSTALLED;
 				} else {
 					String[] pi_versions = pi_versionName.split("\\.");
 					String[] my_versions = null;
@@ -115,9 +112,8 @@ public class ApkUtil {
 					
 					if( my_versions == null || pi_versions.length != my_versions.length )
 					{
-						result = INSTALLED;
 						MyLog.log(TAG, packageName+"已经安装，buzhidao更新");
-						return result;
+						return INSTALLED;
 					}
 					
 					for( int i = 0 ; i < my_versions.length ; i++)
@@ -130,26 +126,23 @@ public class ApkUtil {
 							// The first unequal part decides: lower installed is an update,
 							// higher installed (2.0 vs 1.5) is a newer copy.
 							if (Integer.valueOf(pi_versions[i]) < Integer.valueOf(my_versions[i])) {
-								result = INSTALLED_UPDATE;
 								MyLog.log(TAG, packageName+"已经安装，有更新");
-								return result;
+								return INSTALLED_UPDATE;
 							}
 							if (Integer.valueOf(pi_versions[i]) > Integer.valueOf(my_versions[i])) {
 								break;
 							}
 						} catch (Exception e) {
-							result = INSTALLED;
 							MyLog.log(TAG, packageName+"Parse Error");
-							return result;
+							return INSTALLED;
 						}
 					}
 					return INSTALLED;
 				}
 			}
 		}
-		result = UNINSTALLED;
 		MyLog.log(TAG, "未安装该应用，可以安装");
-		return result;
+		return UNINSTALLED;
 	}
 	
 	/**
@@ -174,12 +167,10 @@ public class ApkUtil {
 	
 	public static String getAppVersionName(Context context) {
 		  String versionName = "";  
-		  int versionCode = 0; 
 		  try { 
 		   PackageManager pm = context.getPackageManager();
 		   PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);  
 		   versionName = pi.versionName;
-		   versionCode = pi.versionCode;
 		   if (versionName == null || versionName.length() <= 0) { 
 		    return "";
 		   }
