@@ -26,7 +26,7 @@ public class FileUtil {
 			if (!desFile.exists()) {
 				desFile.mkdirs();
 			}
-			state = CopySdcardFile(fromFile, toFile + File.separator + srcFile.getName());
+			state = copySdcardFile(fromFile, toFile + File.separator + srcFile.getName());
 		}
 		
 		return state;
@@ -35,20 +35,20 @@ public class FileUtil {
 	/**
 	 * Returns false on any exception; streams opened before the failure are left unclosed.
 	 */
-	private static boolean CopySdcardFile(String fromFile, String toFile) {
+	private static boolean copySdcardFile(String fromFile, String toFile) {
 		boolean state = false;
 		
 		MyLog.log(TAG, "fromFile = " + fromFile + " toFile = " + toFile);
 		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
-			byte bt[] = new byte[1024];
-			int c;
-			while ((c = fosfrom.read(bt)) > 0) {
-				fosto.write(bt, 0, c);
+			InputStream in = new FileInputStream(fromFile);
+			OutputStream out = new FileOutputStream(toFile);
+			byte buffer[] = new byte[1024];
+			int count;
+			while ((count = in.read(buffer)) > 0) {
+				out.write(buffer, 0, count);
 			}
-			fosfrom.close();
-			fosto.close();
+			in.close();
+			out.close();
 			state = true;
 		} catch (Exception ex) {
 
