@@ -52,8 +52,7 @@ public class PackageUtil {
 		PackageManager packageManager = context.getPackageManager();
 		// Get the package information
 		PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 }
