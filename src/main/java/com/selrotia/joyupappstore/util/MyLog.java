@@ -39,8 +39,8 @@ public class MyLog {
 	 * Opens, appends and closes the file on every call; a call before init calls it first, and an
 	 * IOException calls init so later calls have a path.
 	 */
-	public static void log(String Tag , String msg) {
-		Log.d(TAG, Tag + " : " + msg);
+	public static void log(String tag , String msg) {
+		Log.d(TAG, tag + " : " + msg);
 		if (DEBUG) {
 			if (path == null)
 				MyLog.init();
@@ -51,7 +51,7 @@ public class MyLog {
 				 String date = sDateFormat.format(new java.util.Date());
 				 
 				 
-				 String s = date+" : "+Tag+" "+msg+"\n";
+				 String s = date+" : "+tag+" "+msg+"\n";
 				 file.write( s );
 				 file.flush();
 				 file.close();
