@@ -211,15 +211,15 @@ public class Util {
 		return storagePath;
 	}
 	
-	public static String getSdcardOrRootPath(Context mContext) {
+	public static String getSdcardOrRootPath(Context context) {
     	
-    	 boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+    	 boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     	 
         String path = null;
         if (sdCardExist){
         	path = Environment.getExternalStorageDirectory().getAbsolutePath();
         }else{
-        	path = mContext.getCacheDir().getAbsolutePath();
+        	path = context.getCacheDir().getAbsolutePath();
         }
         
         return path;
@@ -257,7 +257,7 @@ public class Util {
 		long blockSize = sf.getBlockSize();
 		long availCount = sf.getAvailableBlocks();
 		long availSize = availCount * blockSize / (1024 * 1024);
-		MyLog.log("Util", "availSize = " + availSize);
+		MyLog.log(TAG, "availSize = " + availSize);
 		
 		if(availSize > 100){
 			return true;
@@ -364,30 +364,28 @@ public class Util {
 	}
 	
 	public static boolean isGameCateoryTag(String tag){
-		boolean flag = false;
-		
 		if(gameCateoryTag == null || gameCateoryTag.length == 0)
-			return flag;
+			return false;
 		
 		for(String gct : gameCateoryTag){
 			if(tag.equals(gct))
 				return true;
 		}
 		
-		return flag;
+		return false;
 	}
 	
 	public static int getGameCateoryPosition(String tag){
-		int flag = 0;
+		int position = 0;
 		
 		if(gameCateoryTag == null || gameCateoryTag.length == 0)
 			return -1;
 		
 		for(String gct : gameCateoryTag){
 			if(tag.equals(gct))
-				return flag;
+				return position;
 
-			flag++;
+			position++;
 		}
 		
 		return -1;	
