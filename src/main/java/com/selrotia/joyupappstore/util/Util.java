@@ -422,38 +422,38 @@ public class Util {
 		return null;
 	}
 	
-	public static int getTagType(Resources res,String opeation){
+	public static int getTagType(Resources res,String category){
 		int type=0;
-		if(res.getString(R.string.fight).equals(opeation))
+		if(res.getString(R.string.fight).equals(category))
 			type=TYPE_ACTION_ADVENTURE;
-		else if(res.getString(R.string.RTS).equals(opeation))
+		else if(res.getString(R.string.RTS).equals(category))
 			type=TYPE_BUSINESS_STRATEGY;
-		else if(res.getString(R.string.batman).equals(opeation))
+		else if(res.getString(R.string.batman).equals(category))
 			type=TYPE_RPG;
-		else if(res.getString(R.string.emulator).equals(opeation))
+		else if(res.getString(R.string.emulator).equals(category))
 			type=TYPE_SIMULATOR;
-		else if(res.getString(R.string.poke).equals(opeation))
+		else if(res.getString(R.string.poke).equals(category))
 			type=TYPE_CHEES_WORLD;
-		else if(res.getString(R.string.PUZ).equals(opeation))
+		else if(res.getString(R.string.PUZ).equals(category))
 			type=TYPE_CASUAL_PUZZLE;
-		else if(res.getString(R.string.sport).equals(opeation))
+		else if(res.getString(R.string.sport).equals(category))
 			type=TYPE_RACIING_SPORT;
-		else if(res.getString(R.string.MMO).equals(opeation))
+		else if(res.getString(R.string.MMO).equals(category))
 			type=TYPE_NETWORK_GAME;
-		else if(res.getString(R.string.gun).equals(opeation))
+		else if(res.getString(R.string.gun).equals(category))
 			type=TYPE_SHOOTING;
 		return type;
 	}
 	
-	public static int getTagKind(Resources res,String opeation){
+	public static int getTagKind(Resources res,String operation){
 		int type=0;
-		if(res.getString(R.string.remote).equals(opeation))
+		if(res.getString(R.string.remote).equals(operation))
 			type=KIND_REMOTE_CONTROL;
-		else if(res.getString(R.string.WII).equals(opeation))
+		else if(res.getString(R.string.WII).equals(operation))
 			type=KIND_SOMATOSENSORY;
-		else if(res.getString(R.string.hand_shank).equals(opeation))
+		else if(res.getString(R.string.hand_shank).equals(operation))
 			type=KIND_HANDLE;
-		else if(res.getString(R.string.mouse).equals(opeation))
+		else if(res.getString(R.string.mouse).equals(operation))
 			type=KIND_MOUSE;
 		return type;
 	}
