@@ -33,7 +33,6 @@ public class InitLocalGameUtil {
 			int gameid = Integer.valueOf(list.get(i).get("id"));
 			String gameName = list.get(i).get("gamename");
 			String pkgName = list.get(i).get("pkgname");
-			String s = list.get(i).get("info");
 			String gameLogo = list.get(i).get("game_logo");
 			
 			AppInfo appInfo = new AppInfo();
