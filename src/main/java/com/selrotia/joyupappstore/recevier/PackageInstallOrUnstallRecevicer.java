@@ -37,7 +37,7 @@ public class PackageInstallOrUnstallRecevicer extends BroadcastReceiver {
                     	appinfo = appinfoList.get(i);
                         MyLog.log(TAG, "for each");
                         MyLog.log(TAG,
-                                "pkgname database :" + (String) appinfo.get("pkgname") + "packageName :" + packageName);
+                                "pkgname database :" + appinfo.get("pkgname") + "packageName :" + packageName);
                         if (("package:" + appinfo.get("pkgname")).equals(packageName)) {
                             MyLog.log(TAG, "saveMyGame");
                             saveMygame = true;
@@ -59,9 +59,9 @@ public class PackageInstallOrUnstallRecevicer extends BroadcastReceiver {
 					}
                     // 通知主界面更新状态
                     Util.m_IsLocalDataChange = true;
-                    Intent reciver = new Intent(Util.Changed);
-                    reciver.putExtra(Util.Changed, Util.UninstalledChanaged);
-                    context.sendBroadcast(reciver);
+                    Intent changedIntent = new Intent(Util.Changed);
+                    changedIntent.putExtra(Util.Changed, Util.UninstalledChanaged);
+                    context.sendBroadcast(changedIntent);
                 }
                 databaseManager.close();
             MyLog.log(TAG, "安装了 :" + packageName);
@@ -82,9 +82,9 @@ public class PackageInstallOrUnstallRecevicer extends BroadcastReceiver {
             editor.putBoolean("local_data_change", true);
             editor.commit();
             Util.m_IsLocalDataChange = true;
-            Intent reciver = new Intent(Util.Changed);
-            reciver.putExtra(Util.Changed, Util.InstalledChanaged);
-            context.sendBroadcast(reciver);
+            Intent changedIntent = new Intent(Util.Changed);
+            changedIntent.putExtra(Util.Changed, Util.InstalledChanaged);
+            context.sendBroadcast(changedIntent);
             MyLog.log(TAG, "卸载了 :" + packageName);
 
         }
