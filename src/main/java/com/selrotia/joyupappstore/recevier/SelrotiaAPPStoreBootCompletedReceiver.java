@@ -16,8 +16,8 @@ public class SelrotiaAPPStoreBootCompletedReceiver extends BroadcastReceiver{
 		
 		Log.d(TAG, intent.getAction());
 		MyLog.init();
-		Intent ser = new Intent(context, CheckAppRunningInfoServices.class);
-		context.startService(ser);
+		Intent serviceIntent = new Intent(context, CheckAppRunningInfoServices.class);
+		context.startService(serviceIntent);
 	}
 
 }
