@@ -3,7 +3,6 @@ package com.selrotia.joyupappstore.bean;
 import com.selrotia.joyupappstore.util.MyLog;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -330,15 +329,14 @@ public class AppInfoList {
 	 */
 	public int getGameSpecialPosition(int id) {
 		int count = gameSpecialList.size();
-		int innerID = -1;
+		int position = -1;
 		for (int i = 0; i < count; i++) {
-			int tmpID = gameSpecialList.get(i).getId();
-			if (tmpID == id) {
-				innerID = i;
+			if (gameSpecialList.get(i).getId() == id) {
+				position = i;
 			}
 		}
 
-		return innerID;
+		return position;
 	}
 	/**
 	 * Always returns an object: an empty UpdateApkInfo is made and kept if none was set.
