@@ -30,8 +30,8 @@ public class SpecialRecommention {
 	/**
 	 * Keeps the caller's list itself, so later changes to that list are seen here.
 	 */
-	public void setGame_list(List<SpecialRecommentionItem> specialRecommentionItem) {
-		this.game_list = specialRecommentionItem;
+	public void setGame_list(List<SpecialRecommentionItem> game_list) {
+		this.game_list = game_list;
 	}
 
 }
