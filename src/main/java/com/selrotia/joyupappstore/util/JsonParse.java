@@ -155,13 +155,13 @@ public class JsonParse {
 				return false;
 			}
 
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 
 			JSONObject jb;
 
-			if (jsonObject1.getInt("status") == 1) {
+			if (response.getInt("status") == 1) {
 				try {
-					 jb = jsonObject1.getJSONObject("data");
+					 jb = response.getJSONObject("data");
 
 				} catch (Exception e) {
 					return false;
@@ -352,9 +352,9 @@ public class JsonParse {
 			return length;
 		}
 		try {
-			JSONObject jsonObject1 = new JSONObject(str);
-			if(jsonObject1.getInt("status") == 1){
-					JSONArray recommendArray = jsonObject1.getJSONArray("data");
+			JSONObject response = new JSONObject(str);
+			if(response.getInt("status") == 1){
+					JSONArray recommendArray = response.getJSONArray("data");
 					List<GameRecommendation> gameRecommendationlist = new ArrayList<GameRecommendation>();
 					for(int i = 0 ; i< recommendArray.length() ; i++){
 						GameRecommendation gameRecommendation = new GameRecommendation();
@@ -459,10 +459,10 @@ public class JsonParse {
 				return length;
 			}
 
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 
-			if (jsonObject1.getInt("status") == 1) {
-				JSONObject jbObject = jsonObject1.getJSONObject("data");
+			if (response.getInt("status") == 1) {
+				JSONObject jbObject = response.getJSONObject("data");
 				length = jbObject.getInt("total");
 				// A total of 0 skips reading "result", so the array need not be present in an
 				// empty response.
@@ -522,10 +522,10 @@ public class JsonParse {
 		}
 		try {
 
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 
-			if (jsonObject1.getInt("status") == 1) {
-				JSONObject jbObject = jsonObject1.getJSONObject("data");
+			if (response.getInt("status") == 1) {
+				JSONObject jbObject = response.getJSONObject("data");
 				length = jbObject.getInt("total");
 				if (length != 0) {
 					JSONArray jbArray = jbObject.getJSONArray("result");
@@ -581,10 +581,10 @@ public class JsonParse {
 			
 			List<GameCategory> list = AppInfoList.getAppInfoList().getGameCategoryList(); 
 
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 
-			if (jsonObject1.getInt("status") == 1) {
-				JSONObject jbObject = jsonObject1.getJSONObject("data");
+			if (response.getInt("status") == 1) {
+				JSONObject jbObject = response.getJSONObject("data");
 				JSONArray jbArray ;
 				// Categories are read from the "2" and "7" children of "data" and then two ranking
 				// entries are added after them, so the ranking entries always come last. The list
@@ -632,12 +632,12 @@ public class JsonParse {
 			if (str == null) {
 				return;
 			}
-			JSONObject jsonObject1 = new JSONObject(str);			
-			if (jsonObject1.getInt("status") == 1) {
+			JSONObject response = new JSONObject(str);			
+			if (response.getInt("status") == 1) {
 				// An empty-string "data" means nothing to show and leaves the passed GameSpecial
 				// untouched; otherwise only the first element of the array is used.
-				if(jsonObject1.getString("data").equals("")){return ;}
-				JSONArray jbArray = jsonObject1.getJSONArray("data");							
+				if(response.getString("data").equals("")){return ;}
+				JSONArray jbArray = response.getJSONArray("data");							
 				JSONObject jb = jbArray.getJSONObject(0);
 				gameSpecialJsonParse(jb,gameSpecial);				
 			}
@@ -700,11 +700,11 @@ public class JsonParse {
 			// Every special in "data" is appended to the shared list; a failure in one element
 			// stops the loop but keeps the ones already added.
 			List<GameSpecial> list = AppInfoList.getAppInfoList().getGameSpecialList();
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			
-			if (jsonObject1.getInt("status") == 1) {
-				if(jsonObject1.getString("data").equals("")){return ;}
-				JSONArray jbArray = jsonObject1.getJSONArray("data");
+			if (response.getInt("status") == 1) {
+				if(response.getString("data").equals("")){return ;}
+				JSONArray jbArray = response.getJSONArray("data");
 				
 				for(int i = 0 ; i < jbArray.length() ; i++){
 					GameSpecial gameSpecial = new GameSpecial();
@@ -735,12 +735,12 @@ public class JsonParse {
 				return result;
 			}		
 
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			
-			if (jsonObject1.getInt("status") == 1) {
+			if (response.getInt("status") == 1) {
 				// An empty-string "data" returns 8 and leaves updateApkInfo as it was.
-				if(jsonObject1.getString("data").equals("")){return result;}
-				JSONArray jbArray = jsonObject1.getJSONArray("data");
+				if(response.getString("data").equals("")){return result;}
+				JSONArray jbArray = response.getJSONArray("data");
 				JSONObject jb = jbArray.getJSONObject(0);
 				updateApkInfo.setId(jb.getInt("id"));
 				updateApkInfo.setVersion(jb.getString("version"));
@@ -771,11 +771,11 @@ public class JsonParse {
 			}
 			
 			List<AppInfo> list = new ArrayList<AppInfo>();
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			
-			if (jsonObject1.getInt("status") == 1) {
-				if(jsonObject1.getString("data").equals("")){return ;}
-				JSONArray jbArray = jsonObject1.getJSONObject("data").getJSONArray("result");
+			if (response.getInt("status") == 1) {
+				if(response.getString("data").equals("")){return ;}
+				JSONArray jbArray = response.getJSONObject("data").getJSONArray("result");
 				
 				for(int i = 0 ; i < jbArray.length() ; i++){
 					
@@ -838,16 +838,16 @@ public class JsonParse {
 			}
 			UserInfo userInfo = new UserInfo();
 			
-			JSONObject jsonObject1 = new JSONObject(str);
-			if(jsonObject1.getInt("status") != 1){
-				result =jsonObject1.getInt("status");
+			JSONObject response = new JSONObject(str);
+			if(response.getInt("status") != 1){
+				result =response.getInt("status");
 			}else{
 				// With status 1 but empty "data", 1 is returned without storing a user.
-				if(jsonObject1.getString("data").equals("")){result = jsonObject1.getInt("status");return result;}
-				JSONObject jb = jsonObject1.getJSONObject("data");	
+				if(response.getString("data").equals("")){result = response.getInt("status");return result;}
+				JSONObject jb = response.getJSONObject("data");	
 				UserInfoJsonParse(jb,userInfo);
 				AppInfoList.getAppInfoList().setUser(userInfo);
-				result =jsonObject1.getInt("status");
+				result =response.getInt("status");
 						
 			}
 					
@@ -877,11 +877,11 @@ public class JsonParse {
 			return ;
 		}
 		try {				
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			// Stops without touching the shared list when status is not 1 or "data" is an empty
 			// string, so the previously stored skittle alleys stay in place.
-			if(jsonObject1.getInt("status") != 1 || jsonObject1.getString("data").equals("")){return ;}
-			JSONArray jbArray = jsonObject1.getJSONArray("data");
+			if(response.getInt("status") != 1 || response.getString("data").equals("")){return ;}
+			JSONArray jbArray = response.getJSONArray("data");
 			List<SkittleAlley> skittleAlleys = new ArrayList<SkittleAlley>();
 			
 			for (int i = 0 ; i < jbArray.length() ; i++){
@@ -1037,11 +1037,11 @@ public class JsonParse {
 			return ;
 		}
 		try {				
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			JSONArray jbArray ;
-			if(jsonObject1.getInt("status") != 1 || jsonObject1.getString("data").equals("")){return ;}
+			if(response.getInt("status") != 1 || response.getString("data").equals("")){return ;}
 			
-			jbArray = jsonObject1.getJSONArray("data");
+			jbArray = response.getJSONArray("data");
 			
 			SkittleAlleyList skittleAlleyList = new SkittleAlleyList();
 			List<SkittleAlleyInfo> skittleAlleyInfos = new ArrayList<SkittleAlleyInfo>();
@@ -1109,9 +1109,9 @@ public class JsonParse {
 				return result;
 			}
 			
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			// Returns 1 only for status 1; a missing file or unparsable text returns 0.
-			if(jsonObject1.getInt("status") == 1){
+			if(response.getInt("status") == 1){
 				result = 1;
 			}
 		} catch (JSONException e) {
@@ -1125,9 +1125,9 @@ public class JsonParse {
 		try {
 			String str = getFileString(path);	
 			if (str == null)return;
-			JSONObject jsonObject1 = new JSONObject(str);
-			if(jsonObject1.getInt("status") != 1){return;}
-			JSONObject jbObject = jsonObject1.getJSONObject("data");
+			JSONObject response = new JSONObject(str);
+			if(response.getInt("status") != 1){return;}
+			JSONObject jbObject = response.getJSONObject("data");
 			List<AppInfo> list = new ArrayList<AppInfo>();
 			JSONArray jbArray = jbObject.getJSONArray("result");
 			AppInfo appInfo;
@@ -1168,11 +1168,11 @@ public class JsonParse {
 			if (str == null) {
 				return;
 			}
-			JSONObject jsonObject1 = new JSONObject(str);
-			if (jsonObject1.getInt("status") == 1 ) {
-				JSONObject jbObject = jsonObject1.getJSONObject("data");
+			JSONObject response = new JSONObject(str);
+			if (response.getInt("status") == 1 ) {
+				JSONObject jbObject = response.getJSONObject("data");
 				// The timestamp is read from the top-level object, not from "data".
-				String timestamp = jsonObject1.getString("timestamp");
+				String timestamp = response.getString("timestamp");
 				int total = jbObject.getInt("total");
 				mSearchInfo.setTimestamp(timestamp);
 				mSearchInfo.setTotal(total);
