@@ -145,8 +145,8 @@ public class JsonParse {
 
 	
 	public static boolean ItemDetailInfoJsonParse(String path){
-		AppInfoList mAppInfoList = AppInfoList.getAppInfoList();
-		List<ItemDetailInfo> mListInfoDetail = mAppInfoList.getItemDetailInfoList();
+		AppInfoList appInfoList = AppInfoList.getAppInfoList();
+		List<ItemDetailInfo> detailInfoList = appInfoList.getItemDetailInfoList();
 		ItemDetailInfo innerInfoDetail = new ItemDetailInfo();
 		
 		try {
@@ -297,7 +297,7 @@ public class JsonParse {
 		// The detail entry is appended even when a JSONException cut parsing short, so the list
 		// can hold a partly filled ItemDetailInfo; only a missing file, a status other than 1 or
 		// an unreadable "data" return false before the add.
-		return mListInfoDetail.add(innerInfoDetail);
+		return detailInfoList.add(innerInfoDetail);
 	}
 	
 	/**
@@ -307,36 +307,36 @@ public class JsonParse {
 	 */
 	public static void AppInfoJsonParse(String path,int op){
 		int length = 0;
-		AppInfoList mAppInfoList = AppInfoList.getAppInfoList();
+		AppInfoList appInfoList = AppInfoList.getAppInfoList();
 		switch (op) {
 		case Util.UPDATE_NEW_GAME_OP:
 		{
-			List<AppInfo> mList = mAppInfoList.getNewGameList();
-			length = AppInfoJsonParse(path,mList);
-			mAppInfoList.setNewGameTotal(length);
+			List<AppInfo> list = appInfoList.getNewGameList();
+			length = AppInfoJsonParse(path,list);
+			appInfoList.setNewGameTotal(length);
 		}
 			break;
 		case Util.UPDATE_RECOMMENDED_GAME_OP:
 		{
-			List<AppInfo> mList = mAppInfoList.getRecommendedGameList();
-			length = AppInfoJsonParse(path,mList);
-			mAppInfoList.setRecommendedGameTotal(length);
+			List<AppInfo> list = appInfoList.getRecommendedGameList();
+			length = AppInfoJsonParse(path,list);
+			appInfoList.setRecommendedGameTotal(length);
 			
 		}
 			break;
 			
 		case Util.UPDATE_GAME_RANKING_OP:
 		{
-			List<AppInfo> mList = mAppInfoList.getGameRankingList();
-			length = AppInfoJsonParse(path,mList);
+			List<AppInfo> list = appInfoList.getGameRankingList();
+			length = AppInfoJsonParse(path,list);
 			
 		}
 			break;				
 		case Util.UPDATE_HOT_GAME_RANKING_OP:
 		{
-			List<AppInfo> mList = mAppInfoList.getHotgamerankingList();
-			length = AppInfoJsonParse(path,mList);
-			mAppInfoList.setHotgamerankingTotal(length);
+			List<AppInfo> list = appInfoList.getHotgamerankingList();
+			length = AppInfoJsonParse(path,list);
+			appInfoList.setHotgamerankingTotal(length);
 		}
 		break;	
 		default:
@@ -424,12 +424,12 @@ public class JsonParse {
 	 * Only op 2 is handled; it fills the category at the given position with its games and total.
 	 */
 	public static void AppInfoJsonParse(String path,int op,int position){
-		AppInfoList mAppInfoList = AppInfoList.getAppInfoList();
+		AppInfoList appInfoList = AppInfoList.getAppInfoList();
 		int length = 0;
 		switch (op) {
 			case Util.UPDATE_GAME_CATEGORY_OP:
 			{
-				List<GameCategory> list = mAppInfoList.getGameCategoryList();
+				List<GameCategory> list = appInfoList.getGameCategoryList();
 				// The position must already exist in the category list; an out-of-range position
 				// leaves everything unchanged.
 				if(list.size() >= position+1){
@@ -1164,7 +1164,7 @@ public class JsonParse {
 	public static void SearchParse(String str){
 		
 		try {
-			SearchInfo mSearchInfo = new SearchInfo();
+			SearchInfo searchInfo = new SearchInfo();
 			if (str == null) {
 				return;
 			}
@@ -1174,8 +1174,8 @@ public class JsonParse {
 				// The timestamp is read from the top-level object, not from "data".
 				String timestamp = response.getString("timestamp");
 				int total = jbObject.getInt("total");
-				mSearchInfo.setTimestamp(timestamp);
-				mSearchInfo.setTotal(total);
+				searchInfo.setTimestamp(timestamp);
+				searchInfo.setTotal(total);
 				List<AppInfo> list = new ArrayList<AppInfo>();
 				JSONArray jbArray = jbObject.getJSONArray("result");
 				AppInfo appInfo;
@@ -1195,12 +1195,12 @@ public class JsonParse {
 
 				// As with search recommendations, no hits are stored as null.
 				if(list != null && !list.isEmpty()){
-					mSearchInfo.setM_searchGame(list);
+					searchInfo.setM_searchGame(list);
 				}else{
-					mSearchInfo.setM_searchGame(null);
+					searchInfo.setM_searchGame(null);
 				}	
 				
-				AppInfoList.getAppInfoList().setM_searchInfo(mSearchInfo);
+				AppInfoList.getAppInfoList().setM_searchInfo(searchInfo);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
