@@ -833,7 +833,6 @@ public class JsonParse {
 		int result = 0;
 		try {				
 			if (str == null) {
-				result = 0;
 				return result;
 			}
 			UserInfo userInfo = new UserInfo();
