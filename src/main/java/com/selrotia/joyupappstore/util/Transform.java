@@ -103,9 +103,8 @@ public class Transform {
 	
 	public static String dateandTransform(String date) {
 		String[] dateAndTime = date.split("_");
-		String dateString = dateAndTime[1] + "-" + dateAndTime[2] + " " + 
+		return dateAndTime[1] + "-" + dateAndTime[2] + " " + 
 							dateAndTime[3] + ":" + dateAndTime[4]; 
-		return dateString;
 		
 	}
 }
