@@ -145,8 +145,8 @@ public class JsonParse {
 
 	
 	public static boolean ItemDetailInfoJsonParse(String path){
-		AppInfoList mAppInfoList = AppInfoList.getAppInfoList();
-		List<ItemDetailInfo> mListInfoDetail = mAppInfoList.getItemDetailInfoList();
+		AppInfoList appInfoList = AppInfoList.getAppInfoList();
+		List<ItemDetailInfo> detailInfoList = appInfoList.getItemDetailInfoList();
 		ItemDetailInfo innerInfoDetail = new ItemDetailInfo();
 		
 		try {
@@ -155,18 +155,17 @@ public class JsonParse {
 				return false;
 			}
 
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 
-			JSONObject jsonObject2;
+			JSONObject jb;
 
-			if (jsonObject1.getInt("status") == 1) {
+			if (response.getInt("status") == 1) {
 				try {
-					 jsonObject2 = jsonObject1.getJSONObject("data");
+					 jb = response.getJSONObject("data");
 
 				} catch (Exception e) {
 					return false;
 				}
-				JSONObject jb = jsonObject2;
 				innerInfoDetail.setGame_id(jb.getInt("game_id"));// 游戏ID
 				innerInfoDetail.setGame_name(jb.getString("game_name"));// 游戏名称
 				innerInfoDetail.setGame_en_name(jb.getString("game_en_name"));// 游戏英文名
@@ -196,70 +195,61 @@ public class JsonParse {
 				// no content, so each optional block is probed with getString first and only
 				// parsed when the text is non-empty.
 				if (!jb.getString("developers").equals("")) {
-					JSONObject jb2 = jb.getJSONObject("developers");
+					JSONObject developersJson = jb.getJSONObject("developers");
 					map = new HashMap<String, String>();
-					map.put("id", jb2.getString("id"));
-					map.put("name", jb2.getString("name"));
+					map.put("id", developersJson.getString("id"));
+					map.put("name", developersJson.getString("name"));
 					innerInfoDetail.setDevelopers(map);
 				}
 				List<HashMap<String, String>> list;
 				if (!jb.getString("control_kind").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("control_kind");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("control_kind"));
 					innerInfoDetail.setControl_kind(list);
 				}
 				if (!jb.getString("game_type").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("game_type");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("game_type"));
 					innerInfoDetail.setGame_type(list);
 				}
 				if (!jb.getString("game_language").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("game_language");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("game_language"));
 					innerInfoDetail.setGame_language(list);
 				}
 				if (!jb.getString("player_kind").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("player_kind");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("player_kind"));
 					innerInfoDetail.setPlayer_kind(list);
 				}
 
 				if (!jb.getString("game_style").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("game_style");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("game_style"));
 					innerInfoDetail.setGame_style(list);
 				}
 				if (!jb.getString("game_fightmode").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("game_fightmode");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("game_fightmode"));
 					innerInfoDetail.setGame_fightmode(list);
 				}
 				if (!jb.getString("game_chargemode").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("game_chargemode");
-					list = itemParse(jb2);
+					list = itemParse(jb.getJSONArray("game_chargemode"));
 					innerInfoDetail.setGame_chargemode(list);
 				}
 				if(!jb.getString("similar_game").equals("")){					
-					JSONArray jb2 = jb.getJSONArray("similar_game");
-					similarGameParse(jb2,innerInfoDetail);
+					similarGameParse(jb.getJSONArray("similar_game"),innerInfoDetail);
 				}
 				if (!jb.getString("version_list").equals("")) {
-					JSONArray jb2 = jb.getJSONArray("version_list");
-					versionParse(jb2, innerInfoDetail);
+					versionParse(jb.getJSONArray("version_list"), innerInfoDetail);
 				}
 
 				if (!jb.getString("video_preview_data").equals("")) {
-					JSONObject jb2 = jb.getJSONObject("video_preview_data");
-					MyLog.log(TAG, "video_preview_data img = " + jb2.getString("img"));
-					innerInfoDetail.setImg(jb2.getString("img"));
+					JSONObject videoPreview = jb.getJSONObject("video_preview_data");
+					MyLog.log(TAG, "video_preview_data img = " + videoPreview.getString("img"));
+					innerInfoDetail.setImg(videoPreview.getString("img"));
 					// Only the first file's "furl" is kept; an empty "files" array is logged and
 					// leaves furl unset.
-					if (!jb2.getString("files").equals("")) {
-						JSONArray jb3 = jb2.getJSONArray("files");
+					if (!videoPreview.getString("files").equals("")) {
+						JSONArray files = videoPreview.getJSONArray("files");
 						try {
-							JSONObject jb4 = jb3.getJSONObject(0);
-							MyLog.log(TAG, "video_preview_data furl = " + jb4.getString("furl"));
-							innerInfoDetail.setFurl(jb4.getString("furl"));
+							JSONObject firstFile = files.getJSONObject(0);
+							MyLog.log(TAG, "video_preview_data furl = " + firstFile.getString("furl"));
+							innerInfoDetail.setFurl(firstFile.getString("furl"));
 						} catch (JSONException e) {
 							MyLog.log(TAG, e.toString());
 						}
@@ -290,10 +280,10 @@ public class JsonParse {
 				innerInfoDetail.setImage_list(list2);
 				if (!jb.getString("stat_info").equals("")) {
 					map = new HashMap<String, String>();
-					JSONObject jb2 = jb.getJSONObject("stat_info");
-					map.put("week_down_count", jb2.getString("week_down_count"));
-					map.put("month_down_count", jb2.getString("month_down_count"));
-					map.put("all_down_count", jb2.getString("all_down_count"));
+					JSONObject statInfo = jb.getJSONObject("stat_info");
+					map.put("week_down_count", statInfo.getString("week_down_count"));
+					map.put("month_down_count", statInfo.getString("month_down_count"));
+					map.put("all_down_count", statInfo.getString("all_down_count"));
 					innerInfoDetail.setStat_info(map);
 				}
 
@@ -307,7 +297,7 @@ public class JsonParse {
 		// The detail entry is appended even when a JSONException cut parsing short, so the list
 		// can hold a partly filled ItemDetailInfo; only a missing file, a status other than 1 or
 		// an unreadable "data" return false before the add.
-		return mListInfoDetail.add(innerInfoDetail);
+		return detailInfoList.add(innerInfoDetail);
 	}
 	
 	/**
@@ -317,36 +307,36 @@ public class JsonParse {
 	 */
 	public static void AppInfoJsonParse(String path,int op){
 		int length = 0;
-		AppInfoList mAppInfoList = AppInfoList.getAppInfoList();
+		AppInfoList appInfoList = AppInfoList.getAppInfoList();
 		switch (op) {
-		case 0:
+		case Util.UPDATE_NEW_GAME_OP:
 		{
-			List<AppInfo> mList = mAppInfoList.getNewGameList();
-			length = AppInfoJsonParse(path,mList);
-			mAppInfoList.setNewGameTotal(length);
+			List<AppInfo> list = appInfoList.getNewGameList();
+			length = AppInfoJsonParse(path,list);
+			appInfoList.setNewGameTotal(length);
 		}
 			break;
-		case 1:
+		case Util.UPDATE_RECOMMENDED_GAME_OP:
 		{
-			List<AppInfo> mList = mAppInfoList.getRecommendedGameList();
-			length = AppInfoJsonParse(path,mList);
-			mAppInfoList.setRecommendedGameTotal(length);
+			List<AppInfo> list = appInfoList.getRecommendedGameList();
+			length = AppInfoJsonParse(path,list);
+			appInfoList.setRecommendedGameTotal(length);
 			
 		}
 			break;
 			
-		case 3:
+		case Util.UPDATE_GAME_RANKING_OP:
 		{
-			List<AppInfo> mList = mAppInfoList.getGameRankingList();
-			length = AppInfoJsonParse(path,mList);
+			List<AppInfo> list = appInfoList.getGameRankingList();
+			length = AppInfoJsonParse(path,list);
 			
 		}
 			break;				
-		case 4:
+		case Util.UPDATE_HOT_GAME_RANKING_OP:
 		{
-			List<AppInfo> mList = mAppInfoList.getHotgamerankingList();
-			length = AppInfoJsonParse(path,mList);
-			mAppInfoList.setHotgamerankingTotal(length);
+			List<AppInfo> list = appInfoList.getHotgamerankingList();
+			length = AppInfoJsonParse(path,list);
+			appInfoList.setHotgamerankingTotal(length);
 		}
 		break;	
 		default:
@@ -362,25 +352,25 @@ public class JsonParse {
 			return length;
 		}
 		try {
-			JSONObject jsonObject1 = new JSONObject(str);
-			if(jsonObject1.getInt("status") == 1){
-					JSONArray ArrayList = jsonObject1.getJSONArray("data");
+			JSONObject response = new JSONObject(str);
+			if(response.getInt("status") == 1){
+					JSONArray recommendArray = response.getJSONArray("data");
 					List<GameRecommendation> gameRecommendationlist = new ArrayList<GameRecommendation>();
-					for(int i = 0 ; i< ArrayList.length() ; i++){
+					for(int i = 0 ; i< recommendArray.length() ; i++){
 						GameRecommendation gameRecommendation = new GameRecommendation();
 						List<GameRecommendationItem> list = new ArrayList<GameRecommendationItem>();
-						JSONObject jbArray = ArrayList.getJSONObject(i);
+						JSONObject recommendJson = recommendArray.getJSONObject(i);
 						
 						// Entries whose "recommend_name" matches this fixed name are stored as the
 						// single special recommendation; every other entry becomes a
 						// GameRecommendation, and the matched entry is not added to the returned
 						// list.
-						if(jbArray.getString("recommend_name").equals("专题推荐")){
+						if(recommendJson.getString("recommend_name").equals("专题推荐")){
 							SpecialRecommention specialRecommention = new SpecialRecommention();
 							List<SpecialRecommentionItem> specialRecommentionItems = new ArrayList<SpecialRecommentionItem>();
-							specialRecommention.setRecommend_name(jbArray.getString("recommend_name"));
+							specialRecommention.setRecommend_name(recommendJson.getString("recommend_name"));
 
-							JSONArray jbGameList = jbArray.getJSONArray("game_list");
+							JSONArray jbGameList = recommendJson.getJSONArray("game_list");
 							for(int j = 0 ; j < jbGameList.length() ; j++){
 								SpecialRecommentionItem specialRecommentionItem = new SpecialRecommentionItem();
 								JSONObject jbjectGameInfo = jbGameList.getJSONObject(j);
@@ -394,8 +384,8 @@ public class JsonParse {
 							AppInfoList.getAppInfoList().setSpecialRecommention(specialRecommention);
 						}
 						else{
-							JSONArray jbGameList = jbArray.getJSONArray("game_list");
-							gameRecommendation.setRecommend_name(jbArray.getString("recommend_name"));
+							JSONArray jbGameList = recommendJson.getJSONArray("game_list");
+							gameRecommendation.setRecommend_name(recommendJson.getString("recommend_name"));
 							for(int j = 0 ; j < jbGameList.length() ; j++){
 								JSONObject jbjectGameInfo = jbGameList.getJSONObject(j);
 								GameRecommendationItem gameRecommendationItem = new GameRecommendationItem();
@@ -408,12 +398,12 @@ public class JsonParse {
 															
 								JSONArray types = jbjectGameInfo.getJSONArray("game_type");
 								
-								String  stp[] = new String[types.length()];		
+								String  typeNames[] = new String[types.length()];		
 										
 								for(int k = 0 ; k < types.length() ; k++){
-									stp[k] = types.getJSONObject(k).getString("tag_name");
+									typeNames[k] = types.getJSONObject(k).getString("tag_name");
 								}
-								gameRecommendationItem.setGame_type(stp);
+								gameRecommendationItem.setGame_type(typeNames);
 								list.add(gameRecommendationItem);
 							}
 							gameRecommendation.setGame_list(list);
@@ -433,19 +423,19 @@ public class JsonParse {
 	/**
 	 * Only op 2 is handled; it fills the category at the given position with its games and total.
 	 */
-	public static void AppInfoJsonParse(String path,int op,int posion){
-		AppInfoList mAppInfoList = AppInfoList.getAppInfoList();
+	public static void AppInfoJsonParse(String path,int op,int position){
+		AppInfoList appInfoList = AppInfoList.getAppInfoList();
 		int length = 0;
 		switch (op) {
-			case 2:
+			case Util.UPDATE_GAME_CATEGORY_OP:
 			{
-				List<GameCategory> list = mAppInfoList.getGameCategoryList();
+				List<GameCategory> list = appInfoList.getGameCategoryList();
 				// The position must already exist in the category list; an out-of-range position
 				// leaves everything unchanged.
-				if(list.size() >= posion+1){
-					List<AppInfo> l = list.get(posion).getList();					
-					length = AppInfoJsonParse(path,l);
-					list.get(posion).setTotal(length);
+				if(list.size() >= position+1){
+					List<AppInfo> games = list.get(position).getList();					
+					length = AppInfoJsonParse(path,games);
+					list.get(position).setTotal(length);
 				}
 			}
 			break;
@@ -469,10 +459,10 @@ public class JsonParse {
 				return length;
 			}
 
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 
-			if (jsonObject1.getInt("status") == 1) {
-				JSONObject jbObject = jsonObject1.getJSONObject("data");
+			if (response.getInt("status") == 1) {
+				JSONObject jbObject = response.getJSONObject("data");
 				length = jbObject.getInt("total");
 				// A total of 0 skips reading "result", so the array need not be present in an
 				// empty response.
@@ -532,10 +522,10 @@ public class JsonParse {
 		}
 		try {
 
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 
-			if (jsonObject1.getInt("status") == 1) {
-				JSONObject jbObject = jsonObject1.getJSONObject("data");
+			if (response.getInt("status") == 1) {
+				JSONObject jbObject = response.getJSONObject("data");
 				length = jbObject.getInt("total");
 				if (length != 0) {
 					JSONArray jbArray = jbObject.getJSONArray("result");
@@ -591,10 +581,10 @@ public class JsonParse {
 			
 			List<GameCategory> list = AppInfoList.getAppInfoList().getGameCategoryList(); 
 
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 
-			if (jsonObject1.getInt("status") == 1) {
-				JSONObject jbObject = jsonObject1.getJSONObject("data");
+			if (response.getInt("status") == 1) {
+				JSONObject jbObject = response.getJSONObject("data");
 				JSONArray jbArray ;
 				// Categories are read from the "2" and "7" children of "data" and then two ranking
 				// entries are added after them, so the ranking entries always come last. The list
@@ -605,7 +595,7 @@ public class JsonParse {
 					JSONObject jb = jbArray.getJSONObject(i);
 					gameCategory.setTag_id(jb.getString("tag_id"));
 					gameCategory.setTag_name(jb.getString("tag_name"));
-					gameCategory.setTag_type("TYPE_CATEGORY");
+					gameCategory.setTag_type(Util.TYPE_CATEGORY);
 					list.add(gameCategory);
 				}		
 				
@@ -615,18 +605,18 @@ public class JsonParse {
 					JSONObject jb = jbArray.getJSONObject(i);
 					gameCategory.setTag_id(jb.getString("tag_id"));
 					gameCategory.setTag_name(jb.getString("tag_name"));
-					gameCategory.setTag_type("TYPE_CONTROL_KIND");
+					gameCategory.setTag_type(Util.TYPE_CONTROL_KIND);
 					list.add(gameCategory);
 				}	
 				
 				GameCategory gameCategory = new GameCategory();
 				gameCategory.setTag_name(res.getString(R.string.hot));
-				gameCategory.setTag_type("TYPE_RAKING");
+				gameCategory.setTag_type(Util.TYPE_RAKING);
 				list.add(gameCategory);
 				
 				gameCategory = new GameCategory();
 				gameCategory.setTag_name(res.getString(R.string.New));
-				gameCategory.setTag_type("TYPE_RAKING");
+				gameCategory.setTag_type(Util.TYPE_RAKING);
 				list.add(gameCategory);
 								
 			}
@@ -642,12 +632,12 @@ public class JsonParse {
 			if (str == null) {
 				return;
 			}
-			JSONObject jsonObject1 = new JSONObject(str);			
-			if (jsonObject1.getInt("status") == 1) {
+			JSONObject response = new JSONObject(str);			
+			if (response.getInt("status") == 1) {
 				// An empty-string "data" means nothing to show and leaves the passed GameSpecial
 				// untouched; otherwise only the first element of the array is used.
-				if(jsonObject1.getString("data").equals("")){return ;}
-				JSONArray jbArray = jsonObject1.getJSONArray("data");							
+				if(response.getString("data").equals("")){return ;}
+				JSONArray jbArray = response.getJSONArray("data");							
 				JSONObject jb = jbArray.getJSONObject(0);
 				gameSpecialJsonParse(jb,gameSpecial);				
 			}
@@ -677,17 +667,17 @@ public class JsonParse {
 				JSONArray list_json = jb.getJSONArray("game_list");
 				
 				for(int j = 0 ; j < list_json.length() ; j++){
-					JSONObject jbjec = list_json.getJSONObject(j);
+					JSONObject gameJson = list_json.getJSONObject(j);
 					AppInfo appInfo = new AppInfo();
-					appInfo.setGame_id(jbjec.getInt("game_id"));
-					appInfo.setGame_name(jbjec.getString("game_name"));
-					appInfo.setAdd_time(jbjec.getString("add_time"));
-					appInfo.setGame_summary(jbjec.getString("game_summary"));
-					appInfo.setGame_logo(jbjec.getString("game_logo"));
-					appInfo.setLogLocalPath(Util.parseUrl(jbjec.getString("game_logo")));
-					appInfo.setEditorial_score(jbjec.getString("editorial_score"));
-					appInfo.setGame_type(jbjec.getString("game_type"));
-					appInfo.setModify_time(jbjec.getString("modify_time"));
+					appInfo.setGame_id(gameJson.getInt("game_id"));
+					appInfo.setGame_name(gameJson.getString("game_name"));
+					appInfo.setAdd_time(gameJson.getString("add_time"));
+					appInfo.setGame_summary(gameJson.getString("game_summary"));
+					appInfo.setGame_logo(gameJson.getString("game_logo"));
+					appInfo.setLogLocalPath(Util.parseUrl(gameJson.getString("game_logo")));
+					appInfo.setEditorial_score(gameJson.getString("editorial_score"));
+					appInfo.setGame_type(gameJson.getString("game_type"));
+					appInfo.setModify_time(gameJson.getString("modify_time"));
 					game_list.add(appInfo);
 				}
 				
@@ -710,11 +700,11 @@ public class JsonParse {
 			// Every special in "data" is appended to the shared list; a failure in one element
 			// stops the loop but keeps the ones already added.
 			List<GameSpecial> list = AppInfoList.getAppInfoList().getGameSpecialList();
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			
-			if (jsonObject1.getInt("status") == 1) {
-				if(jsonObject1.getString("data").equals("")){return ;}
-				JSONArray jbArray = jsonObject1.getJSONArray("data");
+			if (response.getInt("status") == 1) {
+				if(response.getString("data").equals("")){return ;}
+				JSONArray jbArray = response.getJSONArray("data");
 				
 				for(int i = 0 ; i < jbArray.length() ; i++){
 					GameSpecial gameSpecial = new GameSpecial();
@@ -737,7 +727,7 @@ public class JsonParse {
 	public static int apkUpdateInfoParse(String path,UpdateApkInfo updateApkInfo){
 		// Returns 8 unless the data was read and every field assigned, in which case it returns 7;
 		// callers compare against these two values.
-		int result = 8;
+		int result = Util.DOWNLOAD_ERROR;
 		try {
 
 			String str = getFileString(path);
@@ -745,12 +735,12 @@ public class JsonParse {
 				return result;
 			}		
 
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			
-			if (jsonObject1.getInt("status") == 1) {
+			if (response.getInt("status") == 1) {
 				// An empty-string "data" returns 8 and leaves updateApkInfo as it was.
-				if(jsonObject1.getString("data").equals("")){return result;}
-				JSONArray jbArray = jsonObject1.getJSONArray("data");
+				if(response.getString("data").equals("")){return result;}
+				JSONArray jbArray = response.getJSONArray("data");
 				JSONObject jb = jbArray.getJSONObject(0);
 				updateApkInfo.setId(jb.getInt("id"));
 				updateApkInfo.setVersion(jb.getString("version"));
@@ -762,7 +752,7 @@ public class JsonParse {
 				updateApkInfo.setVersionAudit(jb.getString("version_audit"));
 				updateApkInfo.setModifyTime(jb.getString("modify_time"));
 				updateApkInfo.setAddTime(jb.getString("add_time"));
-				result = 7;
+				result = Util.DOWNLOAD_OK;
 					
 			}
 		}catch (JSONException e) {
@@ -781,11 +771,11 @@ public class JsonParse {
 			}
 			
 			List<AppInfo> list = new ArrayList<AppInfo>();
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			
-			if (jsonObject1.getInt("status") == 1) {
-				if(jsonObject1.getString("data").equals("")){return ;}
-				JSONArray jbArray = jsonObject1.getJSONObject("data").getJSONArray("result");
+			if (response.getInt("status") == 1) {
+				if(response.getString("data").equals("")){return ;}
+				JSONArray jbArray = response.getJSONObject("data").getJSONArray("result");
 				
 				for(int i = 0 ; i < jbArray.length() ; i++){
 					
@@ -843,21 +833,20 @@ public class JsonParse {
 		int result = 0;
 		try {				
 			if (str == null) {
-				result = 0;
 				return result;
 			}
 			UserInfo userInfo = new UserInfo();
 			
-			JSONObject jsonObject1 = new JSONObject(str);
-			if(jsonObject1.getInt("status") != 1){
-				result =jsonObject1.getInt("status");
+			JSONObject response = new JSONObject(str);
+			if(response.getInt("status") != 1){
+				result =response.getInt("status");
 			}else{
 				// With status 1 but empty "data", 1 is returned without storing a user.
-				if(jsonObject1.getString("data").equals("")){result = jsonObject1.getInt("status");return result;}
-				JSONObject jb = jsonObject1.getJSONObject("data");	
+				if(response.getString("data").equals("")){result = response.getInt("status");return result;}
+				JSONObject jb = response.getJSONObject("data");	
 				UserInfoJsonParse(jb,userInfo);
 				AppInfoList.getAppInfoList().setUser(userInfo);
-				result =jsonObject1.getInt("status");
+				result =response.getInt("status");
 						
 			}
 					
@@ -887,11 +876,11 @@ public class JsonParse {
 			return ;
 		}
 		try {				
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			// Stops without touching the shared list when status is not 1 or "data" is an empty
 			// string, so the previously stored skittle alleys stay in place.
-			if(jsonObject1.getInt("status") != 1 || jsonObject1.getString("data").equals("")){return ;}
-			JSONArray jbArray = jsonObject1.getJSONArray("data");
+			if(response.getInt("status") != 1 || response.getString("data").equals("")){return ;}
+			JSONArray jbArray = response.getJSONArray("data");
 			List<SkittleAlley> skittleAlleys = new ArrayList<SkittleAlley>();
 			
 			for (int i = 0 ; i < jbArray.length() ; i++){
@@ -939,10 +928,10 @@ public class JsonParse {
 								
 					JSONArray types = jbjectGameInfo.getJSONArray("game_type");
 					
-					String  stp[] = new  String[types.length()];		
+					String  typeNames[] = new  String[types.length()];		
 							
 					for(int k = 0 ; k < types.length() ; k++){
-						stp[k] = types.getJSONObject(k).getString("tag_name");
+						typeNames[k] = types.getJSONObject(k).getString("tag_name");
 					}
 						
 					skittleAlleyInfo.setGame_id(game_id);
@@ -952,7 +941,7 @@ public class JsonParse {
 					skittleAlleyInfo.setEditor_evaluating(editor_evaluating);
 					skittleAlleyInfo.setEditorial_score(editorial_score);
 					skittleAlleyInfo.setGame_summary(game_summary);
-					skittleAlleyInfo.setGame_type(stp);
+					skittleAlleyInfo.setGame_type(typeNames);
 					skittleAlleyInfo.setRecommend_pic(recommend_pic);
 					skittleAlleyInfo.setControl_kind(control_kind);
 					skittleAlleyInfos.add(skittleAlleyInfo);
@@ -967,8 +956,8 @@ public class JsonParse {
 			AppInfoList.getAppInfoList().setSkittleAlleys(skittleAlleys);
 			
 		} catch (JSONException e) {
-			MyLog.log(TAG, new StringBuilder("SkittleAlleyParse  JSONException = ").append(e).toString());
-			MyLog.log(TAG, new StringBuilder("SkittleAlleyParse  JSONException = ").append(str).toString());
+			MyLog.log(TAG, "SkittleAlleyParse  JSONException = " + e);
+			MyLog.log(TAG, "SkittleAlleyParse  JSONException = " + str);
 			e.printStackTrace();
 		}
 	}
@@ -976,7 +965,7 @@ public class JsonParse {
 	private static void SpecialRecommendationItemParse(JSONObject jb) {
 		try {
 			String intro = jb.getString("intro");
-			MyLog.log(TAG, new StringBuilder("SpecialRecommendationItemParse  intro = ").append(intro).toString());
+			MyLog.log(TAG, "SpecialRecommendationItemParse  intro = " + intro);
 			AppInfoList.getAppInfoList().setSpecialRecommendationTitle(intro);
 			List<SpecialRecommendationItem> specialRecommendationItems = new ArrayList<SpecialRecommendationItem>();
 			
@@ -1002,10 +991,10 @@ public class JsonParse {
 					
 					JSONArray types = jbjectGameInfo.getJSONArray("game_type");
 					
-					String  stp[] = new  String[types.length()];		
+					String  typeNames[] = new  String[types.length()];		
 							
 					for(int k = 0 ; k < types.length() ; k++){
-						stp[k] = types.getJSONObject(k).getString("tag_name");
+						typeNames[k] = types.getJSONObject(k).getString("tag_name");
 					}
 					
 					
@@ -1015,9 +1004,9 @@ public class JsonParse {
 					specialRecommendationItem.setEditorial_score(editorial_score);
 					specialRecommendationItem.setModify_time(modify_time);
 					specialRecommendationItem.setGame_logo(game_logo);
-					specialRecommendationItem.setAll_down_count(all_down_count);;
-					specialRecommendationItem.setRecommend_pic(recommend_pic);;
-					specialRecommendationItem.setGame_type(stp);;
+					specialRecommendationItem.setAll_down_count(all_down_count);
+					specialRecommendationItem.setRecommend_pic(recommend_pic);
+					specialRecommendationItem.setGame_type(typeNames);
 					specialRecommendationItem.setControl_kind(control_kind);
 				}else if(jbjectGameInfo.getInt("type") == 2){
 					int special_id = jbjectGameInfo.getInt("special_id");
@@ -1037,7 +1026,7 @@ public class JsonParse {
 	        // previously stored items, though the title above has already been replaced.
 	        AppInfoList.getAppInfoList().setSpecialRecommendationItems(specialRecommendationItems);
 		} catch (Exception e) {
-			MyLog.log(TAG, new StringBuilder("SpecialRecommendationItemParse  JSONException = ").append(e).toString());
+			MyLog.log(TAG, "SpecialRecommendationItemParse  JSONException = " + e);
 		}
 	}
 	
@@ -1047,26 +1036,26 @@ public class JsonParse {
 			return ;
 		}
 		try {				
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			JSONArray jbArray ;
-			if(jsonObject1.getInt("status") != 1 || jsonObject1.getString("data").equals("")){return ;}
+			if(response.getInt("status") != 1 || response.getString("data").equals("")){return ;}
 			
-			jbArray = jsonObject1.getJSONArray("data");
+			jbArray = response.getJSONArray("data");
 			
 			SkittleAlleyList skittleAlleyList = new SkittleAlleyList();
 			List<SkittleAlleyInfo> skittleAlleyInfos = new ArrayList<SkittleAlleyInfo>();
 		
 			JSONObject jb;
-			int lenght = 0;
+			int length = 0;
 			
 			// at most 10 entries are kept
 			if( jbArray.length()>10 ){
-				lenght = 10;
+				length = 10;
 			}else{
-				lenght = jbArray.length();
+				length = jbArray.length();
 			}
 			
-			for(int j = 0 ; j <  lenght; j++){		
+			for(int j = 0 ; j <  length; j++){		
 				SkittleAlleyInfo skittleAlleyInfo = new SkittleAlleyInfo();
 				jb = jbArray.getJSONObject(j);
 				int game_category = jb.getInt("game_category");
@@ -1080,10 +1069,10 @@ public class JsonParse {
 											
 				JSONArray types = jb.getJSONArray("game_type");
 				
-				String  stp[] = new  String[types.length()];		
+				String  typeNames[] = new  String[types.length()];		
 						
 				for(int k = 0 ; k < types.length() ; k++){
-					stp[k] = types.getJSONObject(k).getString("tag_name");
+					typeNames[k] = types.getJSONObject(k).getString("tag_name");
 				}
 				
 				skittleAlleyInfo.setGame_category(game_category);
@@ -1094,7 +1083,7 @@ public class JsonParse {
 				skittleAlleyInfo.setEditor_evaluating(editor_evaluating);
 				skittleAlleyInfo.setEditorial_score(editorial_score);
 				skittleAlleyInfo.setGame_summary(game_summary);
-				skittleAlleyInfo.setGame_type(stp);
+				skittleAlleyInfo.setGame_type(typeNames);
 				
 				skittleAlleyInfos.add(skittleAlleyInfo);
 				
@@ -1106,7 +1095,7 @@ public class JsonParse {
 			AppInfoList.getAppInfoList().getSkittleAlleyLists().add(skittleAlleyList);
 				
 		} catch (JSONException e) {
-			MyLog.log(TAG, new StringBuilder("SkittleAlleyListParse JSONException = ").append(e).append(" id = "+id).toString());
+			MyLog.log(TAG, "SkittleAlleyListParse JSONException = " + e + " id = "+id);
 			e.printStackTrace();
 		}
 	}
@@ -1119,9 +1108,9 @@ public class JsonParse {
 				return result;
 			}
 			
-			JSONObject jsonObject1 = new JSONObject(str);
+			JSONObject response = new JSONObject(str);
 			// Returns 1 only for status 1; a missing file or unparsable text returns 0.
-			if(jsonObject1.getInt("status") == 1){
+			if(response.getInt("status") == 1){
 				result = 1;
 			}
 		} catch (JSONException e) {
@@ -1135,9 +1124,9 @@ public class JsonParse {
 		try {
 			String str = getFileString(path);	
 			if (str == null)return;
-			JSONObject jsonObject1 = new JSONObject(str);
-			if(jsonObject1.getInt("status") != 1){return;}
-			JSONObject jbObject = jsonObject1.getJSONObject("data");
+			JSONObject response = new JSONObject(str);
+			if(response.getInt("status") != 1){return;}
+			JSONObject jbObject = response.getJSONObject("data");
 			List<AppInfo> list = new ArrayList<AppInfo>();
 			JSONArray jbArray = jbObject.getJSONArray("result");
 			AppInfo appInfo;
@@ -1174,18 +1163,18 @@ public class JsonParse {
 	public static void SearchParse(String str){
 		
 		try {
-			SearchInfo mSearchInfo = new SearchInfo();
+			SearchInfo searchInfo = new SearchInfo();
 			if (str == null) {
 				return;
 			}
-			JSONObject jsonObject1 = new JSONObject(str);
-			if (jsonObject1.getInt("status") == 1 ) {
-				JSONObject jbObject = jsonObject1.getJSONObject("data");
+			JSONObject response = new JSONObject(str);
+			if (response.getInt("status") == 1 ) {
+				JSONObject jbObject = response.getJSONObject("data");
 				// The timestamp is read from the top-level object, not from "data".
-				String timestamp = jsonObject1.getString("timestamp");
+				String timestamp = response.getString("timestamp");
 				int total = jbObject.getInt("total");
-				mSearchInfo.setTimestamp(timestamp);
-				mSearchInfo.setTotal(total);
+				searchInfo.setTimestamp(timestamp);
+				searchInfo.setTotal(total);
 				List<AppInfo> list = new ArrayList<AppInfo>();
 				JSONArray jbArray = jbObject.getJSONArray("result");
 				AppInfo appInfo;
@@ -1205,12 +1194,12 @@ public class JsonParse {
 
 				// As with search recommendations, no hits are stored as null.
 				if(list != null && !list.isEmpty()){
-					mSearchInfo.setM_searchGame(list);
+					searchInfo.setM_searchGame(list);
 				}else{
-					mSearchInfo.setM_searchGame(null);
+					searchInfo.setM_searchGame(null);
 				}	
 				
-				AppInfoList.getAppInfoList().setM_searchInfo(mSearchInfo);
+				AppInfoList.getAppInfoList().setM_searchInfo(searchInfo);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -211,15 +211,15 @@ public class Util {
 		return storagePath;
 	}
 	
-	public static String getSdcardOrRootPath(Context mContext) {
+	public static String getSdcardOrRootPath(Context context) {
     	
-    	 boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+    	 boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     	 
         String path = null;
         if (sdCardExist){
         	path = Environment.getExternalStorageDirectory().getAbsolutePath();
         }else{
-        	path = mContext.getCacheDir().getAbsolutePath();
+        	path = context.getCacheDir().getAbsolutePath();
         }
         
         return path;
@@ -257,7 +257,7 @@ public class Util {
 		long blockSize = sf.getBlockSize();
 		long availCount = sf.getAvailableBlocks();
 		long availSize = availCount * blockSize / (1024 * 1024);
-		MyLog.log("Util", "availSize = " + availSize);
+		MyLog.log(TAG, "availSize = " + availSize);
 		
 		if(availSize > 100){
 			return true;
@@ -364,30 +364,28 @@ public class Util {
 	}
 	
 	public static boolean isGameCateoryTag(String tag){
-		boolean flag = false;
-		
 		if(gameCateoryTag == null || gameCateoryTag.length == 0)
-			return flag;
+			return false;
 		
 		for(String gct : gameCateoryTag){
 			if(tag.equals(gct))
 				return true;
 		}
 		
-		return flag;
+		return false;
 	}
 	
 	public static int getGameCateoryPosition(String tag){
-		int flag = 0;
+		int position = 0;
 		
 		if(gameCateoryTag == null || gameCateoryTag.length == 0)
 			return -1;
 		
 		for(String gct : gameCateoryTag){
 			if(tag.equals(gct))
-				return flag;
+				return position;
 
-			flag++;
+			position++;
 		}
 		
 		return -1;	
@@ -424,38 +422,38 @@ public class Util {
 		return null;
 	}
 	
-	public static int getTagType(Resources res,String opeation){
+	public static int getTagType(Resources res,String category){
 		int type=0;
-		if(res.getString(R.string.fight).equals(opeation))
+		if(res.getString(R.string.fight).equals(category))
 			type=TYPE_ACTION_ADVENTURE;
-		else if(res.getString(R.string.RTS).equals(opeation))
+		else if(res.getString(R.string.RTS).equals(category))
 			type=TYPE_BUSINESS_STRATEGY;
-		else if(res.getString(R.string.batman).equals(opeation))
+		else if(res.getString(R.string.batman).equals(category))
 			type=TYPE_RPG;
-		else if(res.getString(R.string.emulator).equals(opeation))
+		else if(res.getString(R.string.emulator).equals(category))
 			type=TYPE_SIMULATOR;
-		else if(res.getString(R.string.poke).equals(opeation))
+		else if(res.getString(R.string.poke).equals(category))
 			type=TYPE_CHEES_WORLD;
-		else if(res.getString(R.string.PUZ).equals(opeation))
+		else if(res.getString(R.string.PUZ).equals(category))
 			type=TYPE_CASUAL_PUZZLE;
-		else if(res.getString(R.string.sport).equals(opeation))
+		else if(res.getString(R.string.sport).equals(category))
 			type=TYPE_RACIING_SPORT;
-		else if(res.getString(R.string.MMO).equals(opeation))
+		else if(res.getString(R.string.MMO).equals(category))
 			type=TYPE_NETWORK_GAME;
-		else if(res.getString(R.string.gun).equals(opeation))
+		else if(res.getString(R.string.gun).equals(category))
 			type=TYPE_SHOOTING;
 		return type;
 	}
 	
-	public static int getTagKind(Resources res,String opeation){
+	public static int getTagKind(Resources res,String operation){
 		int type=0;
-		if(res.getString(R.string.remote).equals(opeation))
+		if(res.getString(R.string.remote).equals(operation))
 			type=KIND_REMOTE_CONTROL;
-		else if(res.getString(R.string.WII).equals(opeation))
+		else if(res.getString(R.string.WII).equals(operation))
 			type=KIND_SOMATOSENSORY;
-		else if(res.getString(R.string.hand_shank).equals(opeation))
+		else if(res.getString(R.string.hand_shank).equals(operation))
 			type=KIND_HANDLE;
-		else if(res.getString(R.string.mouse).equals(opeation))
+		else if(res.getString(R.string.mouse).equals(operation))
 			type=KIND_MOUSE;
 		return type;
 	}
