@@ -135,12 +135,12 @@ public class DlManagerAdapter implements View.OnClickListener,
 			holder.size.setText(Transform.formatSize(size));
 
 			int gameid = (Integer) list.get(position).get("gameid");
-			if (mDownloadApk.getThreadState(gameid) == 0) {
+			if (mDownloadApk.getThreadState(gameid) == DownloadApk.RUNNING) {
 				holder.buttonLeft.setText(mContext.getString(R.string.pause));
-			} else if (mDownloadApk.getThreadState(gameid) == 1) {
+			} else if (mDownloadApk.getThreadState(gameid) == DownloadApk.PAUSE) {
 				holder.buttonLeft
 						.setText(mContext.getString(R.string.continu));
-			} else if (mDownloadApk.getThreadState(gameid) == 3) {
+			} else if (mDownloadApk.getThreadState(gameid) == DownloadApk.WATTING) {
 				holder.buttonLeft
 						.setText(mContext.getString(R.string.waiting));
 			} else {
@@ -249,7 +249,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 				if (mContext.getString(R.string.pause)
 						.equals(((Button) v).getText())) {
 					((Button) v).setText(mContext.getString(R.string.continu));
-					mDownloadApk.setDownloadFlag(gameid, 1);
+					mDownloadApk.setDownloadFlag(gameid, DownloadApk.PAUSE);
 				} else if (mContext.getString(R.string.continu).equals(
 						((Button) v).getText())) {
 					((Button) v).setText(mContext.getString(R.string.pause));
@@ -331,7 +331,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 13: // download progress
+			case Util.DOWNLOAD_APK_PRECENT:
 				if (imageBars.get(msg.arg1) != null) {
 
 					imageBars.get(msg.arg1).setProgress(msg.arg2);
@@ -340,7 +340,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 				}
 				break;
-			case 4: // download complete
+			case Util.DOWNLOAD_APK_OK:
 				Util.m_IsUninstalledChanaged = true;
 				int index = getListIndex(msg.arg1);
 				if (imageBars.get(msg.arg1) != null) {
@@ -372,7 +372,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(8);
+							handler.sendEmptyMessage(Util.DOWNLOAD_ERROR);
 						}
 					} else {
 						LeftButtonBars.get(msg.arg1).setText(
@@ -385,7 +385,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 				break;
 
-			case 36: // waiting for download
+			case Util.DOWNLOAD_APK_WATTING:
 				MyLog.log(
 						TAG,
 						"DOWNLOAD_APK_WATTING id = "
@@ -393,7 +393,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 				LeftButtonBars.get(msg.arg1).setText(
 						mContext.getString(R.string.waiting));
 				break;
-			case 8: // download error
+			case Util.DOWNLOAD_ERROR:
 				Toast.makeText(mContext,
 						mContext.getString(R.string.download_error), Toast.LENGTH_SHORT)
 						.show();
@@ -402,14 +402,14 @@ public class DlManagerAdapter implements View.OnClickListener,
 				}
 				break;
 
-			case 21: { // download failed
+			case Util.DOWNLOAD_APK_CANCLE: {
 				if (imageBars.get(msg.arg1) != null) {
 					imageBars.get(msg.arg1).cancal();
 				}
 			}
 				break;
 
-			case 35: { // download paused
+			case Util.DOWNLOAD_APK_PAUSE: {
 				if (imageBars.get(msg.arg1) != null) {
 					imageBars.get(msg.arg1).pause();
 				}
@@ -498,7 +498,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 						} else if (mark.equals(Util.DownloadingChanaged)) {
 
 							mDownloadApk.setDownloadFlag(
-									(Integer) list.get(index).get("gameid"), 2);
+									(Integer) list.get(index).get("gameid"), DownloadApk.FINISH);
 							dbm
 									.removeAppDownloading((Integer) list.get(
 											index).get("gameid"));
