@@ -234,9 +234,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 				mContext.startActivity(intent);
 
 			} else if (v.getId() == R.id.middle) {
-				Intent intent = new Intent();
-
-				intent = new Intent(mContext, GameInfoActivity2.class);
+				Intent intent = new Intent(mContext, GameInfoActivity2.class);
 
 				intent.putExtra("gameid", gameid);
 				intent.putExtra("m_bIsRecentGameList", false);
@@ -281,9 +279,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 			} else if (v.getId() == R.id.middle) {
 
-				Intent intent = new Intent();
-
-				intent = new Intent(mContext, GameInfoActivity2.class);
+				Intent intent = new Intent(mContext, GameInfoActivity2.class);
 				intent.putExtra("gameid", gameid);
 				intent.putExtra("m_bIsRecentGameList", false);
 				mContext.startActivity(intent);
@@ -313,9 +309,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 				}
 
 			} else if (v.getId() == R.id.middle) {
-				Intent intent = new Intent();
-
-				intent = new Intent(mContext, GameInfoActivity2.class);
+				Intent intent = new Intent(mContext, GameInfoActivity2.class);
 				intent.putExtra("gameid", gameid);
 				intent.putExtra("m_bIsRecentGameList", false);
 				mContext.startActivity(intent);
@@ -420,14 +414,14 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 				break;
 			case UNZIP_OK:
-				String path11 = (String) msg.obj;
+				String apkPath = (String) msg.obj;
 				DatabaseManager dbm1 = new DatabaseManager(mContext);
 				if (category == UNINSTALLED) { // a not installed bundle's row now names its package
 					HashMap<String, Object> row = list.get(getListIndex(msg.arg1));
-					dbm1.saveAppUninstalled(msg.arg1, path11, (String) row.get("gamename"), (String) row.get("version"),
+					dbm1.saveAppUninstalled(msg.arg1, apkPath, (String) row.get("gamename"), (String) row.get("version"),
 							(String) row.get("size"), (String) row.get("game_logo"), (String) row.get("pkgname"));
 				} else {
-					dbm1.saveFromDownloadToUninstalled(msg.arg1, path11);
+					dbm1.saveFromDownloadToUninstalled(msg.arg1, apkPath);
 				}
 				dbm1.removeAppDownloading(msg.arg1);
 				dbm1.close();
@@ -436,7 +430,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 				intentReciver.putExtra(Util.Changed, category == UNINSTALLED ? Util.UninstalledChanaged : Util.DownloadingChanaged);
 				mContext.sendBroadcast(intentReciver);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(path11)),
+				intent.setDataAndType(Uri.fromFile(new File(apkPath)),
 						"application/vnd.android.package-archive");
 				try {
 					mContext.startActivity(intent);
@@ -647,8 +641,8 @@ public class DlManagerAdapter implements View.OnClickListener,
 		}
 
 		@Override
-		protected Void doInBackground(Integer... arg0) {
-			position = arg0[0];
+		protected Void doInBackground(Integer... params) {
+			position = params[0];
 			drawable = PackageUtil.getPackageIcon(mContext, (String) list.get(
 					position).get("pkgname"));
 			return null;
