@@ -63,7 +63,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 	private HashMap<Integer, RoundProgressBar> imageBars;
 
-	private HashMap<Integer, Button> LeftButtonBars;
+	private HashMap<Integer, Button> leftButtons;
 
 	public DlManagerAdapter(DownLoadManagerActivity context) {
 		this.mContext = context;
@@ -71,7 +71,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 		setImageOption();
 		imageBars = new HashMap<Integer, RoundProgressBar>();
-		LeftButtonBars = new HashMap<Integer, Button>();
+		leftButtons = new HashMap<Integer, Button>();
 	}
 
 	public void setList(List<HashMap<String, Object>> list, int category) {
@@ -152,9 +152,9 @@ public class DlManagerAdapter implements View.OnClickListener,
 			holder.buttonRight.setText(mContext.getString(R.string.delete));
 			imageBars.put((Integer) list.get(position).get("gameid"),
 					(RoundProgressBar) holder.icon);
-			LeftButtonBars.put((Integer) list.get(position).get("gameid"),
+			leftButtons.put((Integer) list.get(position).get("gameid"),
 					holder.buttonLeft);
-			LoadIcon((String) list.get(position).get("game_logo"), holder.icon);
+			loadIcon((String) list.get(position).get("game_logo"), holder.icon);
 
 			break;
 		case UNINSTALLED:
@@ -165,7 +165,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 			holder.buttonLeft.setText(mContext.getString(R.string.install));
 			holder.buttonMiddle.setText(mContext.getString(R.string.details));
 			holder.buttonRight.setText(mContext.getString(R.string.delete));
-			LoadIcon((String) list.get(position).get("game_logo"), holder.icon);
+			loadIcon((String) list.get(position).get("game_logo"), holder.icon);
 			imageBars.put((Integer) list.get(position).get("gameid"),
 					(RoundProgressBar) holder.icon);
 			break;
@@ -175,7 +175,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 			holder.buttonLeft.setText(mContext.getString(R.string.start));
 			holder.buttonMiddle.setText(mContext.getString(R.string.details));
 			holder.buttonRight.setText(mContext.getString(R.string.uninstall));
-			LoadIcon((String) list.get(position).get("game_logo"), holder.icon);
+			loadIcon((String) list.get(position).get("game_logo"), holder.icon);
 			break;
 
 		default:
@@ -296,7 +296,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 					if (extension.equals("apk")) {
 						installApk(localpath);
 					} else {
-						UnZip(gameid, localpath, extension);
+						unzip(gameid, localpath, extension);
 					}
 
 				}
@@ -329,7 +329,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 				if (imageBars.get(msg.arg1) != null) {
 
 					imageBars.get(msg.arg1).setProgress(msg.arg2);
-					LeftButtonBars.get(msg.arg1).setText(
+					leftButtons.get(msg.arg1).setText(
 							mContext.getString(R.string.pause));
 
 				}
@@ -369,9 +369,9 @@ public class DlManagerAdapter implements View.OnClickListener,
 							handler.sendEmptyMessage(Util.DOWNLOAD_ERROR);
 						}
 					} else {
-						LeftButtonBars.get(msg.arg1).setText(
+						leftButtons.get(msg.arg1).setText(
 								mContext.getString(R.string.unzipping));
-						UnZip(msg.arg1, localpath, extension);
+						unzip(msg.arg1, localpath, extension);
 
 					}
 				}
@@ -384,7 +384,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 						TAG,
 						"DOWNLOAD_APK_WATTING id = "
 								+ msg.arg1);
-				LeftButtonBars.get(msg.arg1).setText(
+				leftButtons.get(msg.arg1).setText(
 						mContext.getString(R.string.waiting));
 				break;
 			case Util.DOWNLOAD_ERROR:
@@ -518,7 +518,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 		builder.show();
 	}
 
-	private void UnZip(final int gameid, final String localpath,
+	private void unzip(final int gameid, final String localpath,
 			final String extension) {
 		Thread thread = new Thread(new Runnable() {
 
@@ -563,7 +563,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 		}
 	}
 
-	private void LoadIcon(String url, ImageView view) {
+	private void loadIcon(String url, ImageView view) {
 		ImageLoader.getInstance().displayImage(url, view, options,
 				new ImageLoadingListener() {
 
