@@ -150,8 +150,7 @@ public class PreviewAdapter extends BaseAdapter {
 				if (file.exists()) {
 
 					final BitmapFactory.Options ops = new BitmapFactory.Options();
-					final BitmapFactory BF = new BitmapFactory();
-					Bitmap playButtonBitmap = 	setVideoprivew(BF
+					Bitmap playButtonBitmap = 	setVideoprivew(BitmapFactory
 							.decodeFile(localPath, ops));
 
 					imageView

@@ -347,8 +347,7 @@ public class galleryAdapter extends BaseAdapter {
 		        // RGB_565 uses two bytes per pixel, half of ARGB_8888. A 200x200 thumbnail takes
 		        // about 80 KB instead of 160 KB.
 		        options.inPreferredConfig = Bitmap.Config.RGB_565;    
-		        BitmapFactory bmFac = new BitmapFactory();
-		        Bitmap bm = (Bitmap)bmFac.decodeFile(logPath, options);  
+		        Bitmap bm = BitmapFactory.decodeFile(logPath, options);  
 		        // When the file is absent, drawable stays null, so the background is left as it
 		        // was instead of being set to an empty bitmap.
 		        if(new File(logPath).exists())
