@@ -149,7 +149,7 @@ public class GameSpecialAdapter extends BaseAdapter {
 			frameLayoutParams.topMargin = mContext.getResources().getDimensionPixelSize(R.dimen.spcial_game_image_marginbottom);
 
 			// 专题列表图片框底部游戏名称的背景
-			((ImageView) frameLayouts[position].findViewById(R.id.game_list_bg))
+			frameLayouts[position].findViewById(R.id.game_list_bg)
 					.setLayoutParams(lp);			
 		}
 		// The thumbnail is reloaded in the background on every getView call, even for a cached
@@ -162,14 +162,14 @@ public class GameSpecialAdapter extends BaseAdapter {
 			frameLayouts[position].findViewById(R.id.game_list_item)
 					.setLayoutParams(selectLayoutParams);
 
-			((ImageView) frameLayouts[position].findViewById(R.id.game_list_bg))
+			frameLayouts[position].findViewById(R.id.game_list_bg)
 					.setVisibility(View.VISIBLE);
 			frameLayouts[position].findViewById(R.id.game_list_title)
 					.setVisibility(View.VISIBLE);
-			((ImageView) frameLayouts[position].findViewById(R.id.game_list_bg))
+			frameLayouts[position].findViewById(R.id.game_list_bg)
 					.setBackgroundColor(Color.WHITE);
 
-			((ImageView) frameLayouts[position].findViewById(R.id.game_list_bg))
+			frameLayouts[position].findViewById(R.id.game_list_bg)
 					.getBackground().setAlpha(200);
 			// Records the last position drawn as selected.
 			m_currentPosition = position;
@@ -181,7 +181,7 @@ public class GameSpecialAdapter extends BaseAdapter {
 
 			((ImageView) frameLayouts[position].findViewById(R.id.game_list_bg))
 					.setImageBitmap(null);
-			((ImageView) frameLayouts[position].findViewById(R.id.game_list_bg))
+			frameLayouts[position].findViewById(R.id.game_list_bg)
 					.setVisibility(View.INVISIBLE);
 			frameLayouts[position].findViewById(R.id.game_list_title)
 					.setVisibility(View.INVISIBLE);
