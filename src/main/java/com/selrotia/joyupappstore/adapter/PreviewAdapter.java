@@ -89,8 +89,8 @@ public class PreviewAdapter extends BaseAdapter {
 
 	}
 
-	public void setAdapterList(ItemDetailInfo gameList) {
-		this.itemDetailInfo = gameList;
+	public void setAdapterList(ItemDetailInfo itemDetailInfo) {
+		this.itemDetailInfo = itemDetailInfo;
 		notifyDataSetChanged();
 	}
 
@@ -106,13 +106,13 @@ public class PreviewAdapter extends BaseAdapter {
 		// Adapter内用positoin区分播放视频、视频缩略图和截屏图
 
 		ImageView imageView = null;
-		HashMap<String, String> list = null;
+		HashMap<String, String> image = null;
 		// With a video present (a non-empty getImg, as getCount counts it), position p maps to
 		// image_list[p-1]; without one, it maps to image_list[p].
 		if (position != 0 && !TextUtils.isEmpty(itemDetailInfo.getImg()))
-			list = (HashMap<String, String>) itemDetailInfo.getImage_list().get(position - 1);
+			image = (HashMap<String, String>) itemDetailInfo.getImage_list().get(position - 1);
 		else if (TextUtils.isEmpty(itemDetailInfo.getImg()))
-			list = (HashMap<String, String>) itemDetailInfo.getImage_list().get(position);
+			image = (HashMap<String, String>) itemDetailInfo.getImage_list().get(position);
 
 		final Gallery.LayoutParams lp = new Gallery.LayoutParams(
 				(int) mContext
@@ -167,9 +167,9 @@ public class PreviewAdapter extends BaseAdapter {
 			} else {
 				imageView = (ImageView) convertView;
 			}
-		} else if (list.size() != 0) {
+		} else if (image.size() != 0) {
 			if (convertView == null) {
-				String url = list.get("thumb");
+				String url = image.get("thumb");
 				final String localPath = Util.parseUrl(url);
 				imageView = new ImageView(mContext);
 				// The tag is the index into image_list, one less than the position.

@@ -119,9 +119,9 @@ public class SettingAdapter extends BaseAdapter {
 	/**
 	 * Refreshes only when the selected position changes.
 	 */
-	public void setSelectItem(int group ) {
-		if (this.selectItem != group) {
-			this.selectItem = group;
+	public void setSelectItem(int position) {
+		if (this.selectItem != position) {
+			this.selectItem = position;
 			notifyDataSetChanged();
 		}
 	}
