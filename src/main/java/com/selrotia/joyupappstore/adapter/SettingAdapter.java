@@ -2,6 +2,7 @@ package com.selrotia.joyupappstore.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,14 +94,13 @@ public class SettingAdapter extends BaseAdapter {
 			convertView.setLayoutParams(selectedBgLp);
 			holder.icon.setLayoutParams(selectedLp);
 			holder.icon.setBackgroundDrawable(mContext.getResources().getDrawable(settings.get(position).getIcon()));
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is applied as raw pixels.
-			holder.text.setTextSize(0,(int)res.getDimension(R.dimen.big_textsize));
+			holder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)res.getDimension(R.dimen.big_textsize));
 			holder.text.setTextColor(mContext.getResources().getColor(R.color.about_us_textcolor));
 
 		} else {
 			holder.icon.setLayoutParams(unselectedLp);
 			holder.icon.setBackgroundDrawable(mContext.getResources().getDrawable(settings.get(position).getUnSelectIcon()));
-			holder.text.setTextSize(0,(int)res.getDimension(R.dimen.middle_textsize));
+			holder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)res.getDimension(R.dimen.middle_textsize));
 			holder.text.setTextColor(mContext.getResources().getColor(R.color.setting_textcolor_unselect));
 			convertView.setLayoutParams(unselectedBgLp);
 		}
