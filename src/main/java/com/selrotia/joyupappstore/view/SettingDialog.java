@@ -30,6 +30,7 @@ import com.selrotia.joyupappstore.util.ApkUtil;
 import com.selrotia.joyupappstore.util.DeviceUtil;
 import com.selrotia.joyupappstore.util.MyLog;
 import com.selrotia.joyupappstore.util.Transform;
+import com.selrotia.joyupappstore.util.Util;
 
 import java.io.File;
 import java.util.List;
@@ -129,7 +130,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 			}
 
 			// download progress
-			else if (msg.what == 13) {
+			else if (msg.what == Util.DOWNLOAD_APK_PRECENT) {
 				// arg1 carries the download percent. At 100 the progress dialog closes and the APK
 				// file goes to the system installer by its MIME type. These messages expect
 				// m_updateDialog to exist, which only happens after the update button was clicked.
@@ -146,15 +147,14 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 							msg.arg1 + "%");
 					m_updateDialog.getM_downloadApkBar().setProgress(msg.arg1);
 				}
-			} else if (msg.what == 8) {
-				// Duration 0 is Toast.LENGTH_SHORT. Codes 8 and 9 both close the dialog after
-				// showing the error.
+			} else if (msg.what == Util.DOWNLOAD_ERROR) {
+				// Both errors close the dialog after showing their message.
 				Toast.makeText(mContext,
-						mContext.getString(R.string.conection_server_error), 0).show();
+						mContext.getString(R.string.conection_server_error), Toast.LENGTH_SHORT).show();
 				dismiss();
-			} else if (msg.what == 9) {
+			} else if (msg.what == Util.HTTP_CONNECT_ERROR) {
 				Toast.makeText(mContext, mContext.getString(R.string.network_disconnect),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				dismiss();
 			}
 		}

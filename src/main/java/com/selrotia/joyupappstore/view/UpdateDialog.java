@@ -28,6 +28,7 @@ import com.selrotia.joyupappstore.download.DownloadApk;
 import com.selrotia.joyupappstore.download.DownloadItemDetailInfo;
 import com.selrotia.joyupappstore.download.UpdateApk;
 import com.selrotia.joyupappstore.util.MyLog;
+import com.selrotia.joyupappstore.util.Util;
 
 import java.io.File;
 
@@ -56,8 +57,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			//download success
-			case 4:
+			case Util.DOWNLOAD_APK_OK:
 				MyLog.log(TAG,
 						AppInfoList.getAppInfoList()
 								.getItemDetailInfo(m_appInfo.getGame_id())
@@ -70,7 +70,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 				break;
 				
 			// detail info ready, start the apk download
-			case 10:
+			case Util.DOWNLOAD_ITEM_INFO_OK:
 				DownloadApk downloadApk = DownloadApk
 						.getAppInfoList();
 				downloadApk.setHandle(handler);
@@ -79,8 +79,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 						.getItemDetailInfo(m_appInfo.getGame_id()));
 				break;
 
-			// download progress
-			case 13:
+			case Util.DOWNLOAD_APK_PRECENT:
 				MyLog.log(TAG, "downloading progress"
 						+ String.valueOf(msg.arg2));
 				m_downloadApkBar.setProgress(100 - msg.arg2);
@@ -89,8 +88,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 							.notifyDataSetChanged();
 				}
 				break;
-			// download error
-			case 8:
+			case Util.DOWNLOAD_ERROR:
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.download_error), Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -193,7 +191,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 	
 	private void downloadLauncher() {
 		Message message = mHandler.obtainMessage();
-		message.what = 23;
+		message.what = Util.DOWNLOAD_LAUNCHER;
 		mHandler.sendMessage(message);
 	}
 	
