@@ -3,6 +3,7 @@ package com.selrotia.joyupappstore.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.RectF;
@@ -59,11 +60,11 @@ public class RoundProgressBar extends ImageView {
 		// Unset attributes fall back to a white ring, green progress, white text, 15 px text and a
 		// 5 px ring width (raw pixels, not scaled), with max 100.
 		roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor,
-				0XFFFFFFFF);
+				Color.WHITE);
 		roundProgressColor = mTypedArray.getColor(
-				R.styleable.RoundProgressBar_roundProgressColor, 0xFF00FF00);
+				R.styleable.RoundProgressBar_roundProgressColor, Color.GREEN);
 		textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor,
-				0xFFFFFFFF);
+				Color.WHITE);
 		textSize = mTypedArray.getDimension(
 				R.styleable.RoundProgressBar_textSize, 15);
 		roundWidth = mTypedArray.getDimension(
@@ -71,11 +72,11 @@ public class RoundProgressBar extends ImageView {
 		max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
 		textIsDisplayable = mTypedArray.getBoolean(
 				R.styleable.RoundProgressBar_textIsDisplayable, true);
-		style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, 0);
-		// Default state 1 is CANCEL, which onDraw leaves blank, so nothing extra shows until
+		style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, STROKE);
+		// The default state CANCEL is left blank by onDraw, so nothing extra shows until
 		// setProgress, pause or dimOut is called.
 		state = mTypedArray.getInt(
-				R.styleable.RoundProgressBar_state, 1);
+				R.styleable.RoundProgressBar_state, CANCEL);
 		// The TypedArray must be recycled once read; every value is already stored in a field by
 		// now.
 		mTypedArray.recycle();
