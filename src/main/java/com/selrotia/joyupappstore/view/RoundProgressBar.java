@@ -107,16 +107,16 @@ public class RoundProgressBar extends ImageView {
 		paint.setColor(0xAD000000);
 		paint.setAntiAlias(true); 
 		// Covers the whole view with translucent black, corners rounded by 20 px.
-		RectF  oval3 = new RectF(0, 0,getWidth(), getHeight());
-		canvas.drawRoundRect(oval3, 20, 20, paint);
+		RectF  bounds = new RectF(0, 0,getWidth(), getHeight());
+		canvas.drawRoundRect(bounds, 20, 20, paint);
 	}
 	private void drawBar(Canvas canvas){
 		//draw the gray background
 		paint.setStyle(Style.FILL);
 		paint.setColor(0x8D000000);
 		paint.setAntiAlias(true); 
-		RectF  oval3 = new RectF(0, 0,getWidth(), getHeight());
-		canvas.drawRect(oval3, paint);
+		RectF  bounds = new RectF(0, 0,getWidth(), getHeight());
+		canvas.drawRect(bounds, paint);
 		
 		int centre = getWidth() / 2; 
 		// Example: width 200 and roundWidth 5 give centre 100 and radius (int)(50 - 2.5) = 47, so
