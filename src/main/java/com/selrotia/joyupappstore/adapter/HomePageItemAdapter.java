@@ -43,9 +43,7 @@ public class HomePageItemAdapter {
     public void setImageView(final ImageView[] imageViews, String[] urls,
             Handler myHandler) {
 
-        DownloadIcon downloadIcon = new DownloadIcon(myHandler);
-
-        downloadIcon.downloadIcons(imageViews, urls);
+        new DownloadIcon(myHandler).downloadIcons(imageViews, urls);
 
     }
 
