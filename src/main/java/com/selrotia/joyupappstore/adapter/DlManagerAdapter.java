@@ -63,7 +63,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 	private HashMap<Integer, RoundProgressBar> imageBars;
 
-	private HashMap<Integer, Button> LeftButtonBars;
+	private HashMap<Integer, Button> leftButtons;
 
 	public DlManagerAdapter(DownLoadManagerActivity context) {
 		this.mContext = context;
@@ -71,7 +71,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 		setImageOption();
 		imageBars = new HashMap<Integer, RoundProgressBar>();
-		LeftButtonBars = new HashMap<Integer, Button>();
+		leftButtons = new HashMap<Integer, Button>();
 	}
 
 	public void setList(List<HashMap<String, Object>> list, int category) {
@@ -135,12 +135,12 @@ public class DlManagerAdapter implements View.OnClickListener,
 			holder.size.setText(Transform.formatSize(size));
 
 			int gameid = (Integer) list.get(position).get("gameid");
-			if (mDownloadApk.getThreadState(gameid) == 0) {
+			if (mDownloadApk.getThreadState(gameid) == DownloadApk.RUNNING) {
 				holder.buttonLeft.setText(mContext.getString(R.string.pause));
-			} else if (mDownloadApk.getThreadState(gameid) == 1) {
+			} else if (mDownloadApk.getThreadState(gameid) == DownloadApk.PAUSE) {
 				holder.buttonLeft
 						.setText(mContext.getString(R.string.continu));
-			} else if (mDownloadApk.getThreadState(gameid) == 3) {
+			} else if (mDownloadApk.getThreadState(gameid) == DownloadApk.WATTING) {
 				holder.buttonLeft
 						.setText(mContext.getString(R.string.waiting));
 			} else {
@@ -152,9 +152,9 @@ public class DlManagerAdapter implements View.OnClickListener,
 			holder.buttonRight.setText(mContext.getString(R.string.delete));
 			imageBars.put((Integer) list.get(position).get("gameid"),
 					(RoundProgressBar) holder.icon);
-			LeftButtonBars.put((Integer) list.get(position).get("gameid"),
+			leftButtons.put((Integer) list.get(position).get("gameid"),
 					holder.buttonLeft);
-			LoadIcon((String) list.get(position).get("game_logo"), holder.icon);
+			loadIcon((String) list.get(position).get("game_logo"), holder.icon);
 
 			break;
 		case UNINSTALLED:
@@ -165,7 +165,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 			holder.buttonLeft.setText(mContext.getString(R.string.install));
 			holder.buttonMiddle.setText(mContext.getString(R.string.details));
 			holder.buttonRight.setText(mContext.getString(R.string.delete));
-			LoadIcon((String) list.get(position).get("game_logo"), holder.icon);
+			loadIcon((String) list.get(position).get("game_logo"), holder.icon);
 			imageBars.put((Integer) list.get(position).get("gameid"),
 					(RoundProgressBar) holder.icon);
 			break;
@@ -175,7 +175,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 			holder.buttonLeft.setText(mContext.getString(R.string.start));
 			holder.buttonMiddle.setText(mContext.getString(R.string.details));
 			holder.buttonRight.setText(mContext.getString(R.string.uninstall));
-			LoadIcon((String) list.get(position).get("game_logo"), holder.icon);
+			loadIcon((String) list.get(position).get("game_logo"), holder.icon);
 			break;
 
 		default:
@@ -234,9 +234,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 				mContext.startActivity(intent);
 
 			} else if (v.getId() == R.id.middle) {
-				Intent intent = new Intent();
-
-				intent = new Intent(mContext, GameInfoActivity2.class);
+				Intent intent = new Intent(mContext, GameInfoActivity2.class);
 
 				intent.putExtra("gameid", gameid);
 				intent.putExtra("m_bIsRecentGameList", false);
@@ -249,7 +247,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 				if (mContext.getString(R.string.pause)
 						.equals(((Button) v).getText())) {
 					((Button) v).setText(mContext.getString(R.string.continu));
-					mDownloadApk.setDownloadFlag(gameid, 1);
+					mDownloadApk.setDownloadFlag(gameid, DownloadApk.PAUSE);
 				} else if (mContext.getString(R.string.continu).equals(
 						((Button) v).getText())) {
 					((Button) v).setText(mContext.getString(R.string.pause));
@@ -281,9 +279,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 			} else if (v.getId() == R.id.middle) {
 
-				Intent intent = new Intent();
-
-				intent = new Intent(mContext, GameInfoActivity2.class);
+				Intent intent = new Intent(mContext, GameInfoActivity2.class);
 				intent.putExtra("gameid", gameid);
 				intent.putExtra("m_bIsRecentGameList", false);
 				mContext.startActivity(intent);
@@ -300,7 +296,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 					if (extension.equals("apk")) {
 						installApk(localpath);
 					} else {
-						UnZip(gameid, localpath, extension);
+						unzip(gameid, localpath, extension);
 					}
 
 				}
@@ -313,9 +309,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 				}
 
 			} else if (v.getId() == R.id.middle) {
-				Intent intent = new Intent();
-
-				intent = new Intent(mContext, GameInfoActivity2.class);
+				Intent intent = new Intent(mContext, GameInfoActivity2.class);
 				intent.putExtra("gameid", gameid);
 				intent.putExtra("m_bIsRecentGameList", false);
 				mContext.startActivity(intent);
@@ -331,16 +325,16 @@ public class DlManagerAdapter implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 13: // download progress
+			case Util.DOWNLOAD_APK_PRECENT:
 				if (imageBars.get(msg.arg1) != null) {
 
 					imageBars.get(msg.arg1).setProgress(msg.arg2);
-					LeftButtonBars.get(msg.arg1).setText(
+					leftButtons.get(msg.arg1).setText(
 							mContext.getString(R.string.pause));
 
 				}
 				break;
-			case 4: // download complete
+			case Util.DOWNLOAD_APK_OK:
 				Util.m_IsUninstalledChanaged = true;
 				int index = getListIndex(msg.arg1);
 				if (imageBars.get(msg.arg1) != null) {
@@ -372,12 +366,12 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(8);
+							handler.sendEmptyMessage(Util.DOWNLOAD_ERROR);
 						}
 					} else {
-						LeftButtonBars.get(msg.arg1).setText(
+						leftButtons.get(msg.arg1).setText(
 								mContext.getString(R.string.unzipping));
-						UnZip(msg.arg1, localpath, extension);
+						unzip(msg.arg1, localpath, extension);
 
 					}
 				}
@@ -385,15 +379,15 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 				break;
 
-			case 36: // waiting for download
+			case Util.DOWNLOAD_APK_WATTING:
 				MyLog.log(
 						TAG,
 						"DOWNLOAD_APK_WATTING id = "
 								+ msg.arg1);
-				LeftButtonBars.get(msg.arg1).setText(
+				leftButtons.get(msg.arg1).setText(
 						mContext.getString(R.string.waiting));
 				break;
-			case 8: // download error
+			case Util.DOWNLOAD_ERROR:
 				Toast.makeText(mContext,
 						mContext.getString(R.string.download_error), Toast.LENGTH_SHORT)
 						.show();
@@ -402,14 +396,14 @@ public class DlManagerAdapter implements View.OnClickListener,
 				}
 				break;
 
-			case 21: { // download failed
+			case Util.DOWNLOAD_APK_CANCLE: {
 				if (imageBars.get(msg.arg1) != null) {
 					imageBars.get(msg.arg1).cancal();
 				}
 			}
 				break;
 
-			case 35: { // download paused
+			case Util.DOWNLOAD_APK_PAUSE: {
 				if (imageBars.get(msg.arg1) != null) {
 					imageBars.get(msg.arg1).pause();
 				}
@@ -420,14 +414,14 @@ public class DlManagerAdapter implements View.OnClickListener,
 
 				break;
 			case UNZIP_OK:
-				String path11 = (String) msg.obj;
+				String apkPath = (String) msg.obj;
 				DatabaseManager dbm1 = new DatabaseManager(mContext);
 				if (category == UNINSTALLED) { // a not installed bundle's row now names its package
 					HashMap<String, Object> row = list.get(getListIndex(msg.arg1));
-					dbm1.saveAppUninstalled(msg.arg1, path11, (String) row.get("gamename"), (String) row.get("version"),
+					dbm1.saveAppUninstalled(msg.arg1, apkPath, (String) row.get("gamename"), (String) row.get("version"),
 							(String) row.get("size"), (String) row.get("game_logo"), (String) row.get("pkgname"));
 				} else {
-					dbm1.saveFromDownloadToUninstalled(msg.arg1, path11);
+					dbm1.saveFromDownloadToUninstalled(msg.arg1, apkPath);
 				}
 				dbm1.removeAppDownloading(msg.arg1);
 				dbm1.close();
@@ -436,7 +430,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 				intentReciver.putExtra(Util.Changed, category == UNINSTALLED ? Util.UninstalledChanaged : Util.DownloadingChanaged);
 				mContext.sendBroadcast(intentReciver);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(path11)),
+				intent.setDataAndType(Uri.fromFile(new File(apkPath)),
 						"application/vnd.android.package-archive");
 				try {
 					mContext.startActivity(intent);
@@ -498,7 +492,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 						} else if (mark.equals(Util.DownloadingChanaged)) {
 
 							mDownloadApk.setDownloadFlag(
-									(Integer) list.get(index).get("gameid"), 2);
+									(Integer) list.get(index).get("gameid"), DownloadApk.FINISH);
 							dbm
 									.removeAppDownloading((Integer) list.get(
 											index).get("gameid"));
@@ -524,7 +518,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 		builder.show();
 	}
 
-	private void UnZip(final int gameid, final String localpath,
+	private void unzip(final int gameid, final String localpath,
 			final String extension) {
 		Thread thread = new Thread(new Runnable() {
 
@@ -569,7 +563,7 @@ public class DlManagerAdapter implements View.OnClickListener,
 		}
 	}
 
-	private void LoadIcon(String url, ImageView view) {
+	private void loadIcon(String url, ImageView view) {
 		ImageLoader.getInstance().displayImage(url, view, options,
 				new ImageLoadingListener() {
 
@@ -647,8 +641,8 @@ public class DlManagerAdapter implements View.OnClickListener,
 		}
 
 		@Override
-		protected Void doInBackground(Integer... arg0) {
-			position = arg0[0];
+		protected Void doInBackground(Integer... params) {
+			position = params[0];
 			drawable = PackageUtil.getPackageIcon(mContext, (String) list.get(
 					position).get("pkgname"));
 			return null;

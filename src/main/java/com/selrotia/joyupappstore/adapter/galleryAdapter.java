@@ -291,19 +291,19 @@ public class galleryAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(uri, imageView, options, new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {						
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {						
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {	
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {	
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {					
+					public void onLoadingCancelled(String imageUri, View view) {					
 					}
 				});
 		}
@@ -347,8 +347,7 @@ public class galleryAdapter extends BaseAdapter {
 		        // RGB_565 uses two bytes per pixel, half of ARGB_8888. A 200x200 thumbnail takes
 		        // about 80 KB instead of 160 KB.
 		        options.inPreferredConfig = Bitmap.Config.RGB_565;    
-		        BitmapFactory bmFac = new BitmapFactory();
-		        Bitmap bm = (Bitmap)bmFac.decodeFile(logPath, options);  
+		        Bitmap bm = BitmapFactory.decodeFile(logPath, options);  
 		        // When the file is absent, drawable stays null, so the background is left as it
 		        // was instead of being set to an empty bitmap.
 		        if(new File(logPath).exists())
