@@ -112,13 +112,13 @@ public class DownLoadManagerActivity extends Activity implements
 	 */
 	public void setSelection(int position) {
 		switch (category) {
-		case 0:
+		case DlManagerAdapter.DOWNLOADING:
 			scrollSV(m_DownloadingSV, position);
 			break;
-		case 1:
+		case DlManagerAdapter.UNINSTALLED:
 			scrollSV(m_UninstalledSV, position);
 			break;
-		case 2:
+		case DlManagerAdapter.INSTALLED:
 			scrollSV(m_InstalledSV, position);
 			break;
 		}
@@ -174,7 +174,7 @@ public class DownLoadManagerActivity extends Activity implements
 		}
 		// The second argument is the category code given to the adapter: 0 downloading, 2
 		// installed, 1 not installed, matching category.
-		m_DownloadingAdapter.setList(m_DownloadingList, 0);
+		m_DownloadingAdapter.setList(m_DownloadingList, DlManagerAdapter.DOWNLOADING);
 		for (int i = 0; i < m_DownloadingAdapter.getCount(); i++) {
 			m_DownloadingLayout.addView(m_DownloadingAdapter.getView(i, null,
 					m_DownloadingLayout));
@@ -191,7 +191,7 @@ public class DownLoadManagerActivity extends Activity implements
 		if (m_InstalledAdapter == null) {
 			m_InstalledAdapter = new DlManagerAdapter(this);
 		}
-		m_InstalledAdapter.setList(m_InstalledList, 2);
+		m_InstalledAdapter.setList(m_InstalledList, DlManagerAdapter.INSTALLED);
 		for (int i = 0; i < m_InstalledAdapter.getCount(); i++) {
 			m_InstalledLayout.addView(m_InstalledAdapter.getView(i, null,
 					m_InstalledLayout));
@@ -208,7 +208,7 @@ public class DownLoadManagerActivity extends Activity implements
 		if (m_UninstalledAdapter == null) {
 			m_UninstalledAdapter = new DlManagerAdapter(this);
 		}
-		m_UninstalledAdapter.setList(m_UninstalledList, 1);
+		m_UninstalledAdapter.setList(m_UninstalledList, DlManagerAdapter.UNINSTALLED);
 		for (int i = 0; i < m_UninstalledAdapter.getCount(); i++) {
 			m_UninstalledLayout.addView(m_UninstalledAdapter.getView(i, null,
 					m_UninstalledLayout));
@@ -228,7 +228,7 @@ public class DownLoadManagerActivity extends Activity implements
 				m_InstalledBtn.setTextColor(getResources().getColor(
 						R.color.about_us_textcolor));
 				initInstalled();
-				category = 2;
+				category = DlManagerAdapter.INSTALLED;
 				m_DownloadingSV.setVisibility(View.GONE);
 				m_UninstalledSV.setVisibility(View.GONE);
 				if (m_InstalledList == null || m_InstalledList.size() <= 0) {
@@ -246,7 +246,7 @@ public class DownLoadManagerActivity extends Activity implements
 				m_UninstalledBtn.setTextColor(getResources().getColor(
 						R.color.about_us_textcolor));
 				initUninstalled();
-				category = 1;
+				category = DlManagerAdapter.UNINSTALLED;
 				m_DownloadingSV.setVisibility(View.GONE);
 				m_InstalledSV.setVisibility(View.GONE);
 
@@ -262,7 +262,7 @@ public class DownLoadManagerActivity extends Activity implements
 				focusButton(m_DownloadingBtn);
 				m_DownloadingBtn.setTextColor(getResources().getColor(
 						R.color.about_us_textcolor));
-				category = 0;
+				category = DlManagerAdapter.DOWNLOADING;
 				m_InstalledSV.setVisibility(View.GONE);
 				m_UninstalledSV.setVisibility(View.GONE);
 				if (m_DownloadingList == null || m_DownloadingList.size() <= 0) {
