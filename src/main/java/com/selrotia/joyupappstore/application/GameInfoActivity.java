@@ -798,11 +798,11 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 					m_gameIconBar.cancal();
 				}
 				break;
-			case 6: // DOWNLOAD_ICON_OK
+			case Util.DOWNLOAD_ICON_OK:
 				MyLog.log(TAG, "DOWNLOAD_ICON_OK");
 				setSimilaryGallary();
 				break;
-			case 10: // DOWNLOAD_ITEM_INFO_OK
+			case Util.DOWNLOAD_ITEM_INFO_OK:
 				MyLog.log(TAG, "DOWNLOAD_ITEM_INFO_OK");
 				pd.dismiss();
 				if (m_bIsApkStart) {
@@ -818,17 +818,17 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 				initGameInfo();
 
 				break;
-			case 30: // DOWNLOAD_GAME_ICON_OK
+			case Util.DOWNLOAD_GAME_ICON_OK:
 				MyLog.log(TAG, "DOWNLOAD_GAME_ICON_OK");
 				m_gameIconBar.setBackgroundDrawable(BitmapDrawable
 						.createFromPath(Util.parseUrl(itemDetailInfo
 								.getGame_logo())));
 				break;
-			case 11: // DOWNLOAD_THUMB_OK
+			case Util.DOWNLOAD_THUMB_OK:
 				MyLog.log(TAG, "DOWNLOAD_THUMB_OK");
 				updatePriview();
 				break;
-			case 8: // DOWNLOAD_ERROR
+			case Util.DOWNLOAD_ERROR:
 				MyLog.log(TAG, "DOWNLOAD_ERROR");
 				Toast.makeText(GameInfoActivity.this,
 						getString(R.string.download_faile), Toast.LENGTH_LONG)
@@ -839,7 +839,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 				dbm.removeAppDownloading(msg.arg1);
 				dbm.close();
 				break;
-			case 4: // DOWNLOAD_COMPLETE
+			case Util.DOWNLOAD_APK_OK:
 				MyLog.log(TAG, GameInfoActivity.class.getName());
 				MyLog.log(TAG,
 						Util.getCurActivityName(getApplicationContext()));
@@ -862,7 +862,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 								m_gameIconBar.cancal();
 								installApk();
 							} catch (Exception e) {
-								sendEmptyMessage(8);
+								sendEmptyMessage(Util.DOWNLOAD_ERROR);
 							}
 						} else {
 							m_downloadButton.setText(getString(R.string.decompression));
@@ -901,21 +901,21 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 					}
 				}
 				break;
-			case 13: // PRECENT
+			case Util.DOWNLOAD_APK_PRECENT:
 				MyLog.log(TAG, "PRECENT" + msg.arg2);
 				if (null != itemDetailInfo && (msg.arg1 == itemDetailInfo.getGame_id())) {
 					m_downloadButton.setText(getString(R.string.downloading));
 					m_gameIconBar.setProgress(msg.arg2);
 				}
 				break;
-			case 21: // PAUSE
+			case Util.DOWNLOAD_APK_CANCLE:
 				if (msg.arg1 == m_gameId)
 					m_downloadButton.setText(getString(R.string.continu));
 				break;
-			case 36: // WAITING
+			case Util.DOWNLOAD_APK_WATTING:
 				m_downloadButton.setText(getString(R.string.waiting));
 				break;
-			case 28: // JSON_ERROR
+			case Util.DOWNLOAD_JSON_ERROR:
 				MyLog.log(TAG, getString(R.string.json_error));
 				Toast.makeText(GameInfoActivity.this,
 						getString(R.string.json_error), Toast.LENGTH_LONG)

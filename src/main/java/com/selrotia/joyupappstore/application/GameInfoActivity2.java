@@ -290,7 +290,7 @@ public class GameInfoActivity2 extends Activity {
 					}
 	            }
 	            break;
-			case 36:
+			case Util.DOWNLOAD_APK_WATTING:
 				{
 					/*****
 					 * button words set waiting
@@ -298,13 +298,13 @@ public class GameInfoActivity2 extends Activity {
 					m_installButton.setText(getString(R.string.waiting));
 					break;	
 				}
-			case 11:
+			case Util.DOWNLOAD_THUMB_OK:
 				{
 					MyLog.log(TAG, "DOWNLOAD_THUMB_OK");
 					updatePriview();
 					break;
 				}
-            case 10:
+            case Util.DOWNLOAD_ITEM_INFO_OK:
             	{
 					/**
 					 * get ItemDetailInfo From jsonData ok
@@ -315,7 +315,7 @@ public class GameInfoActivity2 extends Activity {
 					initGameInfo();
             		break;
             	}
-            case 30:
+            case Util.DOWNLOAD_GAME_ICON_OK:
             	{
 					/**
 					 * get GameIcon from internet ok
@@ -325,7 +325,7 @@ public class GameInfoActivity2 extends Activity {
 					m_gameIconBar.setBackgroundDrawable(BitmapDrawable.createFromPath(Util.parseUrl(itemDetailInfo.getGame_logo())));
             		break;
             	}
-			case 33:
+			case Util.DOWNLOAD_APK_DELETE:
 				{
 					File file = new File(localPathString);
 					if (file.exists()) {
@@ -333,7 +333,7 @@ public class GameInfoActivity2 extends Activity {
 					}
 					break;
 				}
-			case 13:
+			case Util.DOWNLOAD_APK_PRECENT:
 				{
 					MyLog.log(TAG, "PRECENT" + msg.arg2);
 					if(itemDetailInfo == null || msg.arg1 != itemDetailInfo.getGame_id()){
@@ -344,7 +344,7 @@ public class GameInfoActivity2 extends Activity {
 					m_gameIconBar.setProgress(msg.arg2);
 					break;
 				}
-			case 4:
+			case Util.DOWNLOAD_APK_OK:
 				{
 					MyLog.log(TAG, GameInfoActivity.class.getName());
 					MyLog.log(TAG, Util.getCurActivityName(getApplicationContext()));
@@ -367,7 +367,7 @@ public class GameInfoActivity2 extends Activity {
 								m_gameIconBar.cancal();
 								installApk();
 							} catch (Exception e) {
-								this.sendEmptyMessage(8);
+								this.sendEmptyMessage(Util.DOWNLOAD_ERROR);
 							}
 						}
 						else {

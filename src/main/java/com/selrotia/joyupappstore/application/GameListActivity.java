@@ -729,7 +729,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 
 			// The broadcast only posts message 25, so the list refresh runs on the handler's
 			// thread.
-			handler.sendEmptyMessage(25);
+			handler.sendEmptyMessage(Util.UPDATE_MYGAME_LIST);
 		}
 	}
 
@@ -822,7 +822,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				adapter.notifyDataSetChanged();
 				break;
 			// 专题背景下载完成
-			case 16:
+			case Util.DOWNLOAD_SPECIAL_BACKGROUD_OK:
 				MyLog.log(TAG, "DOWNLOAD_SPECIAL_BACKGROUD_OK");
 				// The downloaded special background is drawn at alpha 150 out of 255, so the list
 				// stays readable on top of it.
@@ -835,7 +835,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				}
 				break;
 			// 我的游戏列表有更新
-			case 25:
+			case Util.UPDATE_MYGAME_LIST:
 				// The adapter is null until the gallery is built; only the recent and library lists
 				// are refreshed. If the refreshed list is empty, there is nothing left to show and
 				// the screen closes.
@@ -853,11 +853,11 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				}
 				break;
 			// 下载失败
-			case 8:
+			case Util.DOWNLOAD_ERROR:
 				Toast.makeText(GameListActivity.this, GameListActivity.this.getString(R.string.download_faile), Toast.LENGTH_LONG).show();
 				break;
 			// 专题内容下载完成
-			case 20:
+			case Util.DOWNLOAD_SPECIAL_ITEM_OK:
 				MyLog.log(TAG, "DOWNLOAD_SPECIAL_ITEM_OK");
 				m_GameSpecialsList = AppInfoList.getAppInfoList().getGameSpecialList();
 				m_gameSpecial = m_GameSpecialsList.get(m_specialGamePosition);
@@ -880,7 +880,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				adapter.notifyDataSetChanged();
 				break;
 			// 切换到当前分类的列表
-			case 0:
+			case PAGE_CHANGE:
 				// Switching sub-tab swaps in that tab's cached list and total, then restores the
 				// position saved for the tab.
 				m_gameListSize = m_pageManagement.getCurTotal(m_cateoryTitle);
@@ -894,7 +894,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				adapter.notifyDataSetChanged();
 				break;
 			// 应用状态变化，刷新列表
-			case 6:
+			case Util.DOWNLOAD_ICON_OK:
 				adapter.notifyDataSetChanged();
 				break;
 			default:

@@ -47,7 +47,7 @@ public class HDpreview extends Activity implements ViewSwitcher.ViewFactory {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12:
+			case Util.DOWNLOAD_ORIGIN_OK:
 
 				if (m_bitmap != null) {
 					m_bitmap = null;

@@ -19,6 +19,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selrotia.joyupappstore.download.DownloadUserInfo;
 import com.selrotia.joyupappstore.util.MD5;
+import com.selrotia.joyupappstore.util.Util;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -120,7 +121,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			// Message 27 from DownloadUserInfo is treated as a successful login: this screen
 			// closes and a success toast is shown.
-			case 27: {
+			case Util.DOWNLOAD_USER_INFO_OK: {
 				Intent localIntent = new Intent();
 				localIntent.setClass(LoginActivity.this, MainActivity.class);
 				localIntent.setFlags(536870912);

@@ -1568,7 +1568,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					else
 					{
 						m_currentTime = String.valueOf(System.currentTimeMillis());
-						searchHandler.sendEmptyMessage(31);
+						searchHandler.sendEmptyMessage(Util.DOWNLOAD_SEARCH_RECOMMENTION_GAME_OK);
 					}
 				}
 
@@ -2998,7 +2998,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				// error.
 				switch (msg.what) {
 				// 显示热门游戏
-				case 31:
+				case Util.DOWNLOAD_SEARCH_RECOMMENTION_GAME_OK:
 					m_bIsSeachGame = false;
 					m_noSearchResultLayout.setVisibility(View.GONE);
 					m_searchResultAdapter.setAppInfoList(m_searchRecomGameList);
@@ -3014,7 +3014,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					}
 					break;
 				// 搜索成功
-				case 32:
+				case Util.DOWNLOAD_SEARCH_OK:
 
 					MyLog.log(TAG, "DOWNLOAD_SEARCH_OK");
 
@@ -3059,7 +3059,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					}
 					break;
 
-				case 8:
+				case Util.DOWNLOAD_ERROR:
 					Toast.makeText(getApplicationContext(),
 							"http error", 300).show();
 					break;
@@ -3204,7 +3204,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				switch (what)
 				{
 				// 更新包下载进度
-				case 13:
+				case Util.DOWNLOAD_APK_PRECENT:
 					// 100 means the download is complete, so the dialog closes and the system
 					// installer opens the saved package file.
 					if (msg.arg1 == 100)
@@ -3397,7 +3397,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				switch (msg.what)
 				{
 				// 游戏分类初始化完成
-				case 34:
+				case Util.DOWNLOAD_CATEGORY_TYPE:
 
 					mIsCategoryInit = true;
 
@@ -3411,7 +3411,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					m_cateAdapter.notifyDataSetChanged();
 					break;
 				// 游戏分类下一页下载完成
-				case 14:
+				case Util.DOWNLOAD_CATEGORY_OK:
 					m_gameCategory = getCategoryByTag((String) msg.obj);
 					m_cateAdapter.setCount(m_gameCategory.getList().size());
 					m_cateAdapter.setAppInfoList(m_gameCategory.getList());

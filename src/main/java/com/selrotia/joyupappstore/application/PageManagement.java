@@ -596,7 +596,7 @@ public class PageManagement extends DownloadBase {
 		String localPath = Util.parseJsonUrl(url, m_fileName);
 		int ret = download(url, localPath);
 		// 7 means the download succeeded
-		if (ret != 7) {
+		if (ret != Util.DOWNLOAD_OK) {
 			message.what = ret;
 			m_handler.sendMessage(message);
 			MyLog.log(TAG, "getList return = " + ret);

@@ -40,7 +40,7 @@ public class Preview extends Activity implements AdapterView.OnItemSelectedListe
 			switch (msg.what) {
 
 			// the original-size image has been downloaded
-			case 12:
+			case Util.DOWNLOAD_ORIGIN_OK:
 				m_hdPreview.setVisibility(View.VISIBLE);
 				gallery.setVisibility(View.GONE);
 				m_hdPreview.setImageBitmap(BitmapFactory

@@ -135,32 +135,32 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 					initSkittleInfo();
 				}
 				break;
-			case 4:
+			case Util.DOWNLOAD_APK_OK:
 				if(Util.getCurActivityName(getApplicationContext()).equals(SkittleAlleyInfoActivity.class.getName())){
 					if(m_skittleAlley!= null && msg.arg1 == m_skittleAlley.getId()){
 						try {
 							installApk();
 							m_AlleyDownloadBar.setProgress(0);
 						}catch (Exception e) {
-							sendEmptyMessage(8);
+							sendEmptyMessage(Util.DOWNLOAD_ERROR);
 						}
 					}
 				}
 				break;
-			case 8://下载出错
+			case Util.DOWNLOAD_ERROR://下载出错
 				MyLog.log(TAG, "DOWNLOAD_ERROR");
 				m_startAlley.setText(downloadStr);
 				Toast.makeText(getApplicationContext(), getString(R.string.download_error),Toast.LENGTH_LONG).show();
 				m_AlleyDownloadBar.setProgress(0);
 				break;
-			case 13:// 更新进度条
+			case Util.DOWNLOAD_APK_PRECENT:// 更新进度条
 				if(m_skittleAlley!= null && msg.arg1 == m_skittleAlley.getId()){
 					m_AlleyDownloadBar.setProgress(msg.arg2);
 					m_startAlley.setText(getResources().getString(R.string.downloading));
 					MyLog.log(TAG, "m_skittleAlley id "+m_skittleAlley.getId()+" download "+msg.arg2);
 				}
 				break;
-			case 21:// 更新进度条
+			case Util.DOWNLOAD_APK_CANCLE:// 更新进度条
 					if(msg.arg1 == m_skittleAlley.getId()){
 						File file = new File(Util.parseUrl(m_skittleAlley.getDown_url_path()));
 						if (file.exists()) {

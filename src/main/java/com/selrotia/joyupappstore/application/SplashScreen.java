@@ -214,10 +214,10 @@ public class SplashScreen extends Activity
 				SplashScreen.this.finish();
 				SplashScreen.this.overridePendingTransition(R.anim.right_in,R.anim.left_out);// 设置跳转动画，两个动画id
 			}
-			else if(msg.what == 14 || msg.what == 5 || msg.what == 15
-					|| msg.what == 26 || msg.what == 31)
+			else if(msg.what == Util.DOWNLOAD_CATEGORY_OK || msg.what == Util.DOWNLOAD_HOMEPAGE_OK || msg.what == Util.DOWNLOAD_SPECIAL_OK
+					|| msg.what == Util.DOWNLOAD_PACKAGE_INFO_OK || msg.what == Util.DOWNLOAD_SEARCH_RECOMMENTION_GAME_OK)
 				downloadMainItemOver();
-			else if (msg.what == 17)
+			else if (msg.what == Util.GET_IP_OK)
 			{
 				// The first 17 creates the updater with this handler; later 17 messages ask the
 				// existing one to send again.
@@ -273,7 +273,7 @@ public class SplashScreen extends Activity
 					return;
 				}
 			}
-			else if (msg.what == 13)
+			else if (msg.what == Util.DOWNLOAD_APK_PRECENT)
 			{
 				// arg1 carries the update download percentage; 100 means finished, so the dialog
 				// closes and the installer opens the saved APK.
@@ -293,7 +293,7 @@ public class SplashScreen extends Activity
 					m_updateDialog.getM_downloadApkBar().setProgress(msg.arg1);
 				}
 			}
-			else if (msg.what == 23)
+			else if (msg.what == Util.DOWNLOAD_LAUNCHER)
 			{
 				m_progressText.setText("20");
 				setVisibility(View.VISIBLE);
@@ -322,17 +322,17 @@ public class SplashScreen extends Activity
 					downloadPkgname.DownloadGameInfo(m_pkgNames.subList(part*MAX, m_pkgNames.size()));
 				}
 			}
-			else if(msg.what == 18)
+			else if(msg.what == Util.GET_IP_ERROR)
 			{
 				Toast.makeText(SplashScreen.this.getApplicationContext(), getString(R.string.set_ip_error), Toast.LENGTH_SHORT).show();
 				finish();
 			}
-			else if(msg.what == 8)
+			else if(msg.what == Util.DOWNLOAD_ERROR)
 			{
 				Toast.makeText(SplashScreen.this.getApplicationContext(), getString(R.string.conection_server_error), Toast.LENGTH_SHORT).show();
 				finish();
 			}
-			else if(msg.what == 9)
+			else if(msg.what == Util.HTTP_CONNECT_ERROR)
 			{
 				Toast.makeText(SplashScreen.this.getApplicationContext(), getString(R.string.network_disconnect), Toast.LENGTH_SHORT).show();
 				finish();
