@@ -278,7 +278,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 		String pkgName = itemDetailInfo.getPkgname();
 		
 		ApkUtil apkUtil = new ApkUtil(this.getApplicationContext());
-		if (apkUtil.getApkState(pkgName) == 0) {
+		if (apkUtil.getApkState(pkgName) == ApkUtil.INSTALLED) {
 			MyLog.log(TAG,"m_gameId is install");
 			m_downloadButton.setText(getString(R.string.start));
 			m_uninstallButton.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 				}
 			}
 		}
-		if (3 == m_downloadApk.getThreadState(itemDetailInfo.getGame_id())) {
+		if (DownloadApk.WATTING == m_downloadApk.getThreadState(itemDetailInfo.getGame_id())) {
 			m_downloadButton.setText(getString(R.string.waiting));
 		}
 		if (itemDetailInfo.getDevelopers() != null)
@@ -620,7 +620,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 			} else if (text.equals(getString(R.string.install))) {
 				installApk();
 			} else if (text.equals(getString(R.string.downloading))) {
-				m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), 1);
+				m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), DownloadApk.PAUSE);
 				m_downloadButton.setText(getString(R.string.continu));
 				m_downloadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gameinfo_button_bg));
 				// 保存进度

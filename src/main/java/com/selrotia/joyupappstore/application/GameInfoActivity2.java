@@ -221,7 +221,7 @@ public class GameInfoActivity2 extends Activity {
 				/**
 				 * pause download apk
 				 */
-				m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), 1);
+				m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), DownloadApk.PAUSE);
 				m_installButton.setText(getString(R.string.continu));
 				m_gameIconBar.pause();	
 				DatabaseManager dbm = new DatabaseManager(getApplicationContext());
@@ -248,7 +248,7 @@ public class GameInfoActivity2 extends Activity {
 		@Override
 		public void onClick(View v) {
 			// flag 2 cancels the download
-			m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), 2);
+			m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), DownloadApk.FINISH);
 			m_installButton.setText(getString(R.string.download));
 			m_gameIconBar.cancal();
 			m_cancelButton.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class GameInfoActivity2 extends Activity {
 			String pkgName = itemDetailInfo.getPkgname();
 			
 			// state 0 means the package is installed
-			if (apkUtil.getApkState(pkgName) == 0) {
+			if (apkUtil.getApkState(pkgName) == ApkUtil.INSTALLED) {
 				MyLog.log(TAG, "m_gameId is install");
 				m_installButton.setText(getString(R.string.start));
 			}
@@ -640,7 +640,7 @@ public class GameInfoActivity2 extends Activity {
 		}
 	}  
     	// thread state 3 means the download is queued
-    	if (3 == m_downloadApk.getThreadState(itemDetailInfo.getGame_id())) {
+    	if (DownloadApk.WATTING == m_downloadApk.getThreadState(itemDetailInfo.getGame_id())) {
 			m_installButton.setText(getString(R.string.waiting));
 		}
  }

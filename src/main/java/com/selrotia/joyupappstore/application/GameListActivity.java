@@ -146,7 +146,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 
 		m_gameListBroadcasrReceiver = new GameListBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("update_my_game_list");
+		intentFilter.addAction(Util.UPDATE_MY_GAME_LIST);
 		registerReceiver(m_gameListBroadcasrReceiver, intentFilter);
 	}
 
@@ -492,7 +492,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 			m_isUnInstall = true;
 			m_position--;
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.DELETE");
+			intent.setAction(Intent.ACTION_DELETE);
 			intent.setData(Uri.parse("package:" + m_gameList.get(currId).getPkgname()));
 			startActivity(intent);
 		} else if (v.getId() == R.id.details_button) {

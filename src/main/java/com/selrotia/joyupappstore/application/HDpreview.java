@@ -104,14 +104,13 @@ public class HDpreview extends Activity implements ViewSwitcher.ViewFactory {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		MyLog.log(TAG, "keyCode = " + keyCode);
-		// 21 and 22 are the D-pad left and right key codes. Movement stops at the first and last
-		// image.
-		if (keyCode == 21) {
+		// Movement stops at the first and last image.
+		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			if (m_curPostion != 0) {
 				loadHDPreview(m_curPostion--);
 				m_orientation = LEFT;
 			}
-		} else if (keyCode == 22) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (m_curPostion != itemDetailInfo.getImage_list().size()-1) {
 				loadHDPreview(m_curPostion++);
 				m_orientation = RIGHT;

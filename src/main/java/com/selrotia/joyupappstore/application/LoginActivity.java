@@ -124,7 +124,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			case Util.DOWNLOAD_USER_INFO_OK: {
 				Intent localIntent = new Intent();
 				localIntent.setClass(LoginActivity.this, MainActivity.class);
-				localIntent.setFlags(536870912);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				finish();
 				Toast.makeText(LoginActivity.this,
 						getResources().getString(R.string.login_succeed), 500).show();

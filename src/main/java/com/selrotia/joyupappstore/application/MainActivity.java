@@ -1877,13 +1877,13 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						}
 						else
 						{
-							SettingDialog updateAppDialog = new SettingDialog(MainActivity.this, R.style.Dialog, 1);
+							SettingDialog updateAppDialog = new SettingDialog(MainActivity.this, R.style.Dialog, SettingDialog.VERSION_UPDATE);
 							updateAppDialog.show();
 						}
 					}
 					else if (settingNames[position].equals(getString(R.string.advice_feedback)))
 					{
-						SettingDialog adviceFeedbackDialog = new SettingDialog(MainActivity.this, R.style.Dialog, 2);
+						SettingDialog adviceFeedbackDialog = new SettingDialog(MainActivity.this, R.style.Dialog, SettingDialog.PROBLEMS_FEEDBACK);
 						adviceFeedbackDialog.show();
 					}
 					else if (settingNames[position].equals(getString(R.string.about_me)))

@@ -102,7 +102,7 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 		super.onResume();
 		if (m_downloadApk != null) {
 			m_downloadApk.setHandle(handler);
-			if (0 == new ApkUtil(getApplicationContext()).getApkState(m_skittleAlley.getPkg_name())) {
+			if (ApkUtil.INSTALLED == new ApkUtil(getApplicationContext()).getApkState(m_skittleAlley.getPkg_name())) {
 				m_startAlley.setText(startStr);
 			}
 		}
@@ -233,7 +233,7 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 		if(logoID != 0){
 			m_alleyLogo.setBackgroundDrawable(getResources().getDrawable(logoID));
 		}
-		if( 0==apkUtil.getApkState(m_skittleAlley.getPkg_name()) )
+		if( ApkUtil.INSTALLED==apkUtil.getApkState(m_skittleAlley.getPkg_name()) )
 		{
 			m_startAlley.setText(startStr);
 		}

@@ -149,7 +149,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
 
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
-		Log.d("VideoPlayerActivity", "onCompletion called");
+		Log.d(TAG, "onCompletion called");
 		// RESULT_OK is set before finish so the caller sees it when playback ends normally.
 		setResult(RESULT_OK);
 		finish();
@@ -223,11 +223,11 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		MyLog.log("VideoPlayerActivity", "onKeyDown = "+keyCode);
+		MyLog.log(TAG, "onKeyDown = "+keyCode);
 		switch (keyCode) {
 		// Back key; it is handled here and never reaches onBackPressed, so the RESULT_OK and exit
 		// animation there are skipped.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			// a second back press within five seconds leaves the player
 			if (System.currentTimeMillis() - this.mExitTime > 5000L) {
 				Toast.makeText(this, getString(R.string.again_back_video),
@@ -239,8 +239,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
 			return true;
 		// DPAD_CENTER and ENTER toggle play and pause, then still fall through to the default key
 		// handling.
-		case 23:
-		case 66:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
 			if (mVideoView.isPlaying()) {
 				mNeedPause = true;
 				mVideoView.pause();
@@ -295,7 +295,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
 	
 	@Override
 	protected void onStop() {
-		MyLog.log("VideoPlayerActivity", "onStop");
+		MyLog.log(TAG, "onStop");
 		// Playback is released on every onStop, so coming back to this activity does not resume
 		// the video.
 		mVideoView.stopPlayback();
