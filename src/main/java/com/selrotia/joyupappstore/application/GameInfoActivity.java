@@ -301,10 +301,10 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 				if (itemDetailInfo.getVersion_list().get("version_size") != null &&
 						!itemDetailInfo.getVersion_list().get("version_size").equals("")) {
 					try {
-						length = Long.valueOf((String) itemDetailInfo
+						length = Long.valueOf(itemDetailInfo
 								.getVersion_list().get("version_size"));
 					} catch (NumberFormatException e) {
-						length = Long.valueOf(isPatternNum((String) itemDetailInfo
+						length = Long.valueOf(isPatternNum(itemDetailInfo
 								.getVersion_list().get("version_size")));
 					}
 				}
@@ -319,9 +319,9 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 					dbm.saveAppUninstalled(itemDetailInfo.getGame_id(),
 							itemDetailInfo.getGame_localpath(),
 							itemDetailInfo.getGame_name(),
-							(String) itemDetailInfo.getVersion_list().get(
+							itemDetailInfo.getVersion_list().get(
 									"game_version"),
-							(String) itemDetailInfo.getVersion_list().get(
+							itemDetailInfo.getVersion_list().get(
 									"version_size"),
 							itemDetailInfo.getGame_logo(),
 							itemDetailInfo.getPkgname());
@@ -333,9 +333,9 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 							itemDetailInfo.getGame_localpath(),
 							itemDetailInfo.getDownloadPath(),
 							itemDetailInfo.getGame_name(),
-							(String) itemDetailInfo.getVersion_list().get(
+							itemDetailInfo.getVersion_list().get(
 									"game_version"),
-							(String) itemDetailInfo.getVersion_list().get(
+							itemDetailInfo.getVersion_list().get(
 									"version_size"),
 							itemDetailInfo.getGame_logo(),
 							itemDetailInfo.getPkgname(),
@@ -402,23 +402,23 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 		}
 		if (itemDetailInfo.getDevelopers() != null)
 			m_gamePublishers.setText("  "
-					+ (String) itemDetailInfo.getDevelopers().get("name"));
+					+ itemDetailInfo.getDevelopers().get("name"));
 		if (itemDetailInfo.getGame_type() != null)
 			m_gameType.setText("  "
-					+ (String) ((HashMap<String, String>) itemDetailInfo
-							.getGame_type().get(0)).get("tag_name"));
+					+ itemDetailInfo
+							.getGame_type().get(0).get("tag_name"));
 		if (itemDetailInfo.getModify_time() != null)
 			m_updateTime.setText("  "
 					+ Transform.dateFullTransform(itemDetailInfo
 							.getModify_time()));
 		if (itemDetailInfo.getVersion_list() != null) {
 			m_version.setText("  "
-					+ (String) itemDetailInfo.getVersion_list().get(
+					+ itemDetailInfo.getVersion_list().get(
 							"game_version"));
 			if (itemDetailInfo.getVersion_list().get("version_size") != null &&
-					!((String) itemDetailInfo.getVersion_list().get("version_size")).equals("")) {					
+					!itemDetailInfo.getVersion_list().get("version_size").equals("")) {					
 				m_apkSize.setText("  "
-						+ Transform.sizeTransform((String) itemDetailInfo
+						+ Transform.sizeTransform(itemDetailInfo
 								.getVersion_list().get("version_size")));
 			}
 		}
@@ -430,7 +430,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
             else
             {
                 m_downloads.setText("  "
-                        + (String) itemDetailInfo.getStat_info().get("all_down_count") + getResources().getString(R.string.time));
+                        + itemDetailInfo.getStat_info().get("all_down_count") + getResources().getString(R.string.time));
             }
         }
 		if (itemDetailInfo.getSimilar_game() != null) {
@@ -587,7 +587,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.downloadButton) {
-			String text = (String) m_downloadButton.getText().toString();
+			String text = m_downloadButton.getText().toString();
 			MyLog.log(TAG, "onClick " + text);
 			if (text.equals(getString(R.string.download))) {
 				m_gameIconBar.setProgress(0);
@@ -598,9 +598,9 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 						itemDetailInfo.getGame_localpath(),
 						itemDetailInfo.getDownloadPath(),
 						itemDetailInfo.getGame_name(),
-						(String) itemDetailInfo.getVersion_list().get(
+						itemDetailInfo.getVersion_list().get(
 								"game_version"),
-						(String) itemDetailInfo.getVersion_list().get(
+						itemDetailInfo.getVersion_list().get(
 								"version_size"),
 						itemDetailInfo.getGame_logo(),
 						itemDetailInfo.getPkgname(),
@@ -647,7 +647,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 			String info = Html.fromHtml(itemDetailInfo.getGame_intro()) + "";
 			String update_info = "";
 			if (itemDetailInfo.getVersion_list() != null)
-				update_info = Html.fromHtml((String) itemDetailInfo
+				update_info = Html.fromHtml(itemDetailInfo
 						.getVersion_list().get("update_intro"))
 						+ "";
 			String gameInfo = getResources().getString(R.string.game_info);

@@ -195,8 +195,8 @@ public class GameInfoActivity2 extends Activity {
 				doDownLoadApk();
 				DatabaseManager dbm = new DatabaseManager(getApplicationContext());
 				dbm.saveAppDownloading(itemDetailInfo.getGame_id(), itemDetailInfo.getGame_localpath(), itemDetailInfo.getDownloadPath(),
-						itemDetailInfo.getGame_name(), (String)itemDetailInfo.getVersion_list().get("game_version"),
-						(String)itemDetailInfo.getVersion_list().get("version_size"),itemDetailInfo.getGame_logo(),
+						itemDetailInfo.getGame_name(), itemDetailInfo.getVersion_list().get("game_version"),
+						itemDetailInfo.getVersion_list().get("version_size"),itemDetailInfo.getGame_logo(),
 						itemDetailInfo.getPkgname(), itemDetailInfo.getReal_url());
 				dbm.close();
 			}
@@ -517,15 +517,15 @@ public class GameInfoActivity2 extends Activity {
 		    		File file = new File(localPathString);
 					long filesize = 0;
 					if(itemDetailInfo.getVersion_list().get("version_size") != null && 
-							!((String)itemDetailInfo.getVersion_list().get("version_size")).equals("")
+							!itemDetailInfo.getVersion_list().get("version_size").equals("")
 							) {
 						
 						try {
-							filesize = Long.valueOf((String)itemDetailInfo.getVersion_list()
+							filesize = Long.valueOf(itemDetailInfo.getVersion_list()
 									.get("version_size"));
 						} 
 						catch (NumberFormatException e) {
-							filesize = Long.valueOf(isPatternNum((String)itemDetailInfo.getVersion_list()
+							filesize = Long.valueOf(isPatternNum(itemDetailInfo.getVersion_list()
 									.get("version_size")));
 						}
 					}
@@ -537,8 +537,8 @@ public class GameInfoActivity2 extends Activity {
 		    						itemDetailInfo.getGame_id(), 
 		    						itemDetailInfo.getGame_localpath(), 
 		    						itemDetailInfo.getGame_name(), 
-		    						(String)itemDetailInfo.getVersion_list().get("game_version"), 
-		    						(String)itemDetailInfo.getVersion_list().get("version_size"), 
+		    						itemDetailInfo.getVersion_list().get("game_version"), 
+		    						itemDetailInfo.getVersion_list().get("version_size"), 
 		    						itemDetailInfo.getGame_logo(), 
 		    						itemDetailInfo.getPkgname());
 		    				dbm.close();
@@ -547,8 +547,8 @@ public class GameInfoActivity2 extends Activity {
 		    				DatabaseManager dbm = new DatabaseManager(GameInfoActivity2.this);
 		    				m_installButton.setText(getString(R.string.continu));
 		    				dbm.saveAppDownloading(itemDetailInfo.getGame_id(), itemDetailInfo.getGame_localpath(), itemDetailInfo.getDownloadPath(),
-		    						itemDetailInfo.getGame_name(), (String)itemDetailInfo.getVersion_list().get("game_version"),
-		    						(String)itemDetailInfo.getVersion_list().get("version_size"),itemDetailInfo.getGame_logo(),
+		    						itemDetailInfo.getGame_name(), itemDetailInfo.getVersion_list().get("game_version"),
+		    						itemDetailInfo.getVersion_list().get("version_size"),itemDetailInfo.getGame_logo(),
 		    						itemDetailInfo.getPkgname(), itemDetailInfo.getReal_url());
 		    				dbm.close();
 		    		}
@@ -558,23 +558,23 @@ public class GameInfoActivity2 extends Activity {
 	     * game developers
 	     */
 	    if (itemDetailInfo.getDevelopers() != null) {
-			 m_gamePublishers.setText("  " + (String)itemDetailInfo.getDevelopers().get("name"));
+			 m_gamePublishers.setText("  " + itemDetailInfo.getDevelopers().get("name"));
 		}
 	    /*****
 	     * game type
 	     */
 	    if (itemDetailInfo.getGame_type() != null) {
-	    	 m_gameType.setText("  " + (String)((HashMap)itemDetailInfo.getGame_type().get(0)).get("tag_name"));
+	    	 m_gameType.setText("  " + itemDetailInfo.getGame_type().get(0).get("tag_name"));
 		}
 	    /*****
 	     * game version
 	     */
 	    if (itemDetailInfo.getVersion_list() != null) {
-	    	 m_version.setText("  " + (String)itemDetailInfo.getVersion_list().get("game_version"));
+	    	 m_version.setText("  " + itemDetailInfo.getVersion_list().get("game_version"));
 	    	 if (itemDetailInfo.getVersion_list().get("version_size") != null
-	    			 && !((String)itemDetailInfo.getVersion_list().get("version_size")).equals("")) {
+	    			 && !itemDetailInfo.getVersion_list().get("version_size").equals("")) {
 	    		 m_apkSize.setText("  " + Transform.sizeTransform(
-	    			(String)itemDetailInfo.getVersion_list().get("version_size")));
+	    			itemDetailInfo.getVersion_list().get("version_size")));
 	    	}
 		}
 	    /*****
@@ -585,7 +585,7 @@ public class GameInfoActivity2 extends Activity {
 			   m_downloads.setText("  0" + getResources().getString(R.string.time));
 		   }
 		   else {
-			m_downloads.setText("  " +  (String)itemDetailInfo.getStat_info().get("all_down_count") + 
+			m_downloads.setText("  " +  itemDetailInfo.getStat_info().get("all_down_count") + 
 					   getResources().getString(R.string.time));
 		   }
 	}
@@ -889,7 +889,7 @@ public class GameInfoActivity2 extends Activity {
 				if (flag != -1) {
 					DatabaseManager dbm = new DatabaseManager(GameInfoActivity2.this);
 					dbm.saveAppUninstalled(itemDetailInfo.getGame_id(), zipUtil.getApk_path(), itemDetailInfo.getGame_name(),
-							(String)itemDetailInfo.getVersion_list().get("game_version"), (String)itemDetailInfo.getVersion_list().get("version_size"),
+							itemDetailInfo.getVersion_list().get("game_version"), itemDetailInfo.getVersion_list().get("version_size"),
 							itemDetailInfo.getGame_logo(), itemDetailInfo.getPkgname());
 					dbm.close();
 					localPathString = zipUtil.getApk_path();

@@ -20,7 +20,6 @@ import com.selrotia.joyupappstore.download.DownloadItemDetailInfo;
 import com.selrotia.joyupappstore.util.MyLog;
 import com.selrotia.joyupappstore.util.Util;
 
-import java.util.HashMap;
 
 /**
  * Full-screen view of one preview image of a game. Left and right keys move through the game's
@@ -90,8 +89,8 @@ public class HDpreview extends Activity implements ViewSwitcher.ViewFactory {
 	private void loadHDPreview(int position) {
 		// Reads the "origin" URL of the current image. The entry must be a map containing that
 		// key.
-		String urlPreview = (String) ((HashMap) itemDetailInfo.getImage_list()
-				.get(m_curPostion)).get("origin");
+		String urlPreview = itemDetailInfo.getImage_list()
+				.get(m_curPostion).get("origin");
 		// The decoded local path is taken from the URL by Util.parseUrl. It must be the same path
 		// the downloader writes to.
 		m_hdPreviewLocalPath = Util.parseUrl(urlPreview);

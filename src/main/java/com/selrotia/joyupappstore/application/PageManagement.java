@@ -341,7 +341,7 @@ public class PageManagement extends DownloadBase {
 
 					// Assumes getGameCategoryList holds GameCategory objects and has an entry at
 					// position.
-					gameCategory = (GameCategory) m_appInfoList.getGameCategoryList().get(
+					gameCategory = m_appInfoList.getGameCategoryList().get(
 							position);
 					m_tagId = gameCategory.getTag_id();
 					m_map.put("game_type", m_tagId);

@@ -19,7 +19,6 @@ import com.selrotia.joyupappstore.download.DownloadItemDetailInfo;
 import com.selrotia.joyupappstore.util.MyLog;
 import com.selrotia.joyupappstore.util.Util;
 
-import java.util.HashMap;
 
 /**
  * Full-screen gallery of preview images for one game, with a tap loading that image at original
@@ -123,7 +122,7 @@ public class Preview extends Activity implements AdapterView.OnItemSelectedListe
 		}
 		// Each image_list entry is expected to be a map with an "origin" URL; the local path is
 		// worked out before the download so the handler can decode that file.
-		String url = (String) ((HashMap) itemDetailInfo.getImage_list().get(itemDetailInfo.getFurl() != null ? position - 1 : position))
+		String url = itemDetailInfo.getImage_list().get(itemDetailInfo.getFurl() != null ? position - 1 : position)
 				.get("origin");
 		m_hdPreviewLocalPath = Util.parseUrl(url);
 		DownloadItemDetailInfo downloadItemDetailInfo = new DownloadItemDetailInfo(

@@ -447,7 +447,7 @@ public class SplashScreen extends Activity
 		DatabaseManager dbManager = new DatabaseManager(this);
 		for (int i = 0; i < pkgList.size(); i++)
 		{
-			PackageInfo pak = (PackageInfo) pkgList.get(i);
+			PackageInfo pak = pkgList.get(i);
 
 			// The system-flag test excludes preinstalled apps; a value of 0 means the flag is not
 			// set.
