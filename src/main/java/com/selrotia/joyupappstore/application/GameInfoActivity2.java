@@ -262,8 +262,7 @@ public class GameInfoActivity2 extends Activity {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
 			case SET_INSTALL:
 				{
 					m_installButton.setText(getString(R.string.install));

@@ -496,8 +496,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 			intent.setData(Uri.parse("package:" + m_gameList.get(currId).getPkgname()));
 			startActivity(intent);
 		} else if (v.getId() == R.id.details_button) {
-			Intent intent = new Intent();
-			intent = new Intent(getApplicationContext(), GameInfoActivity2.class);
+			Intent intent = new Intent(getApplicationContext(), GameInfoActivity2.class);
 			intent.putExtra("gameid", m_gameList.get(currId).getGame_id());
 			intent.putExtra("m_bIsRecentGameList", m_bIsRecentGameList);
 			intent.putExtra("update", m_gameList.get(currId).getApk_state() == ApkUtil.INSTALLED_UPDATE);

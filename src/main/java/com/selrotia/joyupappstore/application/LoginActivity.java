@@ -112,8 +112,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		vStr = MD5.MakeMd5();
 		map.put("v", vStr);
 		map.put("time", time);
-		String url = DownloadUserInfo.urlSplicing("qr/index", map);
-		return url;
+		return DownloadUserInfo.urlSplicing("qr/index", map);
 	}
 
 	Handler handler = new Handler() {

@@ -428,8 +428,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		m_typeTextView = (TextView) findViewById(R.id.type);
 		m_releaseTimeTextView = (TextView) findViewById(R.id.release_time);
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float density = dm.density;
 		int densityDPI = dm.densityDpi;
 
@@ -2947,8 +2946,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					return;
 				}
 				
-				Intent detailsIntent = new Intent();
-				detailsIntent = new Intent(getApplicationContext(),
+				Intent detailsIntent = new Intent(getApplicationContext(),
 						GameInfoActivity2.class);
 
 				detailsIntent.putExtra("gameid",
@@ -2959,8 +2957,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				detailsIntent
 						.putExtra(
 								"update",
-								m_curAppInfoInmyGame.getApk_state() == ApkUtil.INSTALLED_UPDATE ? true
-										: false);
+								m_curAppInfoInmyGame.getApk_state() == ApkUtil.INSTALLED_UPDATE);
 				if (Util.checkNetwork(this)) {
 					startActivity(detailsIntent);
 					overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -3199,9 +3196,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		{
 			public void handleMessage(Message msg)
 			{
-				int what = msg.what;
-
-				switch (what)
+				switch (msg.what)
 				{
 				// 更新包下载进度
 				case Util.DOWNLOAD_APK_PRECENT:

@@ -78,8 +78,7 @@ public class SplashScreen extends Activity
 		Display mDisplay = getWindowManager().getDefaultDisplay();
 		int W = mDisplay.getWidth();
 		int H = mDisplay.getHeight();
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float density = dm.density;
 		int densityDPI = dm.densityDpi;
 		DeviceUtil.DENSITY = "density = " + density + " densityDPI = " + densityDPI;
