@@ -543,12 +543,12 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 			return;
 		}
 		String info = itemDetailInfo.getGame_summary();
-		ForegroundColorSpan m_greenSpan = new ForegroundColorSpan(0xFFFFFFFF);
+		ForegroundColorSpan whiteSpan = new ForegroundColorSpan(0xFFFFFFFF);
 		m_gameInfo = Html.fromHtml(info + "  >>");
 		SpannableStringBuilder bpt = new SpannableStringBuilder(
 				m_gameInfo.toString());
 		int moreFlag = bpt.toString().lastIndexOf(">>");
-		bpt.setSpan(m_greenSpan, moreFlag, moreFlag + 2,
+		bpt.setSpan(whiteSpan, moreFlag, moreFlag + 2,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		MyLog.log(TAG, "moreFlag = " + moreFlag);
 		m_gameSummary.setText(bpt);
@@ -562,12 +562,12 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 			return;
 		}
 		String info = itemDetailInfo.getGame_summary();
-		ForegroundColorSpan m_greenSpan = new ForegroundColorSpan(0xFF00FF00);
+		ForegroundColorSpan greenSpan = new ForegroundColorSpan(0xFF00FF00);
 		m_gameInfo = Html.fromHtml(info + "  >>");
 		SpannableStringBuilder bpt = new SpannableStringBuilder(
 				m_gameInfo.toString());
 		int moreFlag = bpt.toString().lastIndexOf(">>");
-		bpt.setSpan(m_greenSpan, moreFlag, moreFlag + 2,
+		bpt.setSpan(greenSpan, moreFlag, moreFlag + 2,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		MyLog.log(TAG, "moreFlag = " + moreFlag);
 		m_gameSummary.setText(bpt);
@@ -700,9 +700,9 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 		if (hasFocus) {
 			if (isMenuState(v.getId())) {
 				m_bIsMenuState = true;
-				Button tmp = (Button) v;
-				tmp.setTextColor(menuSelectFocusTextColor);
-				tmp.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuTextSelectSize);
+				Button menuButton = (Button) v;
+				menuButton.setTextColor(menuSelectFocusTextColor);
+				menuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuTextSelectSize);
 				if (v.getId() == R.id.overview) {
 					if (m_menuState != 5) {
 
@@ -725,14 +725,14 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 		} else {
 
 			if (isMenuState(v.getId())) {
-				Button tmp = (Button) v;
+				Button menuButton = (Button) v;
 				if (m_bIsKEYCODE_DPAD_RIGHT) {
-					tmp.setTextColor(menuSelectUnfocusTextColor);
-					tmp.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					menuButton.setTextColor(menuSelectUnfocusTextColor);
+					menuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							menuTextSelectSize);
 				} else {
-					tmp.setTextColor(menuUnselectTextColor);
-					tmp.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuTextSize);
+					menuButton.setTextColor(menuUnselectTextColor);
+					menuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuTextSize);
 					if (v.getId() == R.id.overview) {
 						findViewById(R.id.overview_layout).setVisibility(
 								View.GONE);

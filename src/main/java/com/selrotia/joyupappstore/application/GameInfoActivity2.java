@@ -149,11 +149,11 @@ public class GameInfoActivity2 extends Activity {
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {		
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {		
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {		
+		public void onPageScrollStateChanged(int state) {		
 		}
 	};
 	
@@ -592,7 +592,7 @@ public class GameInfoActivity2 extends Activity {
 	     * game score
 	     */
 	    if (itemDetailInfo.getEditorial_score() != null) {
-		   	setSource(Integer.valueOf(itemDetailInfo.getEditorial_score()));
+		   	setScoreStars(Integer.valueOf(itemDetailInfo.getEditorial_score()));
 	   }
 	    editString = itemDetailInfo.getEditor_evaluating();
 	    gameInfoString = itemDetailInfo.getGame_summary();
@@ -644,7 +644,7 @@ public class GameInfoActivity2 extends Activity {
 		}
  }
 
-    private void setSource(int score) {
+    private void setScoreStars(int score) {
   	  LinearLayout.LayoutParams params;
 		
 		params = new LinearLayout.LayoutParams(
@@ -654,13 +654,13 @@ public class GameInfoActivity2 extends Activity {
 		m_scoreLayout.removeAllViews();
 		
   	  for (int i = 1; i <= SCORE_NUM; i++) {
-        		ImageView m = new ImageView(this);
-        		m.setLayoutParams(params);
-        		m_scoreLayout.addView(m);
+        		ImageView star = new ImageView(this);
+        		star.setLayoutParams(params);
+        		m_scoreLayout.addView(star);
         		if(i > score){
-        			m.setImageResource(R.drawable.star_off);
+        			star.setImageResource(R.drawable.star_off);
         		}else{
-        			m.setImageResource(R.drawable.star_on);
+        			star.setImageResource(R.drawable.star_on);
         		}
         }
 
@@ -723,7 +723,7 @@ public class GameInfoActivity2 extends Activity {
 		}
 		
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		
 		}
 		
@@ -739,12 +739,12 @@ public class GameInfoActivity2 extends Activity {
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==(arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 		
 		@Override
@@ -753,7 +753,7 @@ public class GameInfoActivity2 extends Activity {
 		}
 		
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 	

@@ -129,12 +129,12 @@ public class HDpreview extends Activity implements ViewSwitcher.ViewFactory {
 
 	@Override
 	public View makeView() {
-		ImageView i = new ImageView(this);
-		i.setBackgroundColor(0xff000000);
-		i.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		i.setLayoutParams(new FrameLayout.LayoutParams(
+		ImageView imageView = new ImageView(this);
+		imageView.setBackgroundColor(0xff000000);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		imageView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		return i;
+		return imageView;
 	}
 
 	@Override

@@ -121,9 +121,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			// Message 27 from DownloadUserInfo is treated as a successful login: this screen
 			// closes and a success toast is shown.
 			case Util.DOWNLOAD_USER_INFO_OK: {
-				Intent localIntent = new Intent();
-				localIntent.setClass(LoginActivity.this, MainActivity.class);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				Intent intent = new Intent();
+				intent.setClass(LoginActivity.this, MainActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				finish();
 				Toast.makeText(LoginActivity.this,
 						getResources().getString(R.string.login_succeed), 500).show();

@@ -432,10 +432,10 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		float density = dm.density;
 		int densityDPI = dm.densityDpi;
 
-		Display mDisplay = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 
-		final int W = mDisplay.getWidth();
-		final int H = mDisplay.getHeight();
+		final int width = display.getWidth();
+		final int height = display.getHeight();
 
 		m_menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
 
@@ -460,7 +460,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
             {
             	new AlertDialog.Builder(MainActivity.this).setMessage(
           			  "density = " + density + " densityDPI = " + densityDPI + " "
-          			  + W + " * " + H  + getString(R.string.values))
+          			  + width + " * " + height  + getString(R.string.values))
           			  .show();
                 return false;
             }
@@ -702,10 +702,10 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 					}
 
-					final String s1 = gameName;
-					final String s2 = socreNum;
-					final String s3 = gameInfo;
-					final String s4 = gameType;
+					final String shownName = gameName;
+					final String shownScore = socreNum;
+					final String shownInfo = gameInfo;
+					final String shownType = gameType;
 
 					final List<HashMap<String, String>> list = controlKind;
 
@@ -730,11 +730,11 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 
 								TextView textView = (TextView)(((ViewGroup)((ViewGroup)v).getChildAt(1)).getChildAt(0));
-								textView.setText(s1);
+								textView.setText(shownName);
 								textView.setVisibility(View.VISIBLE);
 								
 								// Entries without a score let the name take the full row width.
-								if(s2 == null)
+								if(shownScore == null)
 								{
 									LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) textView.getLayoutParams();
 									lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -744,26 +744,26 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 								LinearLayout linearLayout  = (LinearLayout) ((ViewGroup)((ViewGroup)v).getChildAt(1)).getChildAt(1);
 								linearLayout.removeAllViews();
 								linearLayout.setVisibility(View.VISIBLE);
-								setSource(linearLayout, s2);
+								setScoreStars(linearLayout, shownScore);
 
 								
 								String tag = (String) v.getTag();
-								// index is the cell within the block and index1 is the row, both
+								// The cell within the block and its row, both
 								// parsed from the tag set above.
-								int index = Integer.valueOf(tag.substring(tag.length() - 1));
-								int index1 = Integer.valueOf(tag.substring(tag.length() - 2, tag.length() - 1));
+								int cell = Integer.valueOf(tag.substring(tag.length() - 1));
+								int row = Integer.valueOf(tag.substring(tag.length() - 2, tag.length() - 1));
 
 								startScaleOutAnim(v);
 								// Only the very first cell of the page lifts the scroll view.
 								// Returning to the home menu entry moves it back to 0.
-								if (index == 0 && index1 == 0)
+								if (cell == 0 && row == 0)
 								{
 									startViewMove(m_homePageHorizontalScrollView, 0, getResources().getDimensionPixelSize(R.dimen.home_room_layout_move_up));
 								}
-								setGameRoomGameInfo(gameInfoLinearLayout, s1, s3, s4, list);
+								setGameRoomGameInfo(gameInfoLinearLayout, shownName, shownInfo, shownType, list);
 								// Only the first cell of a block scrolls the page. Other cells of
 								// the same block are already on screen once it is in view.
-								if(index == 0)
+								if(cell == 0)
 								HomePageScrolly(v);
 							}
 							else
@@ -786,8 +786,8 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						}
 					});
 
-					final int i1 = type;
-					final String s5 = gameId;
+					final int cellKind = type;
+					final String cellId = gameId;
 
 					gameRoomGameLayout[j].setOnClickListener(new OnClickListener()
 					{
@@ -795,19 +795,19 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						public void onClick(View v)
 						{
 							Intent intent = null;
-							if (i1 == 1)
+							if (cellKind == 1)
 							{
 								intent = new Intent(MainActivity.this, GameInfoActivity2.class);
-								// s5 must be numeric. Integer.valueOf throws on a null or
+								// cellId must be numeric. Integer.valueOf throws on a null or
 								// non-numeric id, and for any other type intent stays null.
-								intent.putExtra("gameid", Integer.valueOf(s5));
+								intent.putExtra("gameid", Integer.valueOf(cellId));
 								intent.putExtra("m_bIsRecentGameList", false);
 							}
-							else if (i1 == 2)
+							else if (cellKind == 2)
 							{
 								intent = new Intent(MainActivity.this, GameListActivity.class);
 								intent.putExtra("tag", "specialGameTag");
-								intent.putExtra("position", AppInfoList.getAppInfoList().getGameSpecialPosition(Integer.valueOf(s5)));
+								intent.putExtra("position", AppInfoList.getAppInfoList().getGameSpecialPosition(Integer.valueOf(cellId)));
 							}
 							if (intent == null) return;
 							startActivity(intent);
@@ -1068,7 +1068,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		List<AppInfo> gameLibraryList = AppInfoList.getAppInfoList().getGameLibraryList();
 		List<AppInfo> gameLibList = new ArrayList<AppInfo>();
 		
-		String[] GameLogoUrl = new String[4];
+		String[] gameLogoUrls = new String[4];
 		
 		ImageView[] imageViews = new ImageView[4];
 
@@ -1213,7 +1213,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				TextView totalTimeTimeTextView = (TextView) m_gameLibraryLayout.findViewById(m_gameLibGameTotalTimeId[i]);
 
 				imageViews[i] = (ImageView) m_gameLibraryLayout.findViewById(m_gameLibGameIconId[i]);
-				GameLogoUrl[i] = gameLibList.get(i).getGame_logo();
+				gameLogoUrls[i] = gameLibList.get(i).getGame_logo();
 
 				titleTextView.setText(gameName);
 				linearLayout.setVisibility(View.VISIBLE);
@@ -1325,7 +1325,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			}
 			
         	HomePageItemAdapter homePageItemAdapter = HomePageItemAdapter.getInstance();
-        	homePageItemAdapter.setImageView(imageViews,GameLogoUrl, handler);
+        	homePageItemAdapter.setImageView(imageViews,gameLogoUrls, handler);
 
 			// The database is closed only on this branch; the empty-list branch above never
 			// reaches it.
@@ -1744,33 +1744,33 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			MyLog.log(TAG, "flyWhiteBorder");
 			if (m_backgroundBorder != null)
 			{
-				int float_x = 0;
-				int float_y = 0;
+				int x = 0;
+				int y = 0;
 
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);
 
-				float_x = location[0];
-				float_y = location[1];
+				x = location[0];
+				y = location[1];
 
-				ViewPropertyAnimator localViewPropertyAnimator = m_backgroundBorder.animate();
+				ViewPropertyAnimator animator = m_backgroundBorder.animate();
 				// The first move is instant, so the border does not glide in from its starting
 				// position when search first opens.
 				if (m_bIsFirstInSearch)
 				{
 					m_bIsFirstInSearch = false;
-					localViewPropertyAnimator.setDuration(0);
+					animator.setDuration(0);
 				}
 				else
 				{
-					localViewPropertyAnimator.setDuration(100);
+					animator.setDuration(100);
 				}
 
-				localViewPropertyAnimator.x(float_x);
+				animator.x(x);
 
-				localViewPropertyAnimator.y(float_y);
+				animator.y(y);
 
-				localViewPropertyAnimator.start();
+				animator.start();
 
 				m_backgroundBorder.setVisibility(View.VISIBLE);
 			}
@@ -3275,10 +3275,10 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		}
 
 		@Override
-		public void pageOver(String Index) {
+		public void pageOver(String index) {
 			// Message 19 has no case in handler, so pageOver currently has no visible effect.
 			Message msg = handler.obtainMessage();
-			msg.obj = Index;
+			msg.obj = index;
 			msg.what = 19;
 			handler.sendMessage(msg);
 		}
@@ -3824,7 +3824,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		 * Fills view with SCORE_NUM stars sized from tiny_textsize. A null score hides the row,
 		 * and a non-numeric score throws.
 		 */
-		private void setSource(View view, String score)
+		private void setScoreStars(View view, String score)
 		{
 			if (score == null)
 			{

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Pages game lists from the "game/search" action 50 entries at a time, filling the shared
  * AppInfoList and GameCategory lists in place and reporting each finished load through pageOver
- * with the CategoryIndex given at construction.
+ * with the category index given at construction.
  */
 public class PageManagement extends DownloadBase {
 	private static final String TAG = "PageManagement";
@@ -49,15 +49,15 @@ public class PageManagement extends DownloadBase {
 	private int m_wiiCategoryGameIndex;
 	private List<AppInfo> m_listAppInfo;
 	private PageManagementCallBackInterface m_callBackInterface;
-	private String CategoryIndex;
+	private String m_categoryIndex;
 
 	/**
 	 * arraySize is never read. setAction starts the first load on a background thread, so list
 	 * fields are not ready when the constructor returns.
 	 */
-	public PageManagement(int arraySize, Handler mhandler, String action,
+	public PageManagement(int arraySize, Handler handler, String action,
 			PageManagementCallBackInterface callBack, String categoryIndex) {
-		super(mhandler);
+		super(handler);
 		MyLog.log(TAG, "PageManagement");
 		m_appInfoList = AppInfoList.getAppInfoList();
 		m_joystickCategoryGameIndex = 0;
@@ -70,8 +70,8 @@ public class PageManagement extends DownloadBase {
 		m_remoteCategoryGameIndex = 0;
 		m_AllDownGameIndex = 0;
 		m_wiiCategoryGameIndex = 0;
-		CategoryIndex = categoryIndex;
-		setHandle(mhandler);
+		m_categoryIndex = categoryIndex;
+		setHandle(handler);
 		setCallBack(callBack);
 		setAction(action);
 	}
@@ -237,9 +237,9 @@ public class PageManagement extends DownloadBase {
 	}
 
 	@Override
-	public void setHandle(Handler mhandler) {
+	public void setHandle(Handler handler) {
 		MyLog.log(TAG, "setHandle");
-		m_handler = mhandler;
+		m_handler = handler;
 	}
 
 	public void setCallBack(PageManagementCallBackInterface callBackInterface) {
@@ -430,7 +430,7 @@ public class PageManagement extends DownloadBase {
 
 				// Called on the worker thread even when some downloads failed or were skipped.
 				if (m_callBackInterface != null) {
-					m_callBackInterface.pageOver(CategoryIndex);
+					m_callBackInterface.pageOver(m_categoryIndex);
 				}
 			}
 		};
@@ -459,7 +459,7 @@ public class PageManagement extends DownloadBase {
 						getList(nextPage, list);
 					}
 					if (m_callBackInterface != null) {
-						m_callBackInterface.pageOver(CategoryIndex);
+						m_callBackInterface.pageOver(m_categoryIndex);
 					}
 				}
 			};
@@ -611,10 +611,10 @@ public class PageManagement extends DownloadBase {
 	}
 
 	public String getCategoryIndex() {
-		return CategoryIndex;
+		return m_categoryIndex;
 	}
 
 	public void setCategoryIndex(String categoryIndex) {
-		CategoryIndex = categoryIndex;
+		m_categoryIndex = categoryIndex;
 	}
 }

@@ -100,8 +100,8 @@ public class SelrotiaApplication extends Application {
 				     if(baos!=null){
 				         baos.close();
 				     }
-				     }catch(Exception e1){
-				      e1.printStackTrace();
+				     }catch(Exception e){
+				      e.printStackTrace();
 				     }
 				// Runs in finally, so the process ends whatever happened above.
 				android.os.Process.killProcess(android.os.Process.myPid());  

@@ -68,7 +68,7 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.skittle_gridview_layout);
 		// 初始化变量声明
-		intView();
+		initView();
 		m_skittleIndex = getIntent().getIntExtra("skittleAlleyIndex",0);
 		new Thread(new Runnable() {
 			
@@ -194,7 +194,7 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 		};
 	};
 
-	private void intView() {
+	private void initView() {
 		menuSelectFocusTextColor = getApplicationContext().getResources().getColor(R.color.menu_select_focus_text_color);
 		menuSelectUnfocusTextColor = getApplicationContext().getResources().getColor(R.color.menu_select_unfocus_text_color);
 		menuUnselectTextColor = getApplicationContext().getResources().getColor(R.color.menu_unselect_text_color);
@@ -292,10 +292,10 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent it = new Intent(SkittleAlleyInfoActivity.this, GameInfoActivity2.class);
-				it.putExtra("gameid", Integer.valueOf(m_gameList.get(position).getGame_id()));
-				it.putExtra("m_bIsRecentGameList", false);
-				startActivity(it);
+				Intent intent = new Intent(SkittleAlleyInfoActivity.this, GameInfoActivity2.class);
+				intent.putExtra("gameid", Integer.valueOf(m_gameList.get(position).getGame_id()));
+				intent.putExtra("m_bIsRecentGameList", false);
+				startActivity(intent);
 				overridePendingTransition(R.anim.right_in,R.anim.left_out);
 			}
 		});
@@ -304,12 +304,12 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 	}
 	
 	private void startScaleAnim(View view,float start,float end){
-		ObjectAnimator ObjectAnimatorX = ObjectAnimator.ofFloat(view, "scaleX", new float[] { start, end });  
-        ObjectAnimator ObjectAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", new float[] { start, end });  
+		ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(view, "scaleX", new float[] { start, end });  
+        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", new float[] { start, end });  
           
         AnimatorSet animSetXY = new AnimatorSet();  
         animSetXY.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.accelerate_decelerate_interpolator));  
-        animSetXY.playTogether(ObjectAnimatorX, ObjectAnimatorY);  
+        animSetXY.playTogether(objectAnimatorX, objectAnimatorY);  
         animSetXY.setDuration(100);  
         animSetXY.start();  
 	}
@@ -335,7 +335,7 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 	}
 	
 	private final int SCORE_NUM = 5;
-	private void addStar(ViewGroup viewGroup,int nSocre) {
+	private void addStar(ViewGroup viewGroup,int score) {
 		LinearLayout.LayoutParams params;
 		ImageView image;
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -345,7 +345,7 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 			image = new ImageView(SkittleAlleyInfoActivity.this);
 			image.setLayoutParams(params);
 			viewGroup.addView(image);
-			if (i > nSocre) {
+			if (i > score) {
 				image.setImageResource(R.drawable.star_off);
 			} else {
 				image.setImageResource(R.drawable.star_on);
@@ -356,10 +356,10 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 	
 	public void installApk(){
 		m_startAlley.setText(getString(R.string.install));
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.fromFile(new File(Util.parseUrl(m_skittleAlley.getDown_url_path()))), "application/vnd.android.package-archive");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(Util.parseUrl(m_skittleAlley.getDown_url_path()))), "application/vnd.android.package-archive");
 		try {
-			startActivity(i);
+			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(getApplicationContext(), getString(R.string.not_apkinstall), Toast.LENGTH_SHORT).show();
 		}

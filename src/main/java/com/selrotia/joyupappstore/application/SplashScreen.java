@@ -75,14 +75,14 @@ public class SplashScreen extends Activity
 	@Override
 	public void onCreate(Bundle icicle)
 	{
-		Display mDisplay = getWindowManager().getDefaultDisplay();
-		int W = mDisplay.getWidth();
-		int H = mDisplay.getHeight();
+		Display display = getWindowManager().getDefaultDisplay();
+		int width = display.getWidth();
+		int height = display.getHeight();
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float density = dm.density;
 		int densityDPI = dm.densityDpi;
 		DeviceUtil.DENSITY = "density = " + density + " densityDPI = " + densityDPI;
-		DeviceUtil.RESOLUTION = W + " * " + H;
+		DeviceUtil.RESOLUTION = width + " * " + height;
 		SharedPreferences sharedPreferences = this.getSharedPreferences("GPU_INFO", Context.MODE_PRIVATE);
 		DeviceUtil.GPU = sharedPreferences.getString("GPU", "");
 		DeviceUtil.GPU_VENDOR = sharedPreferences.getString("GPU_VENDOR", "");
@@ -96,8 +96,8 @@ public class SplashScreen extends Activity
 		}
 		
 		sharedPreferences = getSharedPreferences("IsFirstEntry", Context.MODE_PRIVATE);
-		boolean IsFirstEntry = sharedPreferences.getBoolean("IsFirstEntry", true);
-		if(IsFirstEntry)
+		boolean isFirstEntry = sharedPreferences.getBoolean("IsFirstEntry", true);
+		if(isFirstEntry)
 		{
 			// Opening and closing the database on first entry makes it exist before later code
 			// uses it.
