@@ -597,8 +597,8 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				Spannable span = new SpannableString(titleAndSummary.toString().trim());
 				int summarylength = m_gameList.get(position).getGame_summary().trim().length();
 				int titleLength = m_gameList.get(position).getGame_name().trim().length();
-				span.setSpan(new RelativeSizeSpan((float) 1.3), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-				span.setSpan(new RelativeSizeSpan((float) 1.0), titleLength, titleLength + summarylength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+				span.setSpan(new RelativeSizeSpan(1.3f), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+				span.setSpan(new RelativeSizeSpan(1.0f), titleLength, titleLength + summarylength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 				span.setSpan(new StyleSpan(Typeface.BOLD), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 				span.setSpan(new ForegroundColorSpan(m_selectedFocusTextColor), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 				// With an empty summary there is no second range to colour, so only the title

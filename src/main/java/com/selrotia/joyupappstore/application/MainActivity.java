@@ -267,8 +267,8 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 	 * Focus zoom used by startScaleOutAnim and startScaleInAnim. Both must use this same value so
 	 * a cell that grows on focus shrinks back to exactly 1.0.
 	 */
-	private float scale = (float) 1.05;
-	private float scale1 = (float) 1.5;
+	private float scale = 1.05f;
+	private float scale1 = 1.5f;
 
 	private Search m_search; // 搜索
 
@@ -1715,7 +1715,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			{
 				MyLog.log(TAG, "selectSearchitem 2");
 				lastViewSearch.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_unselected));
-				startScaleAnim(lastViewSearch, (float) 1.1, (float) 1, 100);
+				startScaleAnim(lastViewSearch, 1.1f, 1f, 100);
 				((TextView) lastViewSearch.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.whitesmoke));
 				((TextView) lastViewSearch.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.whitesmoke));
 				((TextView) lastViewSearch.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.whitesmoke));
@@ -1725,7 +1725,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			((TextView) view.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.black));
 			view.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_selected));
 
-			startScaleAnim(view, (float) 1, (float) 1.1, 100);
+			startScaleAnim(view, 1f, 1.1f, 100);
 			lastViewSearch = view;
 		}
 		
@@ -2093,13 +2093,13 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				((TextView) lastViewCate.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.whitesmoke));
 				((TextView) lastViewCate.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.whitesmoke));
 				((TextView) lastViewCate.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.whitesmoke));
-				startScaleAnim(lastViewCate, (float) 1.1, (float) 1, duration);
+				startScaleAnim(lastViewCate, 1.1f, 1f, duration);
 			}
 			view.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_selected));
 			((TextView) view.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.black));
 			((TextView) view.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.black));
 			((TextView) view.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.black));
-			startScaleAnim(view, (float) 1, (float) 1.1, duration);
+			startScaleAnim(view, 1f, 1.1f, duration);
 			lastViewCate = view;
 		}
 		
@@ -2319,7 +2319,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			int summarylength = gameSummary.trim().length();
 			int titleLength = gameName.trim().length();
 
-			span.setSpan(new RelativeSizeSpan((float) 1.3), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			span.setSpan(new RelativeSizeSpan(1.3f), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 			span.setSpan(new RelativeSizeSpan(1), titleLength, titleLength + summarylength,
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -3319,7 +3319,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						lastViewSearch = m_gameSearchGridView.getSelectedView();
 						if (lastViewSearch != null) {
 							lastViewSearch.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_selected));
-							startScaleAnim(lastViewSearch, (float) 1, (float) 1.1, 100);
+							startScaleAnim(lastViewSearch, 1f, 1.1f, 100);
 							((TextView) lastViewSearch.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.black));
 							((TextView) lastViewSearch.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.black));
 							((TextView) lastViewSearch.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.black));
@@ -3372,7 +3372,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 						if (lastViewSearch != null) {
 							lastViewSearch.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_unselected));
-							startScaleAnim(lastViewSearch, (float) 1.1, (float) 1, 100);
+							startScaleAnim(lastViewSearch, 1.1f, 1f, 100);
 							((TextView) lastViewSearch.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.whitesmoke));
 							((TextView) lastViewSearch.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.whitesmoke));
 							((TextView) lastViewSearch.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.whitesmoke));
@@ -3473,7 +3473,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						if (lastViewCate != null)
 						{
 							lastViewCate.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_selected));
-							startScaleAnim(lastViewCate, (float) 1, (float) 1.1, 100);
+							startScaleAnim(lastViewCate, 1f, 1.1f, 100);
 							((TextView) lastViewCate.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.black));
 							((TextView) lastViewCate.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.black));
 							((TextView) lastViewCate.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.black));
@@ -3506,7 +3506,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						if (lastViewCate != null)
 						{
 							lastViewCate.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_unselected));
-							startScaleAnim(lastViewCate, (float) 1.1, (float) 1, 100);
+							startScaleAnim(lastViewCate, 1.1f, 1f, 100);
 							lastViewCate.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_unselected));
 							((TextView) lastViewCate.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.whitesmoke));
 							((TextView) lastViewCate.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.whitesmoke));
@@ -3981,7 +3981,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			int summarylength = gameSummary.trim().length();
 			int titleLength = gameName.trim().length();
 
-			span.setSpan(new RelativeSizeSpan((float) 1.3), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			span.setSpan(new RelativeSizeSpan(1.3f), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 			span.setSpan(new RelativeSizeSpan(1), titleLength, titleLength + summarylength,
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
