@@ -148,7 +148,7 @@ public class DeviceInfoActivity extends Activity {
 	 * 
 	 * @param view
 	 */
-	private void selectCategoryitem(View view, long lnum) {
+	private void selectCategoryitem(View view, long duration) {
 		// On the first call there is no earlier cell to restore, so only the new view is
 		// highlighted.
 		if (lastView == null) {
@@ -157,7 +157,7 @@ public class DeviceInfoActivity extends Activity {
 			lastView.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.game_icon_bg_unselected));
 			// Shrinks the old cell back from 110% to 100%, mirroring the enlargement below.
-			startScaleAnim(lastView, 1.10f, 1.0f, lnum);
+			startScaleAnim(lastView, 1.10f, 1.0f, duration);
 			((TextView) lastView.findViewById(R.id.name)).setTextColor(
 					getResources().getColor(R.color.whitesmoke));
 			((TextView) lastView.findViewById(R.id.num)).setTextColor(
@@ -173,22 +173,22 @@ public class DeviceInfoActivity extends Activity {
 				.getColor(R.color.black));
 		((TextView) view.findViewById(R.id.size)).setTextColor(getResources()
 				.getColor(R.color.black));
-		startScaleAnim(view, 1.0f, 1.10f, lnum);
+		startScaleAnim(view, 1.0f, 1.10f, duration);
 		lastView = view;
 	}
 
 	/**
-	 * Scales X and Y together from start to end over lnum milliseconds, e.g. 1.0 to 1.10 grows the
+	 * Scales X and Y together from start to end over duration milliseconds, e.g. 1.0 to 1.10 grows the
 	 * view by 10%.
 	 */
-	private void startScaleAnim(View view, float start, float end, long lnum) {
+	private void startScaleAnim(View view, float start, float end, long duration) {
 		ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(view, "scaleX",
 				start, end);
 		ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(view, "scaleY",
 				start, end);
 		AnimatorSet animSetXY = new AnimatorSet();
 		animSetXY.playTogether(objectAnimatorX, objectAnimatorY);
-		animSetXY.setDuration(lnum);
+		animSetXY.setDuration(duration);
 		animSetXY.start();
 	}
 

@@ -165,10 +165,10 @@ public class DownLoadManagerActivity extends Activity implements
 	private void initDownloading() {
 		MyLog.log(TAG, "initDownloading");
 		m_DownloadingLayout.removeAllViews();
-		DatabaseManager mDatabaseManager = new DatabaseManager(this);
-		m_DownloadingList = mDatabaseManager.getAppDownloadingAll();
+		DatabaseManager databaseManager = new DatabaseManager(this);
+		m_DownloadingList = databaseManager.getAppDownloadingAll();
 		// The database is closed right after the read, because the list is all that is kept.
-		mDatabaseManager.close();
+		databaseManager.close();
 		if (m_DownloadingAdapter == null) {
 			m_DownloadingAdapter = new DlManagerAdapter(this);
 		}
@@ -185,9 +185,9 @@ public class DownLoadManagerActivity extends Activity implements
 	private void initInstalled() {
 		MyLog.log(TAG, "initInstalled");
 		m_InstalledLayout.removeAllViews();
-		DatabaseManager mDatabaseManager = new DatabaseManager(this);
-		m_InstalledList = mDatabaseManager.getMyGameAll();
-		mDatabaseManager.close();
+		DatabaseManager databaseManager = new DatabaseManager(this);
+		m_InstalledList = databaseManager.getMyGameAll();
+		databaseManager.close();
 		if (m_InstalledAdapter == null) {
 			m_InstalledAdapter = new DlManagerAdapter(this);
 		}
@@ -202,9 +202,9 @@ public class DownLoadManagerActivity extends Activity implements
 	private void initUninstalled() {
 		MyLog.log(TAG, "initUninstalled");
 		m_UninstalledLayout.removeAllViews();
-		DatabaseManager mDatabaseManager = new DatabaseManager(this);
-		m_UninstalledList = mDatabaseManager.getAppUninstalledAll();
-		mDatabaseManager.close();
+		DatabaseManager databaseManager = new DatabaseManager(this);
+		m_UninstalledList = databaseManager.getAppUninstalledAll();
+		databaseManager.close();
 		if (m_UninstalledAdapter == null) {
 			m_UninstalledAdapter = new DlManagerAdapter(this);
 		}

@@ -545,13 +545,13 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 		String info = itemDetailInfo.getGame_summary();
 		ForegroundColorSpan whiteSpan = new ForegroundColorSpan(0xFFFFFFFF);
 		m_gameInfo = Html.fromHtml(info + "  >>");
-		SpannableStringBuilder bpt = new SpannableStringBuilder(
+		SpannableStringBuilder summary = new SpannableStringBuilder(
 				m_gameInfo.toString());
-		int moreFlag = bpt.toString().lastIndexOf(">>");
-		bpt.setSpan(whiteSpan, moreFlag, moreFlag + 2,
+		int moreFlag = summary.toString().lastIndexOf(">>");
+		summary.setSpan(whiteSpan, moreFlag, moreFlag + 2,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		MyLog.log(TAG, "moreFlag = " + moreFlag);
-		m_gameSummary.setText(bpt);
+		m_gameSummary.setText(summary);
 	}
 
 	private void gameInfoSelect() {
@@ -564,13 +564,13 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 		String info = itemDetailInfo.getGame_summary();
 		ForegroundColorSpan greenSpan = new ForegroundColorSpan(0xFF00FF00);
 		m_gameInfo = Html.fromHtml(info + "  >>");
-		SpannableStringBuilder bpt = new SpannableStringBuilder(
+		SpannableStringBuilder summary = new SpannableStringBuilder(
 				m_gameInfo.toString());
-		int moreFlag = bpt.toString().lastIndexOf(">>");
-		bpt.setSpan(greenSpan, moreFlag, moreFlag + 2,
+		int moreFlag = summary.toString().lastIndexOf(">>");
+		summary.setSpan(greenSpan, moreFlag, moreFlag + 2,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		MyLog.log(TAG, "moreFlag = " + moreFlag);
-		m_gameSummary.setText(bpt);
+		m_gameSummary.setText(summary);
 	}
 
 	private void updatePriview() {

@@ -3297,7 +3297,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		private OnFocusChangeListener focusSearch = new OnFocusChangeListener() {
 			// Remembers the last input key that lost focus, so Left from the results grid returns
 			// to it.
-			private Button btn; // 最后失去焦点的输入按键
+			private Button lastInputKey; // 最后失去焦点的输入按键
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -3311,8 +3311,8 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					}else if (v.getId() == R.id.search_games_gv) {
 						m_backgroundBorder.setVisibility(View.INVISIBLE);
 
-						if (btn != null) {
-							m_gameSearchGridView.setNextFocusLeftId(btn.getId());
+						if (lastInputKey != null) {
+							m_gameSearchGridView.setNextFocusLeftId(lastInputKey.getId());
 						}
 						m_bIsInSeachGridView = true;
 
@@ -3363,7 +3363,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						m_settingAdapter.setSelectItem(-1);
 					} else if ("input".equals(v.getTag())) {
 						m_bIsInputRight = false;
-						btn = (Button) v;
+						lastInputKey = (Button) v;
 						((Button) v).setTextColor(getResources().getColor(R.color.menu_unselect_text_color));
 					} else if (v.getId() == R.id.search_games_gv) {
 						m_gameSearchGridView.setFocusable(false);
@@ -3436,13 +3436,13 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						m_bIsCategoryBtn = true;
 						m_cateGridView.setFocusable(false);
 
-						boolean flush = false;
+						boolean isShownCategory = false;
 						// Refocusing the button of the category already shown skips reloading it
 						// once the first data has arrived.
 						if (mIsCategoryInit && categoryBtn != null
 								&& ((Button) v).getText().equals(categoryBtn.getText()))
 						{
-							flush = true;
+							isShownCategory = true;
 						}
 
 						// Half-height bottom padding lets the lowest buttons scroll up to the
@@ -3454,7 +3454,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						
 						zoomAnimate(categoryBtn, (int)getResources().getDimension(R.dimen.middle_textsize), (int)getResources().getDimension(R.dimen.big_textsize));
 						
-						if (!flush)
+						if (!isShownCategory)
 						{
 							setCategoryAdapter(categoryBtn.getText().toString());
 						}
@@ -3780,23 +3780,23 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		private void OpenMenuText(boolean isOpen)
 		{
 			// Every child of the menu bar must be a ViewGroup with its label at index 1.
-			LinearLayout v = (LinearLayout) findViewById(R.id.menu_layout);
+			LinearLayout menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
 
-			int count = v.getChildCount();
+			int count = menuLayout.getChildCount();
 			for (int i = 0; i < count; i++)
 			{
-				ViewGroup view = (ViewGroup) v.getChildAt(i);
+				ViewGroup menuItem = (ViewGroup) menuLayout.getChildAt(i);
 				if (isOpen)
 				{
 					Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
-					view.getChildAt(1).setVisibility(View.VISIBLE);
-					view.getChildAt(1).startAnimation(animation);
+					menuItem.getChildAt(1).setVisibility(View.VISIBLE);
+					menuItem.getChildAt(1).startAnimation(animation);
 				}
 				else
 				{
 					Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-					view.getChildAt(1).setVisibility(View.INVISIBLE);
-					view.getChildAt(1).startAnimation(animation);
+					menuItem.getChildAt(1).setVisibility(View.INVISIBLE);
+					menuItem.getChildAt(1).startAnimation(animation);
 				}
 			}
 		}

@@ -76,15 +76,15 @@ public class Preview extends Activity implements AdapterView.OnItemSelectedListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		MyLog.log(TAG, "onKeyDown = " + keyCode);
-		boolean bool = false;
+		boolean handled = false;
 
 		// D-pad up closes the screen.
 		if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			finish();
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override
