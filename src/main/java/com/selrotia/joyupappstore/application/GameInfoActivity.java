@@ -141,7 +141,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 	private ProgressDialog pd = null;
 	private Gallery m_similarGallery;
 	private galleryAdapter similarAdapter;
-	private int m_menuState = 5;
+	private int m_menuState = Util.MENU_OVERVIEW_STATE;
 	private boolean m_bIsMenuState = true;
 	private boolean m_bIsKEYCODE_DPAD_RIGHT = false;
 	private boolean m_bIsPreviewFoucs;
@@ -704,22 +704,22 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 				menuButton.setTextColor(menuSelectFocusTextColor);
 				menuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuTextSelectSize);
 				if (v.getId() == R.id.overview) {
-					if (m_menuState != 5) {
+					if (m_menuState != Util.MENU_OVERVIEW_STATE) {
 
-						m_menuState = 5;
+						m_menuState = Util.MENU_OVERVIEW_STATE;
 						findViewById(R.id.overview_layout).setVisibility(
 								View.VISIBLE);
 					}
 				} else if (v.getId() == R.id.similar_games) {
-					if (m_menuState != 10) {
-						m_menuState = 10;
+					if (m_menuState != Util.MENU_SIMILARY_STATE) {
+						m_menuState = Util.MENU_SIMILARY_STATE;
 						m_similarGallery.setVisibility(View.VISIBLE);
 						m_downloadItemDetailInfo.downloadSimilarGameIcon();
 					}
 				}
 			} else {
 				m_bIsMenuState = false;
-				if (m_menuState == 10)
+				if (m_menuState == Util.MENU_SIMILARY_STATE)
 					Util.m_bIsSimilary = true;
 			}
 		} else {
@@ -742,7 +742,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 				}
 			}
 
-			else if (m_menuState != 10) {
+			else if (m_menuState != Util.MENU_SIMILARY_STATE) {
 				Util.m_bIsSimilary = false;
 			}
 		}
@@ -810,7 +810,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 					new Thread() {
 						public void run() {
 							Message message = new Message();
-							message.what = 24;
+							message.what = Util.APK_START;
 							handler.sendMessageDelayed(message, 3 * 1000);
 						}
 					}.start();
@@ -922,7 +922,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 						.show();
 				finish();
 				break;
-			case 24: // APK_START_COUNT
+			case Util.APK_START:
 				DatabaseManager db = new DatabaseManager(
 						getApplicationContext());
 				String totalTime = db.getMyGameTotalTime(itemDetailInfo

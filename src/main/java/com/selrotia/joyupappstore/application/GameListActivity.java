@@ -790,7 +790,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 			/**
 			 * 已下載到最後一页
 			 */
-			case 19:
+			case Util.UPDATE_PAGE_OVER:
 				MyLog.log(TAG, "UPDATE_PAGE_OVER");
 				// After the last page, operation mode buttons whose category total is 0 are
 				// hidden. The gallery is then rebuilt from the full paged list, keeping the
@@ -904,7 +904,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 
 	@Override
 	public void pageOver(String index) {
-		handler.sendEmptyMessage(19);
+		handler.sendEmptyMessage(Util.UPDATE_PAGE_OVER);
 
 	}
 

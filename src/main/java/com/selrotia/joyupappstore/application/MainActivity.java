@@ -245,7 +245,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			R.id.game_info_layout6, R.id.game_info_layout7, R.id.game_info_layout8 };
 
 	// 菜单的状态
-	private int menu_state = 0;
+	private int menu_state = Util.MENU_HOME_PAGE_STATE;
 
 	private boolean m_bIsMenuFoces = true;
 
@@ -370,17 +370,17 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			{
 				switch (menu_state)
 				{
-				case 0:
+				case Util.MENU_HOME_PAGE_STATE:
 				{
 					m_homePageLinearLayout.requestFocus();
 					break;
 				}
-				case 1:
+				case Util.MENU_MY_GAME_STATE:
 				{
 					m_myGameLinearLayout.requestFocus();
 					break;
 				}
-				case 2:
+				case Util.MENU_GAME_CATEGORY_STATE:
 				{
 					// In the category page, back from the game grid goes to the selected category
 					// button, not to the menu.
@@ -394,17 +394,17 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					}
 					break;
 				}
-				case 3:
+				case Util.MENU_SPECIAL_STATE:
 				{
 					m_gameSpecialLinearLayout.requestFocus();
 					break;
 				}
-				case 4:
+				case Util.MENU_SETTINGS_STATE:
 				{
 					m_settingsLinearLayout.requestFocus();
 					break;
 				}
-				case 7:
+				case Util.MENU_SEARCH:
 				{
 					m_searchLinearLayout.requestFocus();
 					break;
@@ -992,7 +992,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 	{
 		MyLog.log(TAG, "setMyGameItemInit menu_state " + menu_state);
 		
-		if(menu_state == 1)
+		if(menu_state == Util.MENU_MY_GAME_STATE)
 		{
 			m_myGameLinearLayout.requestFocus();
 		}
@@ -2524,7 +2524,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 						String summery = gameSpecialList.get(position).getSpecial_intro();
 
-						setGameRoomInfo(null, summery, null, null, null, 3);
+						setGameRoomInfo(null, summery, null, null, null, Util.MENU_SPECIAL_STATE);
 					}
 				}
 
@@ -2552,7 +2552,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						m_gameSpecialAdapter.setSelectItem(m_gameSpecialAdapter.m_currentPosition);
 						String summery = gameSpecialList.get(m_gameSpecialAdapter.m_currentPosition).getSpecial_intro();
 
-						setGameRoomInfo(null, summery, null, null, null, 3);
+						setGameRoomInfo(null, summery, null, null, null, Util.MENU_SPECIAL_STATE);
 
 						if (m_gameSpecialAdapter.m_currentPosition == 0)
 						{
@@ -2855,7 +2855,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			
 			MyLog.log(TAG, "menu_state" + menu_state);
 			// My Game is rebuilt visible, so it is hidden again unless it is the open page.
-			if (menu_state != 1)
+			if (menu_state != Util.MENU_MY_GAME_STATE)
 			{
 				setMygameOpen(false);
 			}
@@ -3006,7 +3006,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 					// While search is open but the grid is not focused, the selection is cleared
 					// so no cell looks selected.
-					if (menu_state == 7 && !m_bIsInSeachGridView) {
+					if (menu_state == Util.MENU_SEARCH && !m_bIsInSeachGridView) {
 						m_gameSearchGridView.setSelection(-1);
 					}
 					break;
@@ -3039,7 +3039,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 											+ m_searchGameInfo.getTotal());
 							m_searchDownloadFrame.setVisibility(View.GONE);
 
-							if (menu_state == 7 && !m_bIsInSeachGridView) {
+							if (menu_state == Util.MENU_SEARCH && !m_bIsInSeachGridView) {
 								m_gameSearchGridView.setSelection(-1);
 							}
 
@@ -3050,7 +3050,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						m_searchResultNumOrTitle.setText(getString(R.string.search_result_num) + 0);
 						m_gameSearchGridView.setVisibility(View.GONE);
 						m_noSearchResultLayout.setVisibility(View.VISIBLE);
-						if (menu_state == 7 && !m_bIsInSeachGridView) {
+						if (menu_state == Util.MENU_SEARCH && !m_bIsInSeachGridView) {
 							m_gameSearchGridView.setSelection(-1);
 						}
 					}
@@ -3279,7 +3279,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			// Message 19 has no case in handler, so pageOver currently has no visible effect.
 			Message msg = handler.obtainMessage();
 			msg.obj = index;
-			msg.what = 19;
+			msg.what = Util.UPDATE_PAGE_OVER;
 			handler.sendMessage(msg);
 		}
 		
@@ -3556,22 +3556,22 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			
-			if (menu == 0)
+			if (menu == Util.MENU_HOME_PAGE_STATE)
 			{
 				lp.topMargin = (int) getResources().getDimension(R.dimen.game_info_summary_margintop);
 			}
-			else if(menu == 3)
+			else if(menu == Util.MENU_SPECIAL_STATE)
 			{
 				lp.topMargin = (int) getResources().getDimension(R.dimen.game_info_summary_margintop2);
 			}
 			
 			if(view == null)
 			{
-				if (menu == 0)
+				if (menu == Util.MENU_HOME_PAGE_STATE)
 				{
 					lp.leftMargin = (int) getResources().getDimension(R.dimen.game_info_summary_marginleft);
 				}
-				else if(menu == 3)
+				else if(menu == Util.MENU_SPECIAL_STATE)
 				{
 					lp.leftMargin = (int) getResources().getDimension(R.dimen.game_info_summary_marginleft2);
 				}
@@ -3632,9 +3632,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			{
 				if (id == R.id.menu_search)
 				{
-					if (menu_state != 7)
+					if (menu_state != Util.MENU_SEARCH)
 					{
-						menu_state = 7;
+						menu_state = Util.MENU_SEARCH;
 						resID = R.drawable.search_white;
 						setSearchOpen(true);
 					}
@@ -3647,9 +3647,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				}
 				else if (id == R.id.menu_home_page)
 				{
-					if (menu_state != 0)
+					if (menu_state != Util.MENU_HOME_PAGE_STATE)
 					{
-						menu_state = 0;
+						menu_state = Util.MENU_HOME_PAGE_STATE;
 						resID = R.drawable.home_white;
 						setHomePageOpen(true);
 					}
@@ -3661,10 +3661,10 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				}
 				else if (id == R.id.meun_mygame)
 				{
-					if (menu_state != 1)
+					if (menu_state != Util.MENU_MY_GAME_STATE)
 					{
 						MyLog.log(TAG, "selectMenu menu_state 1");
-						menu_state = 1;
+						menu_state = Util.MENU_MY_GAME_STATE;
 						resID = R.drawable.mygames_white;
 						setMygameOpen(true);
 					}
@@ -3675,10 +3675,10 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				}
 				else if (id == R.id.meun_game_subject)
 				{
-					if (menu_state != 3)
+					if (menu_state != Util.MENU_SPECIAL_STATE)
 					{
 						MyLog.log(TAG, "selectMenu menu_state 3");
-						menu_state = 3;
+						menu_state = Util.MENU_SPECIAL_STATE;
 						resID = R.drawable.features_white;
 						setGameSpecialOpen(true);
 					}
@@ -3700,9 +3700,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						m_gameCategoryLinearLayout.setNextFocusDownId(R.id.new_games);
 					}
 					
-					if (menu_state != 2)
+					if (menu_state != Util.MENU_GAME_CATEGORY_STATE)
 					{
-						menu_state = 2;
+						menu_state = Util.MENU_GAME_CATEGORY_STATE;
 						resID = R.drawable.category_white;
 						setCategoryOpen(true);
 					}
@@ -3713,9 +3713,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				}
 				else if (id == R.id.menu_settings)
 				{
-					if (menu_state != 4)
+					if (menu_state != Util.MENU_SETTINGS_STATE)
 					{
-						menu_state = 4;
+						menu_state = Util.MENU_SETTINGS_STATE;
 						resID = R.drawable.setting_white;
 						setSettingOpen(true);
 					}
