@@ -215,12 +215,12 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				m_gameListSubjectTextView.setText(R.string.new_game);
 				// m_cateoryTitle is later passed to getNextPage. m_showOnePage means the whole
 				// list is already in memory and no PageManagement is created.
-				m_cateoryTitle = 9;
+				m_cateoryTitle = Util.NEW_GAME;
 				m_showOnePage = true;
 			} else if (action.equals("recommendedGame")) {
 				m_gameList = AppInfoList.getAppInfoList().getRecommendedGameList();
 				m_gameListSubjectTextView.setText(R.string.recommended_game);
-				m_cateoryTitle = 10;
+				m_cateoryTitle = Util.RECOMMENDED_GAME;
 				m_showOnePage = true;
 			} else if (action.equals("recentgame")) {
 				m_gameList = AppInfoList.getAppInfoList().getRecentGameList();
@@ -910,28 +910,28 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 
 	private void savePosition(int position) {
 		switch (m_cateoryTitle) {
-		case 1:
+		case Util.MOUTH_RANKING:
 			m_rankingMouthPosition = position;
 			break;
-		case 2:
+		case Util.WEEK_RANKING:
 			m_rankingWeekPosition = position;
 			break;
-		case 3:
+		case Util.ALL_RANKING:
 			m_rankingAllTotalPosition = position;
 			break;
-		case 4:
+		case Util.ALL_CATEGORY:
 			m_categoryAllTotalPosition = position;
 			break;
-		case 5:
+		case Util.MOUSE_CATEGORY:
 			m_categoryMousePosition = position;
 			break;
-		case 6:
+		case Util.REMOTE_CATEGORY:
 			m_categoryRemotePosition = position;
 			break;
-		case 7:
+		case Util.JOYSTICK_CATEGORY:
 			m_categoryJoystickPosition = position;
 			break;
-		case 8:
+		case Util.WII_CATEGORY:
 			m_categoryWiiPosition = position;
 			break;
 		default:
@@ -945,28 +945,28 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 	 */
 	private void setPosition(int title) {
 		switch (m_cateoryTitle) {
-		case 1:
+		case Util.MOUTH_RANKING:
 			gallery.setSelection(m_rankingMouthPosition);
 			break;
-		case 2:
+		case Util.WEEK_RANKING:
 			gallery.setSelection(m_rankingWeekPosition);
 			break;
-		case 3:
+		case Util.ALL_RANKING:
 			gallery.setSelection(m_rankingAllTotalPosition);
 			break;
-		case 4:
+		case Util.ALL_CATEGORY:
 			gallery.setSelection(m_categoryAllTotalPosition);
 			break;
-		case 5:
+		case Util.MOUSE_CATEGORY:
 			gallery.setSelection(m_categoryMousePosition);
 			break;
-		case 6:
+		case Util.REMOTE_CATEGORY:
 			gallery.setSelection(m_categoryRemotePosition);
 			break;
-		case 7:
+		case Util.JOYSTICK_CATEGORY:
 			gallery.setSelection(m_categoryJoystickPosition);
 			break;
-		case 8:
+		case Util.WII_CATEGORY:
 			gallery.setSelection(m_categoryWiiPosition);
 			break;
 		default:

@@ -85,43 +85,43 @@ public class PageManagement extends DownloadBase {
 		MyLog.log(TAG, "m_cateoryTitle = " + cateoryTitle);
 		switch (cateoryTitle) {
 
-		case 1:
+		case Util.MOUTH_RANKING:
 			getMouthDownGameNextPage(postion);
 			break;
 
-		case 2:
+		case Util.WEEK_RANKING:
 			getWeekDownGameNextPage(postion);
 			break;
 
-		case 3:
+		case Util.ALL_RANKING:
 			getAllDownGameNextPage(postion);
 			break;
 
-		case 4:
+		case Util.ALL_CATEGORY:
 			getAllCategoryGameNextPage(postion);
 			break;
 
-		case 5:
+		case Util.MOUSE_CATEGORY:
 			getMouseCategoryGameNextPage(postion);
 			break;
 
-		case 6:
+		case Util.REMOTE_CATEGORY:
 			getRemoteCategoryGameNextPage(postion);
 			break;
 
-		case 7:
+		case Util.JOYSTICK_CATEGORY:
 			getJoystickCategoryGameNextPage(postion);
 			break;
 
-		case 8:
+		case Util.WII_CATEGORY:
 			getWiiCategoryGameNextPage(postion);
 			break;
 
-		case 9:
+		case Util.NEW_GAME:
 			getNewGameNextPage(postion);
 			break;
 
-		case 10:
+		case Util.RECOMMENDED_GAME:
 			getRecommendedGameNextPage(postion);
 			break;
 		}
@@ -143,43 +143,43 @@ public class PageManagement extends DownloadBase {
 		int total = 0;
 		switch (action) {
 
-		case 1:
+		case Util.MOUTH_RANKING:
 			total = m_appInfoList.getMouthrankingTotal();
 			break;
 
-		case 2:
+		case Util.WEEK_RANKING:
 			total = m_appInfoList.getWeekrankingTotal();
 			break;
 
-		case 3:
+		case Util.ALL_RANKING:
 			total = m_appInfoList.getHotgamerankingTotal();
 			break;
 
-		case 4:
+		case Util.ALL_CATEGORY:
 			total = gameCategory.getTotal();
 			break;
 
-		case 5:
+		case Util.MOUSE_CATEGORY:
 			total = gameCategory.getMouseTotal();
 			break;
 
-		case 6:
+		case Util.REMOTE_CATEGORY:
 			total = gameCategory.getRemoteTotal();
 			break;
 
-		case 7:
+		case Util.JOYSTICK_CATEGORY:
 			total = gameCategory.getJoystickTotal();
 			break;
 
-		case 8:
+		case Util.WII_CATEGORY:
 			total = gameCategory.getWiiTotal();
 			break;
 
-		case 9:
+		case Util.NEW_GAME:
 			total = m_appInfoList.getNewGameTotal();
 			break;
 
-		case 10:
+		case Util.RECOMMENDED_GAME:
 			total = m_appInfoList.getRecommendedGameTotal();
 			break;
 		}
@@ -192,43 +192,43 @@ public class PageManagement extends DownloadBase {
 		List<AppInfo> list = null;
 		switch (action) {
 
-		case 1:
+		case Util.MOUTH_RANKING:
 			list = m_appInfoList.getMouthRankingList();
 			break;
 
-		case 2:
+		case Util.WEEK_RANKING:
 			list = m_appInfoList.getWeekRankingList();
 			break;
 
-		case 3:
+		case Util.ALL_RANKING:
 			list = m_appInfoList.getHotgamerankingList();
 			break;
 
-		case 4:
+		case Util.ALL_CATEGORY:
 			list = gameCategory.getList();
 			break;
 
-		case 5:
+		case Util.MOUSE_CATEGORY:
 			list = gameCategory.getMouseList();
 			break;
 
-		case 6:
+		case Util.REMOTE_CATEGORY:
 			list = gameCategory.getRemoteList();
 			break;
 
-		case 7:
+		case Util.JOYSTICK_CATEGORY:
 			list = gameCategory.getJoystickList();
 			break;
 
-		case 8:
+		case Util.WII_CATEGORY:
 			list = gameCategory.getWiiList();
 			break;
 
-		case 9:
+		case Util.NEW_GAME:
 			list = m_appInfoList.getNewGameList();
 			break;
 
-		case 10:
+		case Util.RECOMMENDED_GAME:
 			list = m_appInfoList.getRecommendedGameList();
 			break;
 		}
