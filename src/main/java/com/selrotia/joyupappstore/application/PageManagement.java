@@ -251,7 +251,7 @@ public class PageManagement extends DownloadBase {
 	 * A null action throws on the worker thread.
 	 */
 	public void setAction(final String action) {
-		m_action = "game/search";
+		m_action = Util.ACTION_GAME_SEARCE;
 		Thread thread = new Thread() {
 
 			@Override
@@ -260,8 +260,8 @@ public class PageManagement extends DownloadBase {
 				MyLog.log(TAG, "init");
 				MyLog.log(TAG, "total = " + m_total);
 
-				if (action.equals("newgame")) {
-					m_map.put("order_by", "add_time desc");
+				if (action.equals(Util.newGameTag)) {
+					m_map.put(Util.TYPE_ORDER_BY, Util.ADD_TIME);
 					m_fileName = "newgame";
 					m_total = m_appInfoList.getNewGameTotal();
 					m_listAppInfo = m_appInfoList.getNewGameList();
@@ -278,9 +278,9 @@ public class PageManagement extends DownloadBase {
 						m_newGameIndex = m_listAppInfo.size() / 50;
 					}
 
-				} else if (action.equals("recommendedGame")) {
-					m_map.put("order_by",
-							"sort_field desc");
+				} else if (action.equals(Util.recommendedGameTag)) {
+					m_map.put(Util.TYPE_ORDER_BY,
+							Util.SORT_FIELD);
 					m_fileName = "recommendedGame";
 					m_total = m_appInfoList.getRecommendedGameTotal();
 					m_listAppInfo = m_appInfoList.getRecommendedGameList();
@@ -294,9 +294,9 @@ public class PageManagement extends DownloadBase {
 						m_recommendedGameIndex = m_listAppInfo.size() / 50;
 					}
 
-				} else if (action.equals("hotGameRanking")) {
-					m_map.put("order_by",
-							"month_down_count desc");
+				} else if (action.equals(Util.hotGameRankingTag)) {
+					m_map.put(Util.TYPE_ORDER_BY,
+							Util.MONTH_DOWN_COUNT);
 					// A stored total of 0 means this ranking was never loaded. m_total is 0 before
 					// each such load, so a failed download stores 0 and the list loads next time.
 					if (m_appInfoList.getMouthrankingTotal() == 0) {
@@ -309,8 +309,8 @@ public class PageManagement extends DownloadBase {
 
 					// order_by is replaced only after the month ranking load has finished, because
 					// getList reads m_map synchronously.
-					m_map.put("order_by",
-							"week_down_count desc");
+					m_map.put(Util.TYPE_ORDER_BY,
+							Util.WEEK_DOWN_COUNT);
 					if (m_appInfoList.getWeekrankingTotal() == 0) {
 						m_total = 0;
 						getList(0, m_appInfoList.getWeekRankingList());
@@ -324,8 +324,8 @@ public class PageManagement extends DownloadBase {
 					MyLog.log(TAG, "m_listAppInfo.size = " + m_listAppInfo.size());
 					if (m_listAppInfo.size() == 10) {
 						m_listAppInfo.removeAll(m_listAppInfo);
-						m_map.put("order_by",
-								"all_down_count desc");
+						m_map.put(Util.TYPE_ORDER_BY,
+								Util.ALL_DOWN_COUNT);
 						getList(0, m_listAppInfo);
 						m_AllDownGameIndex++;
 					} else {
@@ -344,11 +344,11 @@ public class PageManagement extends DownloadBase {
 					gameCategory = m_appInfoList.getGameCategoryList().get(
 							position);
 					m_tagId = gameCategory.getTag_id();
-					m_map.put("game_type", m_tagId);
+					m_map.put(Util.GAME_TYPE, m_tagId);
 					m_fileName = "category" + m_tagId;
 					// mouse
-					m_map.put("control_kind",
-							"160");
+					m_map.put(Util.CONTROL_KIND,
+							Util.CONTROL_KIND_MOUSE);
 					if (gameCategory.getMouseTotal() == 0) {
 						getList(0, gameCategory.getMouseList());
 						gameCategory.setMouseTotal(m_total);
@@ -364,7 +364,7 @@ public class PageManagement extends DownloadBase {
 					}
 
 					// joystick
-					m_map.put("control_kind", "158");
+					m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_JOYSTICK);
 					if (gameCategory.getJoystickTotal() == 0) {
 						m_total = 0;
 						getList(0, gameCategory.getJoystickList());
@@ -379,7 +379,7 @@ public class PageManagement extends DownloadBase {
 					}
 
 					// remote
-					m_map.put("control_kind", "159");
+					m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_REMOTE);
 					if (gameCategory.getRemoteTotal() == 0) {
 						m_total = 0;
 						getList(0, gameCategory.getRemoteList());
@@ -394,7 +394,7 @@ public class PageManagement extends DownloadBase {
 					}
 
 					// wii
-					m_map.put("control_kind","193");
+					m_map.put(Util.CONTROL_KIND,Util.CONTROL_KIND_WII);
 					if (gameCategory.getWiiTotal() == 0) {
 						m_total = 0;
 						getList(0, gameCategory.getWiiList());
@@ -416,7 +416,7 @@ public class PageManagement extends DownloadBase {
 						m_listAppInfo.removeAll(m_listAppInfo);
 						// The all-games list is fetched without a control kind; the key left over
 						// from the wii load would otherwise narrow it.
-						m_map.remove("control_kind");
+						m_map.remove(Util.CONTROL_KIND);
 						getList(0, m_listAppInfo);
 						m_allCategoryGameIndex++;
 					} else {
@@ -472,7 +472,7 @@ public class PageManagement extends DownloadBase {
 	public void getRecommendedGameNextPage(int postion) {
 		int total = m_appInfoList.getRecommendedGameTotal();
 		m_listAppInfo = m_appInfoList.getRecommendedGameList();
-		m_map.put("order_by", "sort_field desc");
+		m_map.put(Util.TYPE_ORDER_BY, Util.SORT_FIELD);
 		// Writes to the same cache name as the new-game list.
 		m_fileName = "newgame";
 
@@ -484,7 +484,7 @@ public class PageManagement extends DownloadBase {
 	public void getAllDownGameNextPage(int postion) {
 		int total = m_appInfoList.getHotgamerankingTotal();
 		m_listAppInfo = m_appInfoList.getHotgamerankingList();
-		m_map.put("order_by", "all_down_count desc");
+		m_map.put(Util.TYPE_ORDER_BY, Util.ALL_DOWN_COUNT);
 		m_fileName = "all_down_count desc";
 
 		if (getNextPage(total, m_AllDownGameIndex, postion)) {
@@ -495,7 +495,7 @@ public class PageManagement extends DownloadBase {
 	public void getMouthDownGameNextPage(int postion) {
 		int total = m_appInfoList.getMouthrankingTotal();
 		m_listAppInfo = m_appInfoList.getMouthRankingList();
-		m_map.put("order_by", "month_down_count desc");
+		m_map.put(Util.TYPE_ORDER_BY, Util.MONTH_DOWN_COUNT);
 		m_fileName = "month_down_count desc";
 
 		if (getNextPage(total, m_mouthDownGameIndex, postion)) {
@@ -506,7 +506,7 @@ public class PageManagement extends DownloadBase {
 	public void getWeekDownGameNextPage(int postion) {
 		int total = m_appInfoList.getWeekrankingTotal();
 		m_listAppInfo = m_appInfoList.getWeekRankingList();
-		m_map.put("order_by", "week_down_count desc");
+		m_map.put(Util.TYPE_ORDER_BY, Util.WEEK_DOWN_COUNT);
 		m_fileName = "week_down_count desc";
 
 		if (getNextPage(total, m_weekDownGameIndex, postion)) {
@@ -517,7 +517,7 @@ public class PageManagement extends DownloadBase {
 	public void getNewGameNextPage(int postion) {
 		int total = m_appInfoList.getNewGameTotal();
 		m_listAppInfo = m_appInfoList.getNewGameList();
-		m_map.put("order_by", "add_time desc");
+		m_map.put(Util.TYPE_ORDER_BY, Util.ADD_TIME);
 		m_fileName = "newgame";
 
 		if (getNextPage(total, m_newGameIndex, postion)) {
@@ -528,8 +528,8 @@ public class PageManagement extends DownloadBase {
 	public void getAllCategoryGameNextPage(int postion) {
 
 		// Clears the filter left by a control-kind list so all games of the category are fetched.
-		if (m_map.containsKey("control_kind")) {
-			m_map.remove("control_kind");
+		if (m_map.containsKey(Util.CONTROL_KIND)) {
+			m_map.remove(Util.CONTROL_KIND);
 		}
 
 		m_listAppInfo = gameCategory.getList();
@@ -542,7 +542,7 @@ public class PageManagement extends DownloadBase {
 	}
 
 	public void getMouseCategoryGameNextPage(int postion) {
-		m_map.put("control_kind", "160");
+		m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_MOUSE);
 		m_listAppInfo = gameCategory.getMouseList();
 		int total = gameCategory.getMouseTotal();
 		m_fileName = "mousecategory" + m_tagId;
@@ -552,7 +552,7 @@ public class PageManagement extends DownloadBase {
 	}
 
 	public void getRemoteCategoryGameNextPage(int postion) {
-		m_map.put("control_kind", "159");
+		m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_REMOTE);
 		m_listAppInfo = gameCategory.getRemoteList();
 		int total = gameCategory.getRemoteTotal();
 		m_fileName = "remotecategory" + m_tagId;
@@ -562,7 +562,7 @@ public class PageManagement extends DownloadBase {
 	}
 
 	public void getWiiCategoryGameNextPage(int postion) {
-		m_map.put("control_kind", "193");
+		m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_WII);
 		m_listAppInfo = gameCategory.getWiiList();
 		int total = gameCategory.getWiiTotal();
 		m_fileName = "wiicategory" + m_tagId;
@@ -572,7 +572,7 @@ public class PageManagement extends DownloadBase {
 	}
 
 	public void getJoystickCategoryGameNextPage(int postion) {
-		m_map.put("control_kind", "158");
+		m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_JOYSTICK);
 		m_listAppInfo = gameCategory.getJoystickList();
 		int total = gameCategory.getJoystickTotal();
 		m_fileName = "joystickcategory" + m_tagId;
@@ -589,9 +589,9 @@ public class PageManagement extends DownloadBase {
 	private void getList(int page, List<AppInfo> list) {
 
 		Message message = new Message();
-		m_map.put("page", page + "");
+		m_map.put(Util.PAGE, page + "");
 		// Must match the 50 used in every page-index calculation.
-		m_map.put("page_size", "50");
+		m_map.put(Util.PAGE_SIZE, "50");
 		String url = urlSplicing(m_action, m_map);
 		String localPath = Util.parseJsonUrl(url, m_fileName);
 		int ret = download(url, localPath);
