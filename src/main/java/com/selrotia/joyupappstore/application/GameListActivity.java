@@ -209,7 +209,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 		MyLog.log(TAG, "action = " + action);
 		if (action != null) {
 			tag = action;
-			if (action.equals("newgame")) {
+			if (action.equals(Util.newGameTag)) {
 				m_gameList = AppInfoList.getAppInfoList().getNewGameList();
 				MyLog.log(TAG, "m_gameList = " + m_gameList.size());
 				m_gameListSubjectTextView.setText(R.string.new_game);
@@ -217,24 +217,24 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				// list is already in memory and no PageManagement is created.
 				m_cateoryTitle = Util.NEW_GAME;
 				m_showOnePage = true;
-			} else if (action.equals("recommendedGame")) {
+			} else if (action.equals(Util.recommendedGameTag)) {
 				m_gameList = AppInfoList.getAppInfoList().getRecommendedGameList();
 				m_gameListSubjectTextView.setText(R.string.recommended_game);
 				m_cateoryTitle = Util.RECOMMENDED_GAME;
 				m_showOnePage = true;
-			} else if (action.equals("recentgame")) {
+			} else if (action.equals(Util.recentGameTag)) {
 				m_gameList = AppInfoList.getAppInfoList().getRecentGameList();
 				m_gameListSubjectTextView.setText(R.string.recent_game);
 
 				m_bIsRecentGameList = true;
-			} else if (action.equals("hotGameRanking")) {
+			} else if (action.equals(Util.hotGameRankingTag)) {
 				m_gameList = AppInfoList.getAppInfoList().getHotgamerankingList();
 
 				m_gameListSubjectTextView.setText(R.string.hot_ranking_game);
 
 				m_hotRakingLayout.setVisibility(View.VISIBLE);
 				m_categoryTitleSize = 3;
-			} else if (action.equals("gameLibraryTag")) {
+			} else if (action.equals(Util.gameLibraryTag)) {
 				List<AppInfo> recentGameList = AppInfoList.getAppInfoList().getRecentGameList();
 				List<AppInfo> gameLibraryList = AppInfoList.getAppInfoList().getGameLibraryList();
 				List<AppInfo> gameLibList = new ArrayList<AppInfo>();
@@ -285,7 +285,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				m_gameCategoryList = AppInfoList.getAppInfoList().getGameCategoryList().get(position);
 
 				m_categoryTitleSize = 5;
-			} else if (action.equals("specialGameTag")) {
+			} else if (action.equals(Util.specialGameTag)) {
 				m_bIsSpecialGameList = true;
 				m_specialGamePosition = getIntent().getIntExtra("position", -1);
 				m_specialGameCateSize = getIntent().getIntExtra("size", -1);
@@ -304,7 +304,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 					m_gameSpecial = AppInfoList.getAppInfoList().getGameSpecialList().get(m_specialGamePosition);
 					m_gameList = AppInfoList.getAppInfoList().getGameSpecialList().get(m_specialGamePosition).getGame_list();
 				}
-			} else if (action.equals("collectionGameTag")) {
+			} else if (action.equals(Util.collectionGameTag)) {
 				m_bIsCollectionSpecialGameList = true;
 				m_GameSpecialsList = AppInfoList.getAppInfoList().getCollectionGameSpecials();
 				m_gameListSubjectTextView.setText(getString(R.string.collection_speciall));
@@ -516,7 +516,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				int specialId = m_gameSpecial.getId();
 				String specialName = m_gameSpecial.getSpecial_title();
 				String srcThumbPath = m_gameSpecial.getSpecial_thumb_localpath();
-				String desThumbPath = Util.storagePath + "/specialcollection/";
+				String desThumbPath = Util.storagePath + Util.SPECIAL_THUMB_PATH;
 				if (FileUtil.copy(srcThumbPath, desThumbPath)) {
 					databaseManager.saveCollection(specialId, specialName, desThumbPath + File.separator + new File(srcThumbPath).getName());
 					m_collectionSpecialButton.setText(getString(R.string.cancel_collection_speciall));
@@ -739,7 +739,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 		// In recent and library lists a click updates or launches the game.
 		// getLaunchIntentForPackage returns null for a package with no launcher activity, which is
 		// then not started.
-		if (tag.equals("recentgame") || tag.equals("gameLibraryTag")) {
+		if (tag.equals(Util.recentGameTag) || tag.equals(Util.gameLibraryTag)) {
 			if (m_gameList.get(position).getApk_state() == ApkUtil.INSTALLED_UPDATE) {
 				if (!m_gameList.get(position).isUpdating()) {
 					UpdateDialog updateDialog = new UpdateDialog(this, true, m_gameList.get(position), (ViewGroup) view, adapter);
@@ -839,7 +839,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				// are refreshed. If the refreshed list is empty, there is nothing left to show and
 				// the screen closes.
 				if (adapter != null && m_bIsRecentGameList) {
-					m_gameList = tag.equals("recentgame") ? AppInfoList.getAppInfoList().getRecentGameList() : AppInfoList.getAppInfoList().getGameLibraryList();
+					m_gameList = tag.equals(Util.recentGameTag) ? AppInfoList.getAppInfoList().getRecentGameList() : AppInfoList.getAppInfoList().getGameLibraryList();
 					if (m_gameList == null || m_gameList.isEmpty()) {
 						finish();
 						return;

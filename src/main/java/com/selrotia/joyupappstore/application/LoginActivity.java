@@ -112,7 +112,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		vStr = MD5.MakeMd5();
 		map.put("v", vStr);
 		map.put("time", time);
-		return DownloadUserInfo.urlSplicing("qr/index", map);
+		return DownloadUserInfo.urlSplicing(Util.ACTION_QR_LOGIN, map);
 	}
 
 	Handler handler = new Handler() {

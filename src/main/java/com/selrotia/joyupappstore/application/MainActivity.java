@@ -806,7 +806,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 							else if (cellKind == 2)
 							{
 								intent = new Intent(MainActivity.this, GameListActivity.class);
-								intent.putExtra("tag", "specialGameTag");
+								intent.putExtra("tag", Util.specialGameTag);
 								intent.putExtra("position", AppInfoList.getAppInfoList().getGameSpecialPosition(Integer.valueOf(cellId)));
 							}
 							if (intent == null) return;
@@ -1147,7 +1147,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			{
 
 				Intent intent = new Intent(MainActivity.this, GameListActivity.class);
-				intent.putExtra("tag", "gameLibraryTag");
+				intent.putExtra("tag", Util.gameLibraryTag);
 				if (Util.checkNetwork(MainActivity.this))
 				{
 					startActivity(intent);
@@ -1350,7 +1350,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			{
 
 				Intent intent = new Intent(MainActivity.this, GameListActivity.class);
-				intent.putExtra("tag", "collectionGameTag");
+				intent.putExtra("tag", Util.collectionGameTag);
 				if (Util.checkNetwork(MainActivity.this))
 				{
 					startActivity(intent);
@@ -1810,7 +1810,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				settings.add(setting);
 			}
 			
-			m_settingGallery.setTag("settingGalleryTag");
+			m_settingGallery.setTag(Util.settingGalleryTag);
 
 			m_settingGallery.setSpacing((int)getResources().getDimension(R.dimen.setting_h_spacing));
 			
@@ -2579,7 +2579,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				{
 
 					Intent intent = new Intent(MainActivity.this, GameListActivity.class);
-					intent.putExtra("tag", "specialGameTag");
+					intent.putExtra("tag", Util.specialGameTag);
 					intent.putExtra("position", position);
 					if (Util.checkNetwork(MainActivity.this))
 					{
@@ -3246,13 +3246,13 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 			Dialog dialog = null;
 
-			SharedPreferences sp = getSharedPreferences("show_bate_info",
+			SharedPreferences sp = getSharedPreferences(Util.SHOW_BATE_INFO,
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 
 			// The key is false until the first dialog is created and saved as true, so the dialog
 			// appears only once. Later calls return null.
-			boolean isFirstShow = sp.getBoolean("show_bate_info_key", false);
+			boolean isFirstShow = sp.getBoolean(Util.SHOW_BATE_INFO_KEY, false);
 
 			if (!isFirstShow)
 			{
@@ -3267,7 +3267,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 				dialog = new BateInfoDialog(this, R.style.Dialog, m_callBackInterface);
 
-				editor.putBoolean("show_bate_info_key", true);
+				editor.putBoolean(Util.SHOW_BATE_INFO_KEY, true);
 				editor.commit();
 			}
 

@@ -86,7 +86,7 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 				DownloadBase http = new DownloadBase(handler);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("id", ""+m_skittleIndex);
-				String url = DownloadBase.urlSplicing("game/skittlealleylist", map);
+				String url = DownloadBase.urlSplicing(Util.ACTION_SKITTLEALLEYLIST, map);
 				String path = Util.parseJsonUrl(url, "skittlelist"+m_skittleIndex);
 				http.download(url,path);
 				JsonParse.SkittleAlleyListParse(path,m_skittleIndex);
