@@ -270,12 +270,12 @@ public class PageManagement extends DownloadBase {
 					// A list of exactly 10 entries is discarded and reloaded as page 0; any other
 					// size is taken as already loaded, and the page counter becomes size / 50,
 					// e.g. 120 entries give 2.
-					if (m_listAppInfo.size() == 10) {
+					if (m_listAppInfo.size() == Util.GAME_PAGE_SIZE_DEFAULT) {
 						m_listAppInfo.removeAll(m_listAppInfo);
 						getList(0, m_listAppInfo);
 						m_newGameIndex++;
 					} else {
-						m_newGameIndex = m_listAppInfo.size() / 50;
+						m_newGameIndex = m_listAppInfo.size() / Util.GAME_PAGE_SIZE_CONFIG;
 					}
 
 				} else if (action.equals(Util.recommendedGameTag)) {
@@ -286,12 +286,12 @@ public class PageManagement extends DownloadBase {
 					m_listAppInfo = m_appInfoList.getRecommendedGameList();
 
 					MyLog.log(TAG, "m_listAppInfo.size = " + m_listAppInfo.size());
-					if (m_listAppInfo.size() == 10) {
+					if (m_listAppInfo.size() == Util.GAME_PAGE_SIZE_DEFAULT) {
 						m_listAppInfo.removeAll(m_listAppInfo);
 						getList(0, m_listAppInfo);
 						m_recommendedGameIndex++;
 					} else {
-						m_recommendedGameIndex = m_listAppInfo.size() / 50;
+						m_recommendedGameIndex = m_listAppInfo.size() / Util.GAME_PAGE_SIZE_CONFIG;
 					}
 
 				} else if (action.equals(Util.hotGameRankingTag)) {
@@ -304,7 +304,7 @@ public class PageManagement extends DownloadBase {
 						m_appInfoList.setMouthrankingTotal(m_total);
 						m_mouthDownGameIndex++;
 					} else {
-						m_mouthDownGameIndex = m_appInfoList.getMouthRankingList().size() / 50;
+						m_mouthDownGameIndex = m_appInfoList.getMouthRankingList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 					}
 
 					// order_by is replaced only after the month ranking load has finished, because
@@ -317,19 +317,19 @@ public class PageManagement extends DownloadBase {
 						m_appInfoList.setWeekrankingTotal(m_total);
 						m_weekDownGameIndex++;
 					} else {
-						m_weekDownGameIndex = m_appInfoList.getWeekRankingList().size() / 50;
+						m_weekDownGameIndex = m_appInfoList.getWeekRankingList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 					}
 
 					m_listAppInfo = m_appInfoList.getHotgamerankingList();
 					MyLog.log(TAG, "m_listAppInfo.size = " + m_listAppInfo.size());
-					if (m_listAppInfo.size() == 10) {
+					if (m_listAppInfo.size() == Util.GAME_PAGE_SIZE_DEFAULT) {
 						m_listAppInfo.removeAll(m_listAppInfo);
 						m_map.put(Util.TYPE_ORDER_BY,
 								Util.ALL_DOWN_COUNT);
 						getList(0, m_listAppInfo);
 						m_AllDownGameIndex++;
 					} else {
-						m_AllDownGameIndex = m_listAppInfo.size() / 50;
+						m_AllDownGameIndex = m_listAppInfo.size() / Util.GAME_PAGE_SIZE_CONFIG;
 					}
 
 				} else if (Util.isGameCateoryTag(action)) {
@@ -356,10 +356,10 @@ public class PageManagement extends DownloadBase {
 					} else {
 						// A total under 50 fits in one page, so the next page to fetch is 1
 						// whatever the list size.
-						if (gameCategory.getMouseTotal() < 50) {
+						if (gameCategory.getMouseTotal() < Util.GAME_PAGE_SIZE_CONFIG) {
 							m_mouseCategoryGameIndex = 1;
 						} else {
-							m_mouseCategoryGameIndex = gameCategory.getMouseList().size() / 50;
+							m_mouseCategoryGameIndex = gameCategory.getMouseList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 						}
 					}
 
@@ -371,10 +371,10 @@ public class PageManagement extends DownloadBase {
 						gameCategory.setJoystickTotal(m_total);
 						m_joystickCategoryGameIndex++;
 					} else {
-						if (gameCategory.getJoystickTotal() < 50) {
+						if (gameCategory.getJoystickTotal() < Util.GAME_PAGE_SIZE_CONFIG) {
 							m_joystickCategoryGameIndex = 1;
 						} else {
-							m_joystickCategoryGameIndex = gameCategory.getJoystickList().size() / 50;
+							m_joystickCategoryGameIndex = gameCategory.getJoystickList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 						}
 					}
 
@@ -386,10 +386,10 @@ public class PageManagement extends DownloadBase {
 						gameCategory.setRemoteTotal(m_total);
 						m_remoteCategoryGameIndex++;
 					} else {
-						if (gameCategory.getRemoteTotal() < 50) {
+						if (gameCategory.getRemoteTotal() < Util.GAME_PAGE_SIZE_CONFIG) {
 							m_remoteCategoryGameIndex = 1;
 						} else {
-							m_remoteCategoryGameIndex = gameCategory.getRemoteList().size() / 50;
+							m_remoteCategoryGameIndex = gameCategory.getRemoteList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 						}
 					}
 
@@ -401,10 +401,10 @@ public class PageManagement extends DownloadBase {
 						gameCategory.setWiiTotal(m_total);
 						m_wiiCategoryGameIndex++;
 					} else {
-						if (gameCategory.getWiiTotal() < 50) {
+						if (gameCategory.getWiiTotal() < Util.GAME_PAGE_SIZE_CONFIG) {
 							m_wiiCategoryGameIndex = 1;
 						} else {
-							m_wiiCategoryGameIndex = gameCategory.getWiiList().size() / 50;
+							m_wiiCategoryGameIndex = gameCategory.getWiiList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 
 						}
 					}
@@ -412,7 +412,7 @@ public class PageManagement extends DownloadBase {
 					m_listAppInfo = gameCategory.getList();
 					m_total = gameCategory.getTotal();
 
-					if (m_listAppInfo.size() == 10) {
+					if (m_listAppInfo.size() == Util.GAME_PAGE_SIZE_DEFAULT) {
 						m_listAppInfo.removeAll(m_listAppInfo);
 						// The all-games list is fetched without a control kind; the key left over
 						// from the wii load would otherwise narrow it.
@@ -420,10 +420,10 @@ public class PageManagement extends DownloadBase {
 						getList(0, m_listAppInfo);
 						m_allCategoryGameIndex++;
 					} else {
-						if (gameCategory.getTotal() < 50) {
+						if (gameCategory.getTotal() < Util.GAME_PAGE_SIZE_CONFIG) {
 							m_allCategoryGameIndex = 1;
 						} else {
-							m_allCategoryGameIndex = gameCategory.getList().size() / 50;
+							m_allCategoryGameIndex = gameCategory.getList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 						}
 					}
 				}
@@ -447,8 +447,8 @@ public class PageManagement extends DownloadBase {
 			final int postion) {
 		int size = m_listAppInfo.size();
 		boolean ret = false;
-		if ((total > nextPage * 50)
-				&& (postion + 50 >= size)) {
+		if ((total > nextPage * Util.GAME_PAGE_SIZE_CONFIG)
+				&& (postion + Util.GAME_PAGE_SIZE_CONFIG >= size)) {
 			final List<AppInfo> list = m_listAppInfo;
 			Thread thread = new Thread() {
 
