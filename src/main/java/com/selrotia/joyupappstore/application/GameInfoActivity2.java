@@ -493,7 +493,6 @@ public class GameInfoActivity2 extends Activity {
     		ApkUtil apkUtil = new ApkUtil(getApplicationContext());
 			String pkgName = itemDetailInfo.getPkgname();
 			
-			// state 0 means the package is installed
 			if (apkUtil.getApkState(pkgName) == ApkUtil.INSTALLED) {
 				MyLog.log(TAG, "m_gameId is install");
 				m_installButton.setText(getString(R.string.start));
@@ -638,7 +637,6 @@ public class GameInfoActivity2 extends Activity {
 			}
 		}
 	}  
-    	// thread state 3 means the download is queued
     	if (DownloadApk.WATTING == m_downloadApk.getThreadState(itemDetailInfo.getGame_id())) {
 			m_installButton.setText(getString(R.string.waiting));
 		}

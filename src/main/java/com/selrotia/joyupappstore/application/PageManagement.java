@@ -595,7 +595,6 @@ public class PageManagement extends DownloadBase {
 		String url = urlSplicing(m_action, m_map);
 		String localPath = Util.parseJsonUrl(url, m_fileName);
 		int ret = download(url, localPath);
-		// 7 means the download succeeded
 		if (ret != Util.DOWNLOAD_OK) {
 			message.what = ret;
 			m_handler.sendMessage(message);
