@@ -589,7 +589,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 		} else if (position < m_gameList.size()) {
 			if (!m_bIsRecentGameList) {
 				StringBuilder titleAndSummary = new StringBuilder();
-				titleAndSummary.append(new StringBuilder().append(m_gameList.get(position).getGame_name().trim()).append("    ").toString()).append(
+				titleAndSummary.append(m_gameList.get(position).getGame_name().trim() + "    ").append(
 						m_gameList.get(position).getGame_summary().trim());
 				// The title and summary are joined by four spaces. Spans are laid over the result:
 				// the title range gets 1.3x bold and the focus colour, and the summary range gets
@@ -648,8 +648,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				// The release time is set only when modify_time is non-empty. Otherwise the text
 				// from the previously selected game stays in view.
 				if (!m_gameList.get(position).getModify_time().equals("")) {
-					m_releaseTimeTextView.setText(new StringBuilder().append(" ").append(Transform.dateDotTransform(m_gameList.get(position).getModify_time()))
-							.toString());
+					m_releaseTimeTextView.setText(" " + Transform.dateDotTransform(m_gameList.get(position).getModify_time()));
 
 				}
 
@@ -981,9 +980,9 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 	 */
 	private void startScaleAnim(View view, float start, float end) {
 
-		ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(view, "scaleX", new float[] { start, end });
+		ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(view, "scaleX", start, end);
 
-		ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", new float[] { start, end });
+		ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", start, end);
 
 		AnimatorSet animSetXY = new AnimatorSet();
 

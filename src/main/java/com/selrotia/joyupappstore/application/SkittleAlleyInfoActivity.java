@@ -304,8 +304,8 @@ public class SkittleAlleyInfoActivity extends Activity implements View.OnFocusCh
 	}
 	
 	private void startScaleAnim(View view,float start,float end){
-		ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(view, "scaleX", new float[] { start, end });  
-        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", new float[] { start, end });  
+		ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(view, "scaleX", start, end);  
+        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", start, end);  
           
         AnimatorSet animSetXY = new AnimatorSet();  
         animSetXY.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.accelerate_decelerate_interpolator));  
