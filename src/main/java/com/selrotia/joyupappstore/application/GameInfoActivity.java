@@ -141,7 +141,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 	private ProgressDialog pd = null;
 	private Gallery m_similarGallery;
 	private galleryAdapter similarAdapter;
-	private int m_menuState = 5;
+	private int m_menuState = Util.MENU_OVERVIEW_STATE;
 	private boolean m_bIsMenuState = true;
 	private boolean m_bIsKEYCODE_DPAD_RIGHT = false;
 	private boolean m_bIsPreviewFoucs;
@@ -278,7 +278,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 		String pkgName = itemDetailInfo.getPkgname();
 		
 		ApkUtil apkUtil = new ApkUtil(this.getApplicationContext());
-		if (apkUtil.getApkState(pkgName) == 0) {
+		if (apkUtil.getApkState(pkgName) == ApkUtil.INSTALLED) {
 			MyLog.log(TAG,"m_gameId is install");
 			m_downloadButton.setText(getString(R.string.start));
 			m_uninstallButton.setVisibility(View.VISIBLE);
@@ -301,10 +301,10 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 				if (itemDetailInfo.getVersion_list().get("version_size") != null &&
 						!itemDetailInfo.getVersion_list().get("version_size").equals("")) {
 					try {
-						length = Long.valueOf((String) itemDetailInfo
+						length = Long.valueOf(itemDetailInfo
 								.getVersion_list().get("version_size"));
 					} catch (NumberFormatException e) {
-						length = Long.valueOf(isPatternNum((String) itemDetailInfo
+						length = Long.valueOf(isPatternNum(itemDetailInfo
 								.getVersion_list().get("version_size")));
 					}
 				}
@@ -319,9 +319,9 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 					dbm.saveAppUninstalled(itemDetailInfo.getGame_id(),
 							itemDetailInfo.getGame_localpath(),
 							itemDetailInfo.getGame_name(),
-							(String) itemDetailInfo.getVersion_list().get(
+							itemDetailInfo.getVersion_list().get(
 									"game_version"),
-							(String) itemDetailInfo.getVersion_list().get(
+							itemDetailInfo.getVersion_list().get(
 									"version_size"),
 							itemDetailInfo.getGame_logo(),
 							itemDetailInfo.getPkgname());
@@ -333,9 +333,9 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 							itemDetailInfo.getGame_localpath(),
 							itemDetailInfo.getDownloadPath(),
 							itemDetailInfo.getGame_name(),
-							(String) itemDetailInfo.getVersion_list().get(
+							itemDetailInfo.getVersion_list().get(
 									"game_version"),
-							(String) itemDetailInfo.getVersion_list().get(
+							itemDetailInfo.getVersion_list().get(
 									"version_size"),
 							itemDetailInfo.getGame_logo(),
 							itemDetailInfo.getPkgname(),
@@ -397,28 +397,28 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 				}
 			}
 		}
-		if (3 == m_downloadApk.getThreadState(itemDetailInfo.getGame_id())) {
+		if (DownloadApk.WATTING == m_downloadApk.getThreadState(itemDetailInfo.getGame_id())) {
 			m_downloadButton.setText(getString(R.string.waiting));
 		}
 		if (itemDetailInfo.getDevelopers() != null)
 			m_gamePublishers.setText("  "
-					+ (String) itemDetailInfo.getDevelopers().get("name"));
+					+ itemDetailInfo.getDevelopers().get("name"));
 		if (itemDetailInfo.getGame_type() != null)
 			m_gameType.setText("  "
-					+ (String) ((HashMap<String, String>) itemDetailInfo
-							.getGame_type().get(0)).get("tag_name"));
+					+ itemDetailInfo
+							.getGame_type().get(0).get("tag_name"));
 		if (itemDetailInfo.getModify_time() != null)
 			m_updateTime.setText("  "
 					+ Transform.dateFullTransform(itemDetailInfo
 							.getModify_time()));
 		if (itemDetailInfo.getVersion_list() != null) {
 			m_version.setText("  "
-					+ (String) itemDetailInfo.getVersion_list().get(
+					+ itemDetailInfo.getVersion_list().get(
 							"game_version"));
 			if (itemDetailInfo.getVersion_list().get("version_size") != null &&
-					!((String) itemDetailInfo.getVersion_list().get("version_size")).equals("")) {					
+					!itemDetailInfo.getVersion_list().get("version_size").equals("")) {					
 				m_apkSize.setText("  "
-						+ Transform.sizeTransform((String) itemDetailInfo
+						+ Transform.sizeTransform(itemDetailInfo
 								.getVersion_list().get("version_size")));
 			}
 		}
@@ -430,7 +430,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
             else
             {
                 m_downloads.setText("  "
-                        + (String) itemDetailInfo.getStat_info().get("all_down_count") + getResources().getString(R.string.time));
+                        + itemDetailInfo.getStat_info().get("all_down_count") + getResources().getString(R.string.time));
             }
         }
 		if (itemDetailInfo.getSimilar_game() != null) {
@@ -543,15 +543,15 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 			return;
 		}
 		String info = itemDetailInfo.getGame_summary();
-		ForegroundColorSpan m_greenSpan = new ForegroundColorSpan(0xFFFFFFFF);
+		ForegroundColorSpan whiteSpan = new ForegroundColorSpan(0xFFFFFFFF);
 		m_gameInfo = Html.fromHtml(info + "  >>");
-		SpannableStringBuilder bpt = new SpannableStringBuilder(
+		SpannableStringBuilder summary = new SpannableStringBuilder(
 				m_gameInfo.toString());
-		int moreFlag = bpt.toString().lastIndexOf(">>");
-		bpt.setSpan(m_greenSpan, moreFlag, moreFlag + 2,
+		int moreFlag = summary.toString().lastIndexOf(">>");
+		summary.setSpan(whiteSpan, moreFlag, moreFlag + 2,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		MyLog.log(TAG, "moreFlag = " + moreFlag);
-		m_gameSummary.setText(bpt);
+		m_gameSummary.setText(summary);
 	}
 
 	private void gameInfoSelect() {
@@ -562,15 +562,15 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 			return;
 		}
 		String info = itemDetailInfo.getGame_summary();
-		ForegroundColorSpan m_greenSpan = new ForegroundColorSpan(0xFF00FF00);
+		ForegroundColorSpan greenSpan = new ForegroundColorSpan(0xFF00FF00);
 		m_gameInfo = Html.fromHtml(info + "  >>");
-		SpannableStringBuilder bpt = new SpannableStringBuilder(
+		SpannableStringBuilder summary = new SpannableStringBuilder(
 				m_gameInfo.toString());
-		int moreFlag = bpt.toString().lastIndexOf(">>");
-		bpt.setSpan(m_greenSpan, moreFlag, moreFlag + 2,
+		int moreFlag = summary.toString().lastIndexOf(">>");
+		summary.setSpan(greenSpan, moreFlag, moreFlag + 2,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		MyLog.log(TAG, "moreFlag = " + moreFlag);
-		m_gameSummary.setText(bpt);
+		m_gameSummary.setText(summary);
 	}
 
 	private void updatePriview() {
@@ -587,7 +587,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.downloadButton) {
-			String text = (String) m_downloadButton.getText().toString();
+			String text = m_downloadButton.getText().toString();
 			MyLog.log(TAG, "onClick " + text);
 			if (text.equals(getString(R.string.download))) {
 				m_gameIconBar.setProgress(0);
@@ -598,9 +598,9 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 						itemDetailInfo.getGame_localpath(),
 						itemDetailInfo.getDownloadPath(),
 						itemDetailInfo.getGame_name(),
-						(String) itemDetailInfo.getVersion_list().get(
+						itemDetailInfo.getVersion_list().get(
 								"game_version"),
-						(String) itemDetailInfo.getVersion_list().get(
+						itemDetailInfo.getVersion_list().get(
 								"version_size"),
 						itemDetailInfo.getGame_logo(),
 						itemDetailInfo.getPkgname(),
@@ -620,7 +620,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 			} else if (text.equals(getString(R.string.install))) {
 				installApk();
 			} else if (text.equals(getString(R.string.downloading))) {
-				m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), 1);
+				m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), DownloadApk.PAUSE);
 				m_downloadButton.setText(getString(R.string.continu));
 				m_downloadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gameinfo_button_bg));
 				// 保存进度
@@ -647,7 +647,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 			String info = Html.fromHtml(itemDetailInfo.getGame_intro()) + "";
 			String update_info = "";
 			if (itemDetailInfo.getVersion_list() != null)
-				update_info = Html.fromHtml((String) itemDetailInfo
+				update_info = Html.fromHtml(itemDetailInfo
 						.getVersion_list().get("update_intro"))
 						+ "";
 			String gameInfo = getResources().getString(R.string.game_info);
@@ -700,39 +700,39 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 		if (hasFocus) {
 			if (isMenuState(v.getId())) {
 				m_bIsMenuState = true;
-				Button tmp = (Button) v;
-				tmp.setTextColor(menuSelectFocusTextColor);
-				tmp.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuTextSelectSize);
+				Button menuButton = (Button) v;
+				menuButton.setTextColor(menuSelectFocusTextColor);
+				menuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuTextSelectSize);
 				if (v.getId() == R.id.overview) {
-					if (m_menuState != 5) {
+					if (m_menuState != Util.MENU_OVERVIEW_STATE) {
 
-						m_menuState = 5;
+						m_menuState = Util.MENU_OVERVIEW_STATE;
 						findViewById(R.id.overview_layout).setVisibility(
 								View.VISIBLE);
 					}
 				} else if (v.getId() == R.id.similar_games) {
-					if (m_menuState != 10) {
-						m_menuState = 10;
+					if (m_menuState != Util.MENU_SIMILARY_STATE) {
+						m_menuState = Util.MENU_SIMILARY_STATE;
 						m_similarGallery.setVisibility(View.VISIBLE);
 						m_downloadItemDetailInfo.downloadSimilarGameIcon();
 					}
 				}
 			} else {
 				m_bIsMenuState = false;
-				if (m_menuState == 10)
+				if (m_menuState == Util.MENU_SIMILARY_STATE)
 					Util.m_bIsSimilary = true;
 			}
 		} else {
 
 			if (isMenuState(v.getId())) {
-				Button tmp = (Button) v;
+				Button menuButton = (Button) v;
 				if (m_bIsKEYCODE_DPAD_RIGHT) {
-					tmp.setTextColor(menuSelectUnfocusTextColor);
-					tmp.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					menuButton.setTextColor(menuSelectUnfocusTextColor);
+					menuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							menuTextSelectSize);
 				} else {
-					tmp.setTextColor(menuUnselectTextColor);
-					tmp.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuTextSize);
+					menuButton.setTextColor(menuUnselectTextColor);
+					menuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuTextSize);
 					if (v.getId() == R.id.overview) {
 						findViewById(R.id.overview_layout).setVisibility(
 								View.GONE);
@@ -742,7 +742,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 				}
 			}
 
-			else if (m_menuState != 10) {
+			else if (m_menuState != Util.MENU_SIMILARY_STATE) {
 				Util.m_bIsSimilary = false;
 			}
 		}
@@ -798,11 +798,11 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 					m_gameIconBar.cancal();
 				}
 				break;
-			case 6: // DOWNLOAD_ICON_OK
+			case Util.DOWNLOAD_ICON_OK:
 				MyLog.log(TAG, "DOWNLOAD_ICON_OK");
 				setSimilaryGallary();
 				break;
-			case 10: // DOWNLOAD_ITEM_INFO_OK
+			case Util.DOWNLOAD_ITEM_INFO_OK:
 				MyLog.log(TAG, "DOWNLOAD_ITEM_INFO_OK");
 				pd.dismiss();
 				if (m_bIsApkStart) {
@@ -810,7 +810,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 					new Thread() {
 						public void run() {
 							Message message = new Message();
-							message.what = 24;
+							message.what = Util.APK_START;
 							handler.sendMessageDelayed(message, 3 * 1000);
 						}
 					}.start();
@@ -818,17 +818,17 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 				initGameInfo();
 
 				break;
-			case 30: // DOWNLOAD_GAME_ICON_OK
+			case Util.DOWNLOAD_GAME_ICON_OK:
 				MyLog.log(TAG, "DOWNLOAD_GAME_ICON_OK");
 				m_gameIconBar.setBackgroundDrawable(BitmapDrawable
 						.createFromPath(Util.parseUrl(itemDetailInfo
 								.getGame_logo())));
 				break;
-			case 11: // DOWNLOAD_THUMB_OK
+			case Util.DOWNLOAD_THUMB_OK:
 				MyLog.log(TAG, "DOWNLOAD_THUMB_OK");
 				updatePriview();
 				break;
-			case 8: // DOWNLOAD_ERROR
+			case Util.DOWNLOAD_ERROR:
 				MyLog.log(TAG, "DOWNLOAD_ERROR");
 				Toast.makeText(GameInfoActivity.this,
 						getString(R.string.download_faile), Toast.LENGTH_LONG)
@@ -839,7 +839,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 				dbm.removeAppDownloading(msg.arg1);
 				dbm.close();
 				break;
-			case 4: // DOWNLOAD_COMPLETE
+			case Util.DOWNLOAD_APK_OK:
 				MyLog.log(TAG, GameInfoActivity.class.getName());
 				MyLog.log(TAG,
 						Util.getCurActivityName(getApplicationContext()));
@@ -862,7 +862,7 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 								m_gameIconBar.cancal();
 								installApk();
 							} catch (Exception e) {
-								sendEmptyMessage(8);
+								sendEmptyMessage(Util.DOWNLOAD_ERROR);
 							}
 						} else {
 							m_downloadButton.setText(getString(R.string.decompression));
@@ -901,28 +901,28 @@ public class GameInfoActivity extends Activity implements OnClickListener, OnFoc
 					}
 				}
 				break;
-			case 13: // PRECENT
+			case Util.DOWNLOAD_APK_PRECENT:
 				MyLog.log(TAG, "PRECENT" + msg.arg2);
 				if (null != itemDetailInfo && (msg.arg1 == itemDetailInfo.getGame_id())) {
 					m_downloadButton.setText(getString(R.string.downloading));
 					m_gameIconBar.setProgress(msg.arg2);
 				}
 				break;
-			case 21: // PAUSE
+			case Util.DOWNLOAD_APK_CANCLE:
 				if (msg.arg1 == m_gameId)
 					m_downloadButton.setText(getString(R.string.continu));
 				break;
-			case 36: // WAITING
+			case Util.DOWNLOAD_APK_WATTING:
 				m_downloadButton.setText(getString(R.string.waiting));
 				break;
-			case 28: // JSON_ERROR
+			case Util.DOWNLOAD_JSON_ERROR:
 				MyLog.log(TAG, getString(R.string.json_error));
 				Toast.makeText(GameInfoActivity.this,
 						getString(R.string.json_error), Toast.LENGTH_LONG)
 						.show();
 				finish();
 				break;
-			case 24: // APK_START_COUNT
+			case Util.APK_START:
 				DatabaseManager db = new DatabaseManager(
 						getApplicationContext());
 				String totalTime = db.getMyGameTotalTime(itemDetailInfo

@@ -149,11 +149,11 @@ public class GameInfoActivity2 extends Activity {
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {		
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {		
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {		
+		public void onPageScrollStateChanged(int state) {		
 		}
 	};
 	
@@ -195,8 +195,8 @@ public class GameInfoActivity2 extends Activity {
 				doDownLoadApk();
 				DatabaseManager dbm = new DatabaseManager(getApplicationContext());
 				dbm.saveAppDownloading(itemDetailInfo.getGame_id(), itemDetailInfo.getGame_localpath(), itemDetailInfo.getDownloadPath(),
-						itemDetailInfo.getGame_name(), (String)itemDetailInfo.getVersion_list().get("game_version"),
-						(String)itemDetailInfo.getVersion_list().get("version_size"),itemDetailInfo.getGame_logo(),
+						itemDetailInfo.getGame_name(), itemDetailInfo.getVersion_list().get("game_version"),
+						itemDetailInfo.getVersion_list().get("version_size"),itemDetailInfo.getGame_logo(),
 						itemDetailInfo.getPkgname(), itemDetailInfo.getReal_url());
 				dbm.close();
 			}
@@ -221,7 +221,7 @@ public class GameInfoActivity2 extends Activity {
 				/**
 				 * pause download apk
 				 */
-				m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), 1);
+				m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), DownloadApk.PAUSE);
 				m_installButton.setText(getString(R.string.continu));
 				m_gameIconBar.pause();	
 				DatabaseManager dbm = new DatabaseManager(getApplicationContext());
@@ -248,7 +248,7 @@ public class GameInfoActivity2 extends Activity {
 		@Override
 		public void onClick(View v) {
 			// flag 2 cancels the download
-			m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), 2);
+			m_downloadApk.setDownloadFlag(itemDetailInfo.getGame_id(), DownloadApk.FINISH);
 			m_installButton.setText(getString(R.string.download));
 			m_gameIconBar.cancal();
 			m_cancelButton.setVisibility(View.GONE);
@@ -262,8 +262,7 @@ public class GameInfoActivity2 extends Activity {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
 			case SET_INSTALL:
 				{
 					m_installButton.setText(getString(R.string.install));
@@ -290,7 +289,7 @@ public class GameInfoActivity2 extends Activity {
 					}
 	            }
 	            break;
-			case 36:
+			case Util.DOWNLOAD_APK_WATTING:
 				{
 					/*****
 					 * button words set waiting
@@ -298,13 +297,13 @@ public class GameInfoActivity2 extends Activity {
 					m_installButton.setText(getString(R.string.waiting));
 					break;	
 				}
-			case 11:
+			case Util.DOWNLOAD_THUMB_OK:
 				{
 					MyLog.log(TAG, "DOWNLOAD_THUMB_OK");
 					updatePriview();
 					break;
 				}
-            case 10:
+            case Util.DOWNLOAD_ITEM_INFO_OK:
             	{
 					/**
 					 * get ItemDetailInfo From jsonData ok
@@ -315,7 +314,7 @@ public class GameInfoActivity2 extends Activity {
 					initGameInfo();
             		break;
             	}
-            case 30:
+            case Util.DOWNLOAD_GAME_ICON_OK:
             	{
 					/**
 					 * get GameIcon from internet ok
@@ -325,7 +324,7 @@ public class GameInfoActivity2 extends Activity {
 					m_gameIconBar.setBackgroundDrawable(BitmapDrawable.createFromPath(Util.parseUrl(itemDetailInfo.getGame_logo())));
             		break;
             	}
-			case 33:
+			case Util.DOWNLOAD_APK_DELETE:
 				{
 					File file = new File(localPathString);
 					if (file.exists()) {
@@ -333,7 +332,7 @@ public class GameInfoActivity2 extends Activity {
 					}
 					break;
 				}
-			case 13:
+			case Util.DOWNLOAD_APK_PRECENT:
 				{
 					MyLog.log(TAG, "PRECENT" + msg.arg2);
 					if(itemDetailInfo == null || msg.arg1 != itemDetailInfo.getGame_id()){
@@ -344,7 +343,7 @@ public class GameInfoActivity2 extends Activity {
 					m_gameIconBar.setProgress(msg.arg2);
 					break;
 				}
-			case 4:
+			case Util.DOWNLOAD_APK_OK:
 				{
 					MyLog.log(TAG, GameInfoActivity.class.getName());
 					MyLog.log(TAG, Util.getCurActivityName(getApplicationContext()));
@@ -367,7 +366,7 @@ public class GameInfoActivity2 extends Activity {
 								m_gameIconBar.cancal();
 								installApk();
 							} catch (Exception e) {
-								this.sendEmptyMessage(8);
+								this.sendEmptyMessage(Util.DOWNLOAD_ERROR);
 							}
 						}
 						else {
@@ -494,8 +493,7 @@ public class GameInfoActivity2 extends Activity {
     		ApkUtil apkUtil = new ApkUtil(getApplicationContext());
 			String pkgName = itemDetailInfo.getPkgname();
 			
-			// state 0 means the package is installed
-			if (apkUtil.getApkState(pkgName) == 0) {
+			if (apkUtil.getApkState(pkgName) == ApkUtil.INSTALLED) {
 				MyLog.log(TAG, "m_gameId is install");
 				m_installButton.setText(getString(R.string.start));
 			}
@@ -517,15 +515,15 @@ public class GameInfoActivity2 extends Activity {
 		    		File file = new File(localPathString);
 					long filesize = 0;
 					if(itemDetailInfo.getVersion_list().get("version_size") != null && 
-							!((String)itemDetailInfo.getVersion_list().get("version_size")).equals("")
+							!itemDetailInfo.getVersion_list().get("version_size").equals("")
 							) {
 						
 						try {
-							filesize = Long.valueOf((String)itemDetailInfo.getVersion_list()
+							filesize = Long.valueOf(itemDetailInfo.getVersion_list()
 									.get("version_size"));
 						} 
 						catch (NumberFormatException e) {
-							filesize = Long.valueOf(isPatternNum((String)itemDetailInfo.getVersion_list()
+							filesize = Long.valueOf(isPatternNum(itemDetailInfo.getVersion_list()
 									.get("version_size")));
 						}
 					}
@@ -537,8 +535,8 @@ public class GameInfoActivity2 extends Activity {
 		    						itemDetailInfo.getGame_id(), 
 		    						itemDetailInfo.getGame_localpath(), 
 		    						itemDetailInfo.getGame_name(), 
-		    						(String)itemDetailInfo.getVersion_list().get("game_version"), 
-		    						(String)itemDetailInfo.getVersion_list().get("version_size"), 
+		    						itemDetailInfo.getVersion_list().get("game_version"), 
+		    						itemDetailInfo.getVersion_list().get("version_size"), 
 		    						itemDetailInfo.getGame_logo(), 
 		    						itemDetailInfo.getPkgname());
 		    				dbm.close();
@@ -547,8 +545,8 @@ public class GameInfoActivity2 extends Activity {
 		    				DatabaseManager dbm = new DatabaseManager(GameInfoActivity2.this);
 		    				m_installButton.setText(getString(R.string.continu));
 		    				dbm.saveAppDownloading(itemDetailInfo.getGame_id(), itemDetailInfo.getGame_localpath(), itemDetailInfo.getDownloadPath(),
-		    						itemDetailInfo.getGame_name(), (String)itemDetailInfo.getVersion_list().get("game_version"),
-		    						(String)itemDetailInfo.getVersion_list().get("version_size"),itemDetailInfo.getGame_logo(),
+		    						itemDetailInfo.getGame_name(), itemDetailInfo.getVersion_list().get("game_version"),
+		    						itemDetailInfo.getVersion_list().get("version_size"),itemDetailInfo.getGame_logo(),
 		    						itemDetailInfo.getPkgname(), itemDetailInfo.getReal_url());
 		    				dbm.close();
 		    		}
@@ -558,23 +556,23 @@ public class GameInfoActivity2 extends Activity {
 	     * game developers
 	     */
 	    if (itemDetailInfo.getDevelopers() != null) {
-			 m_gamePublishers.setText("  " + (String)itemDetailInfo.getDevelopers().get("name"));
+			 m_gamePublishers.setText("  " + itemDetailInfo.getDevelopers().get("name"));
 		}
 	    /*****
 	     * game type
 	     */
 	    if (itemDetailInfo.getGame_type() != null) {
-	    	 m_gameType.setText("  " + (String)((HashMap)itemDetailInfo.getGame_type().get(0)).get("tag_name"));
+	    	 m_gameType.setText("  " + itemDetailInfo.getGame_type().get(0).get("tag_name"));
 		}
 	    /*****
 	     * game version
 	     */
 	    if (itemDetailInfo.getVersion_list() != null) {
-	    	 m_version.setText("  " + (String)itemDetailInfo.getVersion_list().get("game_version"));
+	    	 m_version.setText("  " + itemDetailInfo.getVersion_list().get("game_version"));
 	    	 if (itemDetailInfo.getVersion_list().get("version_size") != null
-	    			 && !((String)itemDetailInfo.getVersion_list().get("version_size")).equals("")) {
+	    			 && !itemDetailInfo.getVersion_list().get("version_size").equals("")) {
 	    		 m_apkSize.setText("  " + Transform.sizeTransform(
-	    			(String)itemDetailInfo.getVersion_list().get("version_size")));
+	    			itemDetailInfo.getVersion_list().get("version_size")));
 	    	}
 		}
 	    /*****
@@ -585,7 +583,7 @@ public class GameInfoActivity2 extends Activity {
 			   m_downloads.setText("  0" + getResources().getString(R.string.time));
 		   }
 		   else {
-			m_downloads.setText("  " +  (String)itemDetailInfo.getStat_info().get("all_down_count") + 
+			m_downloads.setText("  " +  itemDetailInfo.getStat_info().get("all_down_count") + 
 					   getResources().getString(R.string.time));
 		   }
 	}
@@ -593,7 +591,7 @@ public class GameInfoActivity2 extends Activity {
 	     * game score
 	     */
 	    if (itemDetailInfo.getEditorial_score() != null) {
-		   	setSource(Integer.valueOf(itemDetailInfo.getEditorial_score()));
+		   	setScoreStars(Integer.valueOf(itemDetailInfo.getEditorial_score()));
 	   }
 	    editString = itemDetailInfo.getEditor_evaluating();
 	    gameInfoString = itemDetailInfo.getGame_summary();
@@ -639,13 +637,12 @@ public class GameInfoActivity2 extends Activity {
 			}
 		}
 	}  
-    	// thread state 3 means the download is queued
-    	if (3 == m_downloadApk.getThreadState(itemDetailInfo.getGame_id())) {
+    	if (DownloadApk.WATTING == m_downloadApk.getThreadState(itemDetailInfo.getGame_id())) {
 			m_installButton.setText(getString(R.string.waiting));
 		}
  }
 
-    private void setSource(int score) {
+    private void setScoreStars(int score) {
   	  LinearLayout.LayoutParams params;
 		
 		params = new LinearLayout.LayoutParams(
@@ -655,13 +652,13 @@ public class GameInfoActivity2 extends Activity {
 		m_scoreLayout.removeAllViews();
 		
   	  for (int i = 1; i <= SCORE_NUM; i++) {
-        		ImageView m = new ImageView(this);
-        		m.setLayoutParams(params);
-        		m_scoreLayout.addView(m);
+        		ImageView star = new ImageView(this);
+        		star.setLayoutParams(params);
+        		m_scoreLayout.addView(star);
         		if(i > score){
-        			m.setImageResource(R.drawable.star_off);
+        			star.setImageResource(R.drawable.star_off);
         		}else{
-        			m.setImageResource(R.drawable.star_on);
+        			star.setImageResource(R.drawable.star_on);
         		}
         }
 
@@ -724,7 +721,7 @@ public class GameInfoActivity2 extends Activity {
 		}
 		
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		
 		}
 		
@@ -740,12 +737,12 @@ public class GameInfoActivity2 extends Activity {
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==(arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 		
 		@Override
@@ -754,7 +751,7 @@ public class GameInfoActivity2 extends Activity {
 		}
 		
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 	
@@ -889,7 +886,7 @@ public class GameInfoActivity2 extends Activity {
 				if (flag != -1) {
 					DatabaseManager dbm = new DatabaseManager(GameInfoActivity2.this);
 					dbm.saveAppUninstalled(itemDetailInfo.getGame_id(), zipUtil.getApk_path(), itemDetailInfo.getGame_name(),
-							(String)itemDetailInfo.getVersion_list().get("game_version"), (String)itemDetailInfo.getVersion_list().get("version_size"),
+							itemDetailInfo.getVersion_list().get("game_version"), itemDetailInfo.getVersion_list().get("version_size"),
 							itemDetailInfo.getGame_logo(), itemDetailInfo.getPkgname());
 					dbm.close();
 					localPathString = zipUtil.getApk_path();

@@ -146,7 +146,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 
 		m_gameListBroadcasrReceiver = new GameListBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("update_my_game_list");
+		intentFilter.addAction(Util.UPDATE_MY_GAME_LIST);
 		registerReceiver(m_gameListBroadcasrReceiver, intentFilter);
 	}
 
@@ -209,32 +209,32 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 		MyLog.log(TAG, "action = " + action);
 		if (action != null) {
 			tag = action;
-			if (action.equals("newgame")) {
+			if (action.equals(Util.newGameTag)) {
 				m_gameList = AppInfoList.getAppInfoList().getNewGameList();
 				MyLog.log(TAG, "m_gameList = " + m_gameList.size());
 				m_gameListSubjectTextView.setText(R.string.new_game);
 				// m_cateoryTitle is later passed to getNextPage. m_showOnePage means the whole
 				// list is already in memory and no PageManagement is created.
-				m_cateoryTitle = 9;
+				m_cateoryTitle = Util.NEW_GAME;
 				m_showOnePage = true;
-			} else if (action.equals("recommendedGame")) {
+			} else if (action.equals(Util.recommendedGameTag)) {
 				m_gameList = AppInfoList.getAppInfoList().getRecommendedGameList();
 				m_gameListSubjectTextView.setText(R.string.recommended_game);
-				m_cateoryTitle = 10;
+				m_cateoryTitle = Util.RECOMMENDED_GAME;
 				m_showOnePage = true;
-			} else if (action.equals("recentgame")) {
+			} else if (action.equals(Util.recentGameTag)) {
 				m_gameList = AppInfoList.getAppInfoList().getRecentGameList();
 				m_gameListSubjectTextView.setText(R.string.recent_game);
 
 				m_bIsRecentGameList = true;
-			} else if (action.equals("hotGameRanking")) {
+			} else if (action.equals(Util.hotGameRankingTag)) {
 				m_gameList = AppInfoList.getAppInfoList().getHotgamerankingList();
 
 				m_gameListSubjectTextView.setText(R.string.hot_ranking_game);
 
 				m_hotRakingLayout.setVisibility(View.VISIBLE);
 				m_categoryTitleSize = 3;
-			} else if (action.equals("gameLibraryTag")) {
+			} else if (action.equals(Util.gameLibraryTag)) {
 				List<AppInfo> recentGameList = AppInfoList.getAppInfoList().getRecentGameList();
 				List<AppInfo> gameLibraryList = AppInfoList.getAppInfoList().getGameLibraryList();
 				List<AppInfo> gameLibList = new ArrayList<AppInfo>();
@@ -285,7 +285,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				m_gameCategoryList = AppInfoList.getAppInfoList().getGameCategoryList().get(position);
 
 				m_categoryTitleSize = 5;
-			} else if (action.equals("specialGameTag")) {
+			} else if (action.equals(Util.specialGameTag)) {
 				m_bIsSpecialGameList = true;
 				m_specialGamePosition = getIntent().getIntExtra("position", -1);
 				m_specialGameCateSize = getIntent().getIntExtra("size", -1);
@@ -304,7 +304,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 					m_gameSpecial = AppInfoList.getAppInfoList().getGameSpecialList().get(m_specialGamePosition);
 					m_gameList = AppInfoList.getAppInfoList().getGameSpecialList().get(m_specialGamePosition).getGame_list();
 				}
-			} else if (action.equals("collectionGameTag")) {
+			} else if (action.equals(Util.collectionGameTag)) {
 				m_bIsCollectionSpecialGameList = true;
 				m_GameSpecialsList = AppInfoList.getAppInfoList().getCollectionGameSpecials();
 				m_gameListSubjectTextView.setText(getString(R.string.collection_speciall));
@@ -492,12 +492,11 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 			m_isUnInstall = true;
 			m_position--;
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.DELETE");
+			intent.setAction(Intent.ACTION_DELETE);
 			intent.setData(Uri.parse("package:" + m_gameList.get(currId).getPkgname()));
 			startActivity(intent);
 		} else if (v.getId() == R.id.details_button) {
-			Intent intent = new Intent();
-			intent = new Intent(getApplicationContext(), GameInfoActivity2.class);
+			Intent intent = new Intent(getApplicationContext(), GameInfoActivity2.class);
 			intent.putExtra("gameid", m_gameList.get(currId).getGame_id());
 			intent.putExtra("m_bIsRecentGameList", m_bIsRecentGameList);
 			intent.putExtra("update", m_gameList.get(currId).getApk_state() == ApkUtil.INSTALLED_UPDATE);
@@ -517,7 +516,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				int specialId = m_gameSpecial.getId();
 				String specialName = m_gameSpecial.getSpecial_title();
 				String srcThumbPath = m_gameSpecial.getSpecial_thumb_localpath();
-				String desThumbPath = Util.storagePath + "/specialcollection/";
+				String desThumbPath = Util.storagePath + Util.SPECIAL_THUMB_PATH;
 				if (FileUtil.copy(srcThumbPath, desThumbPath)) {
 					databaseManager.saveCollection(specialId, specialName, desThumbPath + File.separator + new File(srcThumbPath).getName());
 					m_collectionSpecialButton.setText(getString(R.string.cancel_collection_speciall));
@@ -590,7 +589,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 		} else if (position < m_gameList.size()) {
 			if (!m_bIsRecentGameList) {
 				StringBuilder titleAndSummary = new StringBuilder();
-				titleAndSummary.append(new StringBuilder().append(m_gameList.get(position).getGame_name().trim()).append("    ").toString()).append(
+				titleAndSummary.append(m_gameList.get(position).getGame_name().trim() + "    ").append(
 						m_gameList.get(position).getGame_summary().trim());
 				// The title and summary are joined by four spaces. Spans are laid over the result:
 				// the title range gets 1.3x bold and the focus colour, and the summary range gets
@@ -598,8 +597,8 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				Spannable span = new SpannableString(titleAndSummary.toString().trim());
 				int summarylength = m_gameList.get(position).getGame_summary().trim().length();
 				int titleLength = m_gameList.get(position).getGame_name().trim().length();
-				span.setSpan(new RelativeSizeSpan((float) 1.3), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-				span.setSpan(new RelativeSizeSpan((float) 1.0), titleLength, titleLength + summarylength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+				span.setSpan(new RelativeSizeSpan(1.3f), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+				span.setSpan(new RelativeSizeSpan(1.0f), titleLength, titleLength + summarylength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 				span.setSpan(new StyleSpan(Typeface.BOLD), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 				span.setSpan(new ForegroundColorSpan(m_selectedFocusTextColor), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 				// With an empty summary there is no second range to colour, so only the title
@@ -649,8 +648,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				// The release time is set only when modify_time is non-empty. Otherwise the text
 				// from the previously selected game stays in view.
 				if (!m_gameList.get(position).getModify_time().equals("")) {
-					m_releaseTimeTextView.setText(new StringBuilder().append(" ").append(Transform.dateDotTransform(m_gameList.get(position).getModify_time()))
-							.toString());
+					m_releaseTimeTextView.setText(" " + Transform.dateDotTransform(m_gameList.get(position).getModify_time()));
 
 				}
 
@@ -729,7 +727,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 
 			// The broadcast only posts message 25, so the list refresh runs on the handler's
 			// thread.
-			handler.sendEmptyMessage(25);
+			handler.sendEmptyMessage(Util.UPDATE_MYGAME_LIST);
 		}
 	}
 
@@ -740,7 +738,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 		// In recent and library lists a click updates or launches the game.
 		// getLaunchIntentForPackage returns null for a package with no launcher activity, which is
 		// then not started.
-		if (tag.equals("recentgame") || tag.equals("gameLibraryTag")) {
+		if (tag.equals(Util.recentGameTag) || tag.equals(Util.gameLibraryTag)) {
 			if (m_gameList.get(position).getApk_state() == ApkUtil.INSTALLED_UPDATE) {
 				if (!m_gameList.get(position).isUpdating()) {
 					UpdateDialog updateDialog = new UpdateDialog(this, true, m_gameList.get(position), (ViewGroup) view, adapter);
@@ -791,7 +789,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 			/**
 			 * 已下載到最後一页
 			 */
-			case 19:
+			case Util.UPDATE_PAGE_OVER:
 				MyLog.log(TAG, "UPDATE_PAGE_OVER");
 				// After the last page, operation mode buttons whose category total is 0 are
 				// hidden. The gallery is then rebuilt from the full paged list, keeping the
@@ -822,7 +820,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				adapter.notifyDataSetChanged();
 				break;
 			// 专题背景下载完成
-			case 16:
+			case Util.DOWNLOAD_SPECIAL_BACKGROUD_OK:
 				MyLog.log(TAG, "DOWNLOAD_SPECIAL_BACKGROUD_OK");
 				// The downloaded special background is drawn at alpha 150 out of 255, so the list
 				// stays readable on top of it.
@@ -835,12 +833,12 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				}
 				break;
 			// 我的游戏列表有更新
-			case 25:
+			case Util.UPDATE_MYGAME_LIST:
 				// The adapter is null until the gallery is built; only the recent and library lists
 				// are refreshed. If the refreshed list is empty, there is nothing left to show and
 				// the screen closes.
 				if (adapter != null && m_bIsRecentGameList) {
-					m_gameList = tag.equals("recentgame") ? AppInfoList.getAppInfoList().getRecentGameList() : AppInfoList.getAppInfoList().getGameLibraryList();
+					m_gameList = tag.equals(Util.recentGameTag) ? AppInfoList.getAppInfoList().getRecentGameList() : AppInfoList.getAppInfoList().getGameLibraryList();
 					if (m_gameList == null || m_gameList.isEmpty()) {
 						finish();
 						return;
@@ -853,11 +851,11 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				}
 				break;
 			// 下载失败
-			case 8:
+			case Util.DOWNLOAD_ERROR:
 				Toast.makeText(GameListActivity.this, GameListActivity.this.getString(R.string.download_faile), Toast.LENGTH_LONG).show();
 				break;
 			// 专题内容下载完成
-			case 20:
+			case Util.DOWNLOAD_SPECIAL_ITEM_OK:
 				MyLog.log(TAG, "DOWNLOAD_SPECIAL_ITEM_OK");
 				m_GameSpecialsList = AppInfoList.getAppInfoList().getGameSpecialList();
 				m_gameSpecial = m_GameSpecialsList.get(m_specialGamePosition);
@@ -880,7 +878,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				adapter.notifyDataSetChanged();
 				break;
 			// 切换到当前分类的列表
-			case 0:
+			case PAGE_CHANGE:
 				// Switching sub-tab swaps in that tab's cached list and total, then restores the
 				// position saved for the tab.
 				m_gameListSize = m_pageManagement.getCurTotal(m_cateoryTitle);
@@ -894,7 +892,7 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 				adapter.notifyDataSetChanged();
 				break;
 			// 应用状态变化，刷新列表
-			case 6:
+			case Util.DOWNLOAD_ICON_OK:
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -905,34 +903,34 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 
 	@Override
 	public void pageOver(String index) {
-		handler.sendEmptyMessage(19);
+		handler.sendEmptyMessage(Util.UPDATE_PAGE_OVER);
 
 	}
 
 	private void savePosition(int position) {
 		switch (m_cateoryTitle) {
-		case 1:
+		case Util.MOUTH_RANKING:
 			m_rankingMouthPosition = position;
 			break;
-		case 2:
+		case Util.WEEK_RANKING:
 			m_rankingWeekPosition = position;
 			break;
-		case 3:
+		case Util.ALL_RANKING:
 			m_rankingAllTotalPosition = position;
 			break;
-		case 4:
+		case Util.ALL_CATEGORY:
 			m_categoryAllTotalPosition = position;
 			break;
-		case 5:
+		case Util.MOUSE_CATEGORY:
 			m_categoryMousePosition = position;
 			break;
-		case 6:
+		case Util.REMOTE_CATEGORY:
 			m_categoryRemotePosition = position;
 			break;
-		case 7:
+		case Util.JOYSTICK_CATEGORY:
 			m_categoryJoystickPosition = position;
 			break;
-		case 8:
+		case Util.WII_CATEGORY:
 			m_categoryWiiPosition = position;
 			break;
 		default:
@@ -946,28 +944,28 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 	 */
 	private void setPosition(int title) {
 		switch (m_cateoryTitle) {
-		case 1:
+		case Util.MOUTH_RANKING:
 			gallery.setSelection(m_rankingMouthPosition);
 			break;
-		case 2:
+		case Util.WEEK_RANKING:
 			gallery.setSelection(m_rankingWeekPosition);
 			break;
-		case 3:
+		case Util.ALL_RANKING:
 			gallery.setSelection(m_rankingAllTotalPosition);
 			break;
-		case 4:
+		case Util.ALL_CATEGORY:
 			gallery.setSelection(m_categoryAllTotalPosition);
 			break;
-		case 5:
+		case Util.MOUSE_CATEGORY:
 			gallery.setSelection(m_categoryMousePosition);
 			break;
-		case 6:
+		case Util.REMOTE_CATEGORY:
 			gallery.setSelection(m_categoryRemotePosition);
 			break;
-		case 7:
+		case Util.JOYSTICK_CATEGORY:
 			gallery.setSelection(m_categoryJoystickPosition);
 			break;
-		case 8:
+		case Util.WII_CATEGORY:
 			gallery.setSelection(m_categoryWiiPosition);
 			break;
 		default:
@@ -982,9 +980,9 @@ public class GameListActivity extends Activity implements View.OnFocusChangeList
 	 */
 	private void startScaleAnim(View view, float start, float end) {
 
-		ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(view, "scaleX", new float[] { start, end });
+		ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(view, "scaleX", start, end);
 
-		ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", new float[] { start, end });
+		ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", start, end);
 
 		AnimatorSet animSetXY = new AnimatorSet();
 

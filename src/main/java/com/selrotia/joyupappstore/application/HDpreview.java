@@ -20,7 +20,6 @@ import com.selrotia.joyupappstore.download.DownloadItemDetailInfo;
 import com.selrotia.joyupappstore.util.MyLog;
 import com.selrotia.joyupappstore.util.Util;
 
-import java.util.HashMap;
 
 /**
  * Full-screen view of one preview image of a game. Left and right keys move through the game's
@@ -47,7 +46,7 @@ public class HDpreview extends Activity implements ViewSwitcher.ViewFactory {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12:
+			case Util.DOWNLOAD_ORIGIN_OK:
 
 				if (m_bitmap != null) {
 					m_bitmap = null;
@@ -90,8 +89,8 @@ public class HDpreview extends Activity implements ViewSwitcher.ViewFactory {
 	private void loadHDPreview(int position) {
 		// Reads the "origin" URL of the current image. The entry must be a map containing that
 		// key.
-		String urlPreview = (String) ((HashMap) itemDetailInfo.getImage_list()
-				.get(m_curPostion)).get("origin");
+		String urlPreview = itemDetailInfo.getImage_list()
+				.get(m_curPostion).get("origin");
 		// The decoded local path is taken from the URL by Util.parseUrl. It must be the same path
 		// the downloader writes to.
 		m_hdPreviewLocalPath = Util.parseUrl(urlPreview);
@@ -104,14 +103,13 @@ public class HDpreview extends Activity implements ViewSwitcher.ViewFactory {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		MyLog.log(TAG, "keyCode = " + keyCode);
-		// 21 and 22 are the D-pad left and right key codes. Movement stops at the first and last
-		// image.
-		if (keyCode == 21) {
+		// Movement stops at the first and last image.
+		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			if (m_curPostion != 0) {
 				loadHDPreview(m_curPostion--);
 				m_orientation = LEFT;
 			}
-		} else if (keyCode == 22) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (m_curPostion != itemDetailInfo.getImage_list().size()-1) {
 				loadHDPreview(m_curPostion++);
 				m_orientation = RIGHT;
@@ -131,12 +129,12 @@ public class HDpreview extends Activity implements ViewSwitcher.ViewFactory {
 
 	@Override
 	public View makeView() {
-		ImageView i = new ImageView(this);
-		i.setBackgroundColor(0xff000000);
-		i.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		i.setLayoutParams(new FrameLayout.LayoutParams(
+		ImageView imageView = new ImageView(this);
+		imageView.setBackgroundColor(0xff000000);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		imageView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		return i;
+		return imageView;
 	}
 
 	@Override

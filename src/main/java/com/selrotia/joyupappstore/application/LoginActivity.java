@@ -19,6 +19,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selrotia.joyupappstore.download.DownloadUserInfo;
 import com.selrotia.joyupappstore.util.MD5;
+import com.selrotia.joyupappstore.util.Util;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -111,8 +112,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		vStr = MD5.MakeMd5();
 		map.put("v", vStr);
 		map.put("time", time);
-		String url = DownloadUserInfo.urlSplicing("qr/index", map);
-		return url;
+		return DownloadUserInfo.urlSplicing(Util.ACTION_QR_LOGIN, map);
 	}
 
 	Handler handler = new Handler() {
@@ -120,10 +120,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			// Message 27 from DownloadUserInfo is treated as a successful login: this screen
 			// closes and a success toast is shown.
-			case 27: {
-				Intent localIntent = new Intent();
-				localIntent.setClass(LoginActivity.this, MainActivity.class);
-				localIntent.setFlags(536870912);
+			case Util.DOWNLOAD_USER_INFO_OK: {
+				Intent intent = new Intent();
+				intent.setClass(LoginActivity.this, MainActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				finish();
 				Toast.makeText(LoginActivity.this,
 						getResources().getString(R.string.login_succeed), 500).show();

@@ -245,7 +245,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			R.id.game_info_layout6, R.id.game_info_layout7, R.id.game_info_layout8 };
 
 	// 菜单的状态
-	private int menu_state = 0;
+	private int menu_state = Util.MENU_HOME_PAGE_STATE;
 
 	private boolean m_bIsMenuFoces = true;
 
@@ -267,8 +267,8 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 	 * Focus zoom used by startScaleOutAnim and startScaleInAnim. Both must use this same value so
 	 * a cell that grows on focus shrinks back to exactly 1.0.
 	 */
-	private float scale = (float) 1.05;
-	private float scale1 = (float) 1.5;
+	private float scale = 1.05f;
+	private float scale1 = 1.5f;
 
 	private Search m_search; // 搜索
 
@@ -370,17 +370,17 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			{
 				switch (menu_state)
 				{
-				case 0:
+				case Util.MENU_HOME_PAGE_STATE:
 				{
 					m_homePageLinearLayout.requestFocus();
 					break;
 				}
-				case 1:
+				case Util.MENU_MY_GAME_STATE:
 				{
 					m_myGameLinearLayout.requestFocus();
 					break;
 				}
-				case 2:
+				case Util.MENU_GAME_CATEGORY_STATE:
 				{
 					// In the category page, back from the game grid goes to the selected category
 					// button, not to the menu.
@@ -394,17 +394,17 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					}
 					break;
 				}
-				case 3:
+				case Util.MENU_SPECIAL_STATE:
 				{
 					m_gameSpecialLinearLayout.requestFocus();
 					break;
 				}
-				case 4:
+				case Util.MENU_SETTINGS_STATE:
 				{
 					m_settingsLinearLayout.requestFocus();
 					break;
 				}
-				case 7:
+				case Util.MENU_SEARCH:
 				{
 					m_searchLinearLayout.requestFocus();
 					break;
@@ -428,15 +428,14 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		m_typeTextView = (TextView) findViewById(R.id.type);
 		m_releaseTimeTextView = (TextView) findViewById(R.id.release_time);
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float density = dm.density;
 		int densityDPI = dm.densityDpi;
 
-		Display mDisplay = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 
-		final int W = mDisplay.getWidth();
-		final int H = mDisplay.getHeight();
+		final int width = display.getWidth();
+		final int height = display.getHeight();
 
 		m_menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
 
@@ -461,7 +460,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
             {
             	new AlertDialog.Builder(MainActivity.this).setMessage(
           			  "density = " + density + " densityDPI = " + densityDPI + " "
-          			  + W + " * " + H  + getString(R.string.values))
+          			  + width + " * " + height  + getString(R.string.values))
           			  .show();
                 return false;
             }
@@ -703,10 +702,10 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 					}
 
-					final String s1 = gameName;
-					final String s2 = socreNum;
-					final String s3 = gameInfo;
-					final String s4 = gameType;
+					final String shownName = gameName;
+					final String shownScore = socreNum;
+					final String shownInfo = gameInfo;
+					final String shownType = gameType;
 
 					final List<HashMap<String, String>> list = controlKind;
 
@@ -731,11 +730,11 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 
 								TextView textView = (TextView)(((ViewGroup)((ViewGroup)v).getChildAt(1)).getChildAt(0));
-								textView.setText(s1);
+								textView.setText(shownName);
 								textView.setVisibility(View.VISIBLE);
 								
 								// Entries without a score let the name take the full row width.
-								if(s2 == null)
+								if(shownScore == null)
 								{
 									LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) textView.getLayoutParams();
 									lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -745,26 +744,26 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 								LinearLayout linearLayout  = (LinearLayout) ((ViewGroup)((ViewGroup)v).getChildAt(1)).getChildAt(1);
 								linearLayout.removeAllViews();
 								linearLayout.setVisibility(View.VISIBLE);
-								setSource(linearLayout, s2);
+								setScoreStars(linearLayout, shownScore);
 
 								
 								String tag = (String) v.getTag();
-								// index is the cell within the block and index1 is the row, both
+								// The cell within the block and its row, both
 								// parsed from the tag set above.
-								int index = Integer.valueOf(tag.substring(tag.length() - 1));
-								int index1 = Integer.valueOf(tag.substring(tag.length() - 2, tag.length() - 1));
+								int cell = Integer.valueOf(tag.substring(tag.length() - 1));
+								int row = Integer.valueOf(tag.substring(tag.length() - 2, tag.length() - 1));
 
 								startScaleOutAnim(v);
 								// Only the very first cell of the page lifts the scroll view.
 								// Returning to the home menu entry moves it back to 0.
-								if (index == 0 && index1 == 0)
+								if (cell == 0 && row == 0)
 								{
 									startViewMove(m_homePageHorizontalScrollView, 0, getResources().getDimensionPixelSize(R.dimen.home_room_layout_move_up));
 								}
-								setGameRoomGameInfo(gameInfoLinearLayout, s1, s3, s4, list);
+								setGameRoomGameInfo(gameInfoLinearLayout, shownName, shownInfo, shownType, list);
 								// Only the first cell of a block scrolls the page. Other cells of
 								// the same block are already on screen once it is in view.
-								if(index == 0)
+								if(cell == 0)
 								HomePageScrolly(v);
 							}
 							else
@@ -787,8 +786,8 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						}
 					});
 
-					final int i1 = type;
-					final String s5 = gameId;
+					final int cellKind = type;
+					final String cellId = gameId;
 
 					gameRoomGameLayout[j].setOnClickListener(new OnClickListener()
 					{
@@ -796,19 +795,19 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						public void onClick(View v)
 						{
 							Intent intent = null;
-							if (i1 == 1)
+							if (cellKind == 1)
 							{
 								intent = new Intent(MainActivity.this, GameInfoActivity2.class);
-								// s5 must be numeric. Integer.valueOf throws on a null or
+								// cellId must be numeric. Integer.valueOf throws on a null or
 								// non-numeric id, and for any other type intent stays null.
-								intent.putExtra("gameid", Integer.valueOf(s5));
+								intent.putExtra("gameid", Integer.valueOf(cellId));
 								intent.putExtra("m_bIsRecentGameList", false);
 							}
-							else if (i1 == 2)
+							else if (cellKind == 2)
 							{
 								intent = new Intent(MainActivity.this, GameListActivity.class);
-								intent.putExtra("tag", "specialGameTag");
-								intent.putExtra("position", AppInfoList.getAppInfoList().getGameSpecialPosition(Integer.valueOf(s5)));
+								intent.putExtra("tag", Util.specialGameTag);
+								intent.putExtra("position", AppInfoList.getAppInfoList().getGameSpecialPosition(Integer.valueOf(cellId)));
 							}
 							if (intent == null) return;
 							startActivity(intent);
@@ -993,7 +992,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 	{
 		MyLog.log(TAG, "setMyGameItemInit menu_state " + menu_state);
 		
-		if(menu_state == 1)
+		if(menu_state == Util.MENU_MY_GAME_STATE)
 		{
 			m_myGameLinearLayout.requestFocus();
 		}
@@ -1069,7 +1068,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		List<AppInfo> gameLibraryList = AppInfoList.getAppInfoList().getGameLibraryList();
 		List<AppInfo> gameLibList = new ArrayList<AppInfo>();
 		
-		String[] GameLogoUrl = new String[4];
+		String[] gameLogoUrls = new String[4];
 		
 		ImageView[] imageViews = new ImageView[4];
 
@@ -1148,7 +1147,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			{
 
 				Intent intent = new Intent(MainActivity.this, GameListActivity.class);
-				intent.putExtra("tag", "gameLibraryTag");
+				intent.putExtra("tag", Util.gameLibraryTag);
 				if (Util.checkNetwork(MainActivity.this))
 				{
 					startActivity(intent);
@@ -1214,7 +1213,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				TextView totalTimeTimeTextView = (TextView) m_gameLibraryLayout.findViewById(m_gameLibGameTotalTimeId[i]);
 
 				imageViews[i] = (ImageView) m_gameLibraryLayout.findViewById(m_gameLibGameIconId[i]);
-				GameLogoUrl[i] = gameLibList.get(i).getGame_logo();
+				gameLogoUrls[i] = gameLibList.get(i).getGame_logo();
 
 				titleTextView.setText(gameName);
 				linearLayout.setVisibility(View.VISIBLE);
@@ -1326,7 +1325,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			}
 			
         	HomePageItemAdapter homePageItemAdapter = HomePageItemAdapter.getInstance();
-        	homePageItemAdapter.setImageView(imageViews,GameLogoUrl, handler);
+        	homePageItemAdapter.setImageView(imageViews,gameLogoUrls, handler);
 
 			// The database is closed only on this branch; the empty-list branch above never
 			// reaches it.
@@ -1351,7 +1350,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			{
 
 				Intent intent = new Intent(MainActivity.this, GameListActivity.class);
-				intent.putExtra("tag", "collectionGameTag");
+				intent.putExtra("tag", Util.collectionGameTag);
 				if (Util.checkNetwork(MainActivity.this))
 				{
 					startActivity(intent);
@@ -1568,7 +1567,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					else
 					{
 						m_currentTime = String.valueOf(System.currentTimeMillis());
-						searchHandler.sendEmptyMessage(31);
+						searchHandler.sendEmptyMessage(Util.DOWNLOAD_SEARCH_RECOMMENTION_GAME_OK);
 					}
 				}
 
@@ -1716,7 +1715,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			{
 				MyLog.log(TAG, "selectSearchitem 2");
 				lastViewSearch.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_unselected));
-				startScaleAnim(lastViewSearch, (float) 1.1, (float) 1, 100);
+				startScaleAnim(lastViewSearch, 1.1f, 1f, 100);
 				((TextView) lastViewSearch.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.whitesmoke));
 				((TextView) lastViewSearch.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.whitesmoke));
 				((TextView) lastViewSearch.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.whitesmoke));
@@ -1726,7 +1725,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			((TextView) view.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.black));
 			view.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_selected));
 
-			startScaleAnim(view, (float) 1, (float) 1.1, 100);
+			startScaleAnim(view, 1f, 1.1f, 100);
 			lastViewSearch = view;
 		}
 		
@@ -1745,33 +1744,33 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			MyLog.log(TAG, "flyWhiteBorder");
 			if (m_backgroundBorder != null)
 			{
-				int float_x = 0;
-				int float_y = 0;
+				int x = 0;
+				int y = 0;
 
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);
 
-				float_x = location[0];
-				float_y = location[1];
+				x = location[0];
+				y = location[1];
 
-				ViewPropertyAnimator localViewPropertyAnimator = m_backgroundBorder.animate();
+				ViewPropertyAnimator animator = m_backgroundBorder.animate();
 				// The first move is instant, so the border does not glide in from its starting
 				// position when search first opens.
 				if (m_bIsFirstInSearch)
 				{
 					m_bIsFirstInSearch = false;
-					localViewPropertyAnimator.setDuration(0);
+					animator.setDuration(0);
 				}
 				else
 				{
-					localViewPropertyAnimator.setDuration(100);
+					animator.setDuration(100);
 				}
 
-				localViewPropertyAnimator.x(float_x);
+				animator.x(x);
 
-				localViewPropertyAnimator.y(float_y);
+				animator.y(y);
 
-				localViewPropertyAnimator.start();
+				animator.start();
 
 				m_backgroundBorder.setVisibility(View.VISIBLE);
 			}
@@ -1811,7 +1810,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				settings.add(setting);
 			}
 			
-			m_settingGallery.setTag("settingGalleryTag");
+			m_settingGallery.setTag(Util.settingGalleryTag);
 
 			m_settingGallery.setSpacing((int)getResources().getDimension(R.dimen.setting_h_spacing));
 			
@@ -1877,13 +1876,13 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						}
 						else
 						{
-							SettingDialog updateAppDialog = new SettingDialog(MainActivity.this, R.style.Dialog, 1);
+							SettingDialog updateAppDialog = new SettingDialog(MainActivity.this, R.style.Dialog, SettingDialog.VERSION_UPDATE);
 							updateAppDialog.show();
 						}
 					}
 					else if (settingNames[position].equals(getString(R.string.advice_feedback)))
 					{
-						SettingDialog adviceFeedbackDialog = new SettingDialog(MainActivity.this, R.style.Dialog, 2);
+						SettingDialog adviceFeedbackDialog = new SettingDialog(MainActivity.this, R.style.Dialog, SettingDialog.PROBLEMS_FEEDBACK);
 						adviceFeedbackDialog.show();
 					}
 					else if (settingNames[position].equals(getString(R.string.about_me)))
@@ -2094,13 +2093,13 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				((TextView) lastViewCate.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.whitesmoke));
 				((TextView) lastViewCate.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.whitesmoke));
 				((TextView) lastViewCate.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.whitesmoke));
-				startScaleAnim(lastViewCate, (float) 1.1, (float) 1, duration);
+				startScaleAnim(lastViewCate, 1.1f, 1f, duration);
 			}
 			view.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_selected));
 			((TextView) view.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.black));
 			((TextView) view.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.black));
 			((TextView) view.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.black));
-			startScaleAnim(view, (float) 1, (float) 1.1, duration);
+			startScaleAnim(view, 1f, 1.1f, duration);
 			lastViewCate = view;
 		}
 		
@@ -2320,7 +2319,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			int summarylength = gameSummary.trim().length();
 			int titleLength = gameName.trim().length();
 
-			span.setSpan(new RelativeSizeSpan((float) 1.3), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			span.setSpan(new RelativeSizeSpan(1.3f), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 			span.setSpan(new RelativeSizeSpan(1), titleLength, titleLength + summarylength,
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -2525,7 +2524,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 						String summery = gameSpecialList.get(position).getSpecial_intro();
 
-						setGameRoomInfo(null, summery, null, null, null, 3);
+						setGameRoomInfo(null, summery, null, null, null, Util.MENU_SPECIAL_STATE);
 					}
 				}
 
@@ -2553,7 +2552,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						m_gameSpecialAdapter.setSelectItem(m_gameSpecialAdapter.m_currentPosition);
 						String summery = gameSpecialList.get(m_gameSpecialAdapter.m_currentPosition).getSpecial_intro();
 
-						setGameRoomInfo(null, summery, null, null, null, 3);
+						setGameRoomInfo(null, summery, null, null, null, Util.MENU_SPECIAL_STATE);
 
 						if (m_gameSpecialAdapter.m_currentPosition == 0)
 						{
@@ -2580,7 +2579,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				{
 
 					Intent intent = new Intent(MainActivity.this, GameListActivity.class);
-					intent.putExtra("tag", "specialGameTag");
+					intent.putExtra("tag", Util.specialGameTag);
 					intent.putExtra("position", position);
 					if (Util.checkNetwork(MainActivity.this))
 					{
@@ -2856,7 +2855,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			
 			MyLog.log(TAG, "menu_state" + menu_state);
 			// My Game is rebuilt visible, so it is hidden again unless it is the open page.
-			if (menu_state != 1)
+			if (menu_state != Util.MENU_MY_GAME_STATE)
 			{
 				setMygameOpen(false);
 			}
@@ -2947,8 +2946,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					return;
 				}
 				
-				Intent detailsIntent = new Intent();
-				detailsIntent = new Intent(getApplicationContext(),
+				Intent detailsIntent = new Intent(getApplicationContext(),
 						GameInfoActivity2.class);
 
 				detailsIntent.putExtra("gameid",
@@ -2959,8 +2957,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				detailsIntent
 						.putExtra(
 								"update",
-								m_curAppInfoInmyGame.getApk_state() == ApkUtil.INSTALLED_UPDATE ? true
-										: false);
+								m_curAppInfoInmyGame.getApk_state() == ApkUtil.INSTALLED_UPDATE);
 				if (Util.checkNetwork(this)) {
 					startActivity(detailsIntent);
 					overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -2998,7 +2995,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				// error.
 				switch (msg.what) {
 				// 显示热门游戏
-				case 31:
+				case Util.DOWNLOAD_SEARCH_RECOMMENTION_GAME_OK:
 					m_bIsSeachGame = false;
 					m_noSearchResultLayout.setVisibility(View.GONE);
 					m_searchResultAdapter.setAppInfoList(m_searchRecomGameList);
@@ -3009,12 +3006,12 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 					// While search is open but the grid is not focused, the selection is cleared
 					// so no cell looks selected.
-					if (menu_state == 7 && !m_bIsInSeachGridView) {
+					if (menu_state == Util.MENU_SEARCH && !m_bIsInSeachGridView) {
 						m_gameSearchGridView.setSelection(-1);
 					}
 					break;
 				// 搜索成功
-				case 32:
+				case Util.DOWNLOAD_SEARCH_OK:
 
 					MyLog.log(TAG, "DOWNLOAD_SEARCH_OK");
 
@@ -3042,7 +3039,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 											+ m_searchGameInfo.getTotal());
 							m_searchDownloadFrame.setVisibility(View.GONE);
 
-							if (menu_state == 7 && !m_bIsInSeachGridView) {
+							if (menu_state == Util.MENU_SEARCH && !m_bIsInSeachGridView) {
 								m_gameSearchGridView.setSelection(-1);
 							}
 
@@ -3053,13 +3050,13 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						m_searchResultNumOrTitle.setText(getString(R.string.search_result_num) + 0);
 						m_gameSearchGridView.setVisibility(View.GONE);
 						m_noSearchResultLayout.setVisibility(View.VISIBLE);
-						if (menu_state == 7 && !m_bIsInSeachGridView) {
+						if (menu_state == Util.MENU_SEARCH && !m_bIsInSeachGridView) {
 							m_gameSearchGridView.setSelection(-1);
 						}
 					}
 					break;
 
-				case 8:
+				case Util.DOWNLOAD_ERROR:
 					Toast.makeText(getApplicationContext(),
 							"http error", 300).show();
 					break;
@@ -3199,12 +3196,10 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		{
 			public void handleMessage(Message msg)
 			{
-				int what = msg.what;
-
-				switch (what)
+				switch (msg.what)
 				{
 				// 更新包下载进度
-				case 13:
+				case Util.DOWNLOAD_APK_PRECENT:
 					// 100 means the download is complete, so the dialog closes and the system
 					// installer opens the saved package file.
 					if (msg.arg1 == 100)
@@ -3251,13 +3246,13 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 			Dialog dialog = null;
 
-			SharedPreferences sp = getSharedPreferences("show_bate_info",
+			SharedPreferences sp = getSharedPreferences(Util.SHOW_BATE_INFO,
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 
 			// The key is false until the first dialog is created and saved as true, so the dialog
 			// appears only once. Later calls return null.
-			boolean isFirstShow = sp.getBoolean("show_bate_info_key", false);
+			boolean isFirstShow = sp.getBoolean(Util.SHOW_BATE_INFO_KEY, false);
 
 			if (!isFirstShow)
 			{
@@ -3272,7 +3267,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 				dialog = new BateInfoDialog(this, R.style.Dialog, m_callBackInterface);
 
-				editor.putBoolean("show_bate_info_key", true);
+				editor.putBoolean(Util.SHOW_BATE_INFO_KEY, true);
 				editor.commit();
 			}
 
@@ -3280,11 +3275,11 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		}
 
 		@Override
-		public void pageOver(String Index) {
+		public void pageOver(String index) {
 			// Message 19 has no case in handler, so pageOver currently has no visible effect.
 			Message msg = handler.obtainMessage();
-			msg.obj = Index;
-			msg.what = 19;
+			msg.obj = index;
+			msg.what = Util.UPDATE_PAGE_OVER;
 			handler.sendMessage(msg);
 		}
 		
@@ -3302,7 +3297,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		private OnFocusChangeListener focusSearch = new OnFocusChangeListener() {
 			// Remembers the last input key that lost focus, so Left from the results grid returns
 			// to it.
-			private Button btn; // 最后失去焦点的输入按键
+			private Button lastInputKey; // 最后失去焦点的输入按键
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -3316,15 +3311,15 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					}else if (v.getId() == R.id.search_games_gv) {
 						m_backgroundBorder.setVisibility(View.INVISIBLE);
 
-						if (btn != null) {
-							m_gameSearchGridView.setNextFocusLeftId(btn.getId());
+						if (lastInputKey != null) {
+							m_gameSearchGridView.setNextFocusLeftId(lastInputKey.getId());
 						}
 						m_bIsInSeachGridView = true;
 
 						lastViewSearch = m_gameSearchGridView.getSelectedView();
 						if (lastViewSearch != null) {
 							lastViewSearch.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_selected));
-							startScaleAnim(lastViewSearch, (float) 1, (float) 1.1, 100);
+							startScaleAnim(lastViewSearch, 1f, 1.1f, 100);
 							((TextView) lastViewSearch.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.black));
 							((TextView) lastViewSearch.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.black));
 							((TextView) lastViewSearch.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.black));
@@ -3368,7 +3363,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						m_settingAdapter.setSelectItem(-1);
 					} else if ("input".equals(v.getTag())) {
 						m_bIsInputRight = false;
-						btn = (Button) v;
+						lastInputKey = (Button) v;
 						((Button) v).setTextColor(getResources().getColor(R.color.menu_unselect_text_color));
 					} else if (v.getId() == R.id.search_games_gv) {
 						m_gameSearchGridView.setFocusable(false);
@@ -3377,7 +3372,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 						if (lastViewSearch != null) {
 							lastViewSearch.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_unselected));
-							startScaleAnim(lastViewSearch, (float) 1.1, (float) 1, 100);
+							startScaleAnim(lastViewSearch, 1.1f, 1f, 100);
 							((TextView) lastViewSearch.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.whitesmoke));
 							((TextView) lastViewSearch.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.whitesmoke));
 							((TextView) lastViewSearch.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.whitesmoke));
@@ -3397,7 +3392,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				switch (msg.what)
 				{
 				// 游戏分类初始化完成
-				case 34:
+				case Util.DOWNLOAD_CATEGORY_TYPE:
 
 					mIsCategoryInit = true;
 
@@ -3411,7 +3406,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 					m_cateAdapter.notifyDataSetChanged();
 					break;
 				// 游戏分类下一页下载完成
-				case 14:
+				case Util.DOWNLOAD_CATEGORY_OK:
 					m_gameCategory = getCategoryByTag((String) msg.obj);
 					m_cateAdapter.setCount(m_gameCategory.getList().size());
 					m_cateAdapter.setAppInfoList(m_gameCategory.getList());
@@ -3441,13 +3436,13 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						m_bIsCategoryBtn = true;
 						m_cateGridView.setFocusable(false);
 
-						boolean flush = false;
+						boolean isShownCategory = false;
 						// Refocusing the button of the category already shown skips reloading it
 						// once the first data has arrived.
 						if (mIsCategoryInit && categoryBtn != null
 								&& ((Button) v).getText().equals(categoryBtn.getText()))
 						{
-							flush = true;
+							isShownCategory = true;
 						}
 
 						// Half-height bottom padding lets the lowest buttons scroll up to the
@@ -3459,7 +3454,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						
 						zoomAnimate(categoryBtn, (int)getResources().getDimension(R.dimen.middle_textsize), (int)getResources().getDimension(R.dimen.big_textsize));
 						
-						if (!flush)
+						if (!isShownCategory)
 						{
 							setCategoryAdapter(categoryBtn.getText().toString());
 						}
@@ -3478,7 +3473,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						if (lastViewCate != null)
 						{
 							lastViewCate.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_selected));
-							startScaleAnim(lastViewCate, (float) 1, (float) 1.1, 100);
+							startScaleAnim(lastViewCate, 1f, 1.1f, 100);
 							((TextView) lastViewCate.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.black));
 							((TextView) lastViewCate.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.black));
 							((TextView) lastViewCate.findViewById(R.id.size)).setTextColor(getResources().getColor(R.color.black));
@@ -3511,7 +3506,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						if (lastViewCate != null)
 						{
 							lastViewCate.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_unselected));
-							startScaleAnim(lastViewCate, (float) 1.1, (float) 1, 100);
+							startScaleAnim(lastViewCate, 1.1f, 1f, 100);
 							lastViewCate.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_icon_bg_unselected));
 							((TextView) lastViewCate.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.whitesmoke));
 							((TextView) lastViewCate.findViewById(R.id.num)).setTextColor(getResources().getColor(R.color.whitesmoke));
@@ -3561,22 +3556,22 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			
-			if (menu == 0)
+			if (menu == Util.MENU_HOME_PAGE_STATE)
 			{
 				lp.topMargin = (int) getResources().getDimension(R.dimen.game_info_summary_margintop);
 			}
-			else if(menu == 3)
+			else if(menu == Util.MENU_SPECIAL_STATE)
 			{
 				lp.topMargin = (int) getResources().getDimension(R.dimen.game_info_summary_margintop2);
 			}
 			
 			if(view == null)
 			{
-				if (menu == 0)
+				if (menu == Util.MENU_HOME_PAGE_STATE)
 				{
 					lp.leftMargin = (int) getResources().getDimension(R.dimen.game_info_summary_marginleft);
 				}
-				else if(menu == 3)
+				else if(menu == Util.MENU_SPECIAL_STATE)
 				{
 					lp.leftMargin = (int) getResources().getDimension(R.dimen.game_info_summary_marginleft2);
 				}
@@ -3637,9 +3632,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			{
 				if (id == R.id.menu_search)
 				{
-					if (menu_state != 7)
+					if (menu_state != Util.MENU_SEARCH)
 					{
-						menu_state = 7;
+						menu_state = Util.MENU_SEARCH;
 						resID = R.drawable.search_white;
 						setSearchOpen(true);
 					}
@@ -3652,9 +3647,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				}
 				else if (id == R.id.menu_home_page)
 				{
-					if (menu_state != 0)
+					if (menu_state != Util.MENU_HOME_PAGE_STATE)
 					{
-						menu_state = 0;
+						menu_state = Util.MENU_HOME_PAGE_STATE;
 						resID = R.drawable.home_white;
 						setHomePageOpen(true);
 					}
@@ -3666,10 +3661,10 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				}
 				else if (id == R.id.meun_mygame)
 				{
-					if (menu_state != 1)
+					if (menu_state != Util.MENU_MY_GAME_STATE)
 					{
 						MyLog.log(TAG, "selectMenu menu_state 1");
-						menu_state = 1;
+						menu_state = Util.MENU_MY_GAME_STATE;
 						resID = R.drawable.mygames_white;
 						setMygameOpen(true);
 					}
@@ -3680,10 +3675,10 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				}
 				else if (id == R.id.meun_game_subject)
 				{
-					if (menu_state != 3)
+					if (menu_state != Util.MENU_SPECIAL_STATE)
 					{
 						MyLog.log(TAG, "selectMenu menu_state 3");
-						menu_state = 3;
+						menu_state = Util.MENU_SPECIAL_STATE;
 						resID = R.drawable.features_white;
 						setGameSpecialOpen(true);
 					}
@@ -3705,9 +3700,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 						m_gameCategoryLinearLayout.setNextFocusDownId(R.id.new_games);
 					}
 					
-					if (menu_state != 2)
+					if (menu_state != Util.MENU_GAME_CATEGORY_STATE)
 					{
-						menu_state = 2;
+						menu_state = Util.MENU_GAME_CATEGORY_STATE;
 						resID = R.drawable.category_white;
 						setCategoryOpen(true);
 					}
@@ -3718,9 +3713,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				}
 				else if (id == R.id.menu_settings)
 				{
-					if (menu_state != 4)
+					if (menu_state != Util.MENU_SETTINGS_STATE)
 					{
-						menu_state = 4;
+						menu_state = Util.MENU_SETTINGS_STATE;
 						resID = R.drawable.setting_white;
 						setSettingOpen(true);
 					}
@@ -3785,23 +3780,23 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		private void OpenMenuText(boolean isOpen)
 		{
 			// Every child of the menu bar must be a ViewGroup with its label at index 1.
-			LinearLayout v = (LinearLayout) findViewById(R.id.menu_layout);
+			LinearLayout menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
 
-			int count = v.getChildCount();
+			int count = menuLayout.getChildCount();
 			for (int i = 0; i < count; i++)
 			{
-				ViewGroup view = (ViewGroup) v.getChildAt(i);
+				ViewGroup menuItem = (ViewGroup) menuLayout.getChildAt(i);
 				if (isOpen)
 				{
 					Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
-					view.getChildAt(1).setVisibility(View.VISIBLE);
-					view.getChildAt(1).startAnimation(animation);
+					menuItem.getChildAt(1).setVisibility(View.VISIBLE);
+					menuItem.getChildAt(1).startAnimation(animation);
 				}
 				else
 				{
 					Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-					view.getChildAt(1).setVisibility(View.INVISIBLE);
-					view.getChildAt(1).startAnimation(animation);
+					menuItem.getChildAt(1).setVisibility(View.INVISIBLE);
+					menuItem.getChildAt(1).startAnimation(animation);
 				}
 			}
 		}
@@ -3829,7 +3824,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		 * Fills view with SCORE_NUM stars sized from tiny_textsize. A null score hides the row,
 		 * and a non-numeric score throws.
 		 */
-		private void setSource(View view, String score)
+		private void setScoreStars(View view, String score)
 		{
 			if (score == null)
 			{
@@ -3986,7 +3981,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			int summarylength = gameSummary.trim().length();
 			int titleLength = gameName.trim().length();
 
-			span.setSpan(new RelativeSizeSpan((float) 1.3), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			span.setSpan(new RelativeSizeSpan(1.3f), 0, titleLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 			span.setSpan(new RelativeSizeSpan(1), titleLength, titleLength + summarylength,
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);

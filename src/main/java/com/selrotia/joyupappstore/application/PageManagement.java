@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Pages game lists from the "game/search" action 50 entries at a time, filling the shared
  * AppInfoList and GameCategory lists in place and reporting each finished load through pageOver
- * with the CategoryIndex given at construction.
+ * with the category index given at construction.
  */
 public class PageManagement extends DownloadBase {
 	private static final String TAG = "PageManagement";
@@ -49,15 +49,15 @@ public class PageManagement extends DownloadBase {
 	private int m_wiiCategoryGameIndex;
 	private List<AppInfo> m_listAppInfo;
 	private PageManagementCallBackInterface m_callBackInterface;
-	private String CategoryIndex;
+	private String m_categoryIndex;
 
 	/**
 	 * arraySize is never read. setAction starts the first load on a background thread, so list
 	 * fields are not ready when the constructor returns.
 	 */
-	public PageManagement(int arraySize, Handler mhandler, String action,
+	public PageManagement(int arraySize, Handler handler, String action,
 			PageManagementCallBackInterface callBack, String categoryIndex) {
-		super(mhandler);
+		super(handler);
 		MyLog.log(TAG, "PageManagement");
 		m_appInfoList = AppInfoList.getAppInfoList();
 		m_joystickCategoryGameIndex = 0;
@@ -70,8 +70,8 @@ public class PageManagement extends DownloadBase {
 		m_remoteCategoryGameIndex = 0;
 		m_AllDownGameIndex = 0;
 		m_wiiCategoryGameIndex = 0;
-		CategoryIndex = categoryIndex;
-		setHandle(mhandler);
+		m_categoryIndex = categoryIndex;
+		setHandle(handler);
 		setCallBack(callBack);
 		setAction(action);
 	}
@@ -85,43 +85,43 @@ public class PageManagement extends DownloadBase {
 		MyLog.log(TAG, "m_cateoryTitle = " + cateoryTitle);
 		switch (cateoryTitle) {
 
-		case 1:
+		case Util.MOUTH_RANKING:
 			getMouthDownGameNextPage(postion);
 			break;
 
-		case 2:
+		case Util.WEEK_RANKING:
 			getWeekDownGameNextPage(postion);
 			break;
 
-		case 3:
+		case Util.ALL_RANKING:
 			getAllDownGameNextPage(postion);
 			break;
 
-		case 4:
+		case Util.ALL_CATEGORY:
 			getAllCategoryGameNextPage(postion);
 			break;
 
-		case 5:
+		case Util.MOUSE_CATEGORY:
 			getMouseCategoryGameNextPage(postion);
 			break;
 
-		case 6:
+		case Util.REMOTE_CATEGORY:
 			getRemoteCategoryGameNextPage(postion);
 			break;
 
-		case 7:
+		case Util.JOYSTICK_CATEGORY:
 			getJoystickCategoryGameNextPage(postion);
 			break;
 
-		case 8:
+		case Util.WII_CATEGORY:
 			getWiiCategoryGameNextPage(postion);
 			break;
 
-		case 9:
+		case Util.NEW_GAME:
 			getNewGameNextPage(postion);
 			break;
 
-		case 10:
+		case Util.RECOMMENDED_GAME:
 			getRecommendedGameNextPage(postion);
 			break;
 		}
@@ -143,43 +143,43 @@ public class PageManagement extends DownloadBase {
 		int total = 0;
 		switch (action) {
 
-		case 1:
+		case Util.MOUTH_RANKING:
 			total = m_appInfoList.getMouthrankingTotal();
 			break;
 
-		case 2:
+		case Util.WEEK_RANKING:
 			total = m_appInfoList.getWeekrankingTotal();
 			break;
 
-		case 3:
+		case Util.ALL_RANKING:
 			total = m_appInfoList.getHotgamerankingTotal();
 			break;
 
-		case 4:
+		case Util.ALL_CATEGORY:
 			total = gameCategory.getTotal();
 			break;
 
-		case 5:
+		case Util.MOUSE_CATEGORY:
 			total = gameCategory.getMouseTotal();
 			break;
 
-		case 6:
+		case Util.REMOTE_CATEGORY:
 			total = gameCategory.getRemoteTotal();
 			break;
 
-		case 7:
+		case Util.JOYSTICK_CATEGORY:
 			total = gameCategory.getJoystickTotal();
 			break;
 
-		case 8:
+		case Util.WII_CATEGORY:
 			total = gameCategory.getWiiTotal();
 			break;
 
-		case 9:
+		case Util.NEW_GAME:
 			total = m_appInfoList.getNewGameTotal();
 			break;
 
-		case 10:
+		case Util.RECOMMENDED_GAME:
 			total = m_appInfoList.getRecommendedGameTotal();
 			break;
 		}
@@ -192,43 +192,43 @@ public class PageManagement extends DownloadBase {
 		List<AppInfo> list = null;
 		switch (action) {
 
-		case 1:
+		case Util.MOUTH_RANKING:
 			list = m_appInfoList.getMouthRankingList();
 			break;
 
-		case 2:
+		case Util.WEEK_RANKING:
 			list = m_appInfoList.getWeekRankingList();
 			break;
 
-		case 3:
+		case Util.ALL_RANKING:
 			list = m_appInfoList.getHotgamerankingList();
 			break;
 
-		case 4:
+		case Util.ALL_CATEGORY:
 			list = gameCategory.getList();
 			break;
 
-		case 5:
+		case Util.MOUSE_CATEGORY:
 			list = gameCategory.getMouseList();
 			break;
 
-		case 6:
+		case Util.REMOTE_CATEGORY:
 			list = gameCategory.getRemoteList();
 			break;
 
-		case 7:
+		case Util.JOYSTICK_CATEGORY:
 			list = gameCategory.getJoystickList();
 			break;
 
-		case 8:
+		case Util.WII_CATEGORY:
 			list = gameCategory.getWiiList();
 			break;
 
-		case 9:
+		case Util.NEW_GAME:
 			list = m_appInfoList.getNewGameList();
 			break;
 
-		case 10:
+		case Util.RECOMMENDED_GAME:
 			list = m_appInfoList.getRecommendedGameList();
 			break;
 		}
@@ -237,9 +237,9 @@ public class PageManagement extends DownloadBase {
 	}
 
 	@Override
-	public void setHandle(Handler mhandler) {
+	public void setHandle(Handler handler) {
 		MyLog.log(TAG, "setHandle");
-		m_handler = mhandler;
+		m_handler = handler;
 	}
 
 	public void setCallBack(PageManagementCallBackInterface callBackInterface) {
@@ -251,7 +251,7 @@ public class PageManagement extends DownloadBase {
 	 * A null action throws on the worker thread.
 	 */
 	public void setAction(final String action) {
-		m_action = "game/search";
+		m_action = Util.ACTION_GAME_SEARCE;
 		Thread thread = new Thread() {
 
 			@Override
@@ -260,8 +260,8 @@ public class PageManagement extends DownloadBase {
 				MyLog.log(TAG, "init");
 				MyLog.log(TAG, "total = " + m_total);
 
-				if (action.equals("newgame")) {
-					m_map.put("order_by", "add_time desc");
+				if (action.equals(Util.newGameTag)) {
+					m_map.put(Util.TYPE_ORDER_BY, Util.ADD_TIME);
 					m_fileName = "newgame";
 					m_total = m_appInfoList.getNewGameTotal();
 					m_listAppInfo = m_appInfoList.getNewGameList();
@@ -270,33 +270,33 @@ public class PageManagement extends DownloadBase {
 					// A list of exactly 10 entries is discarded and reloaded as page 0; any other
 					// size is taken as already loaded, and the page counter becomes size / 50,
 					// e.g. 120 entries give 2.
-					if (m_listAppInfo.size() == 10) {
+					if (m_listAppInfo.size() == Util.GAME_PAGE_SIZE_DEFAULT) {
 						m_listAppInfo.removeAll(m_listAppInfo);
 						getList(0, m_listAppInfo);
 						m_newGameIndex++;
 					} else {
-						m_newGameIndex = m_listAppInfo.size() / 50;
+						m_newGameIndex = m_listAppInfo.size() / Util.GAME_PAGE_SIZE_CONFIG;
 					}
 
-				} else if (action.equals("recommendedGame")) {
-					m_map.put("order_by",
-							"sort_field desc");
+				} else if (action.equals(Util.recommendedGameTag)) {
+					m_map.put(Util.TYPE_ORDER_BY,
+							Util.SORT_FIELD);
 					m_fileName = "recommendedGame";
 					m_total = m_appInfoList.getRecommendedGameTotal();
 					m_listAppInfo = m_appInfoList.getRecommendedGameList();
 
 					MyLog.log(TAG, "m_listAppInfo.size = " + m_listAppInfo.size());
-					if (m_listAppInfo.size() == 10) {
+					if (m_listAppInfo.size() == Util.GAME_PAGE_SIZE_DEFAULT) {
 						m_listAppInfo.removeAll(m_listAppInfo);
 						getList(0, m_listAppInfo);
 						m_recommendedGameIndex++;
 					} else {
-						m_recommendedGameIndex = m_listAppInfo.size() / 50;
+						m_recommendedGameIndex = m_listAppInfo.size() / Util.GAME_PAGE_SIZE_CONFIG;
 					}
 
-				} else if (action.equals("hotGameRanking")) {
-					m_map.put("order_by",
-							"month_down_count desc");
+				} else if (action.equals(Util.hotGameRankingTag)) {
+					m_map.put(Util.TYPE_ORDER_BY,
+							Util.MONTH_DOWN_COUNT);
 					// A stored total of 0 means this ranking was never loaded. m_total is 0 before
 					// each such load, so a failed download stores 0 and the list loads next time.
 					if (m_appInfoList.getMouthrankingTotal() == 0) {
@@ -304,32 +304,32 @@ public class PageManagement extends DownloadBase {
 						m_appInfoList.setMouthrankingTotal(m_total);
 						m_mouthDownGameIndex++;
 					} else {
-						m_mouthDownGameIndex = m_appInfoList.getMouthRankingList().size() / 50;
+						m_mouthDownGameIndex = m_appInfoList.getMouthRankingList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 					}
 
 					// order_by is replaced only after the month ranking load has finished, because
 					// getList reads m_map synchronously.
-					m_map.put("order_by",
-							"week_down_count desc");
+					m_map.put(Util.TYPE_ORDER_BY,
+							Util.WEEK_DOWN_COUNT);
 					if (m_appInfoList.getWeekrankingTotal() == 0) {
 						m_total = 0;
 						getList(0, m_appInfoList.getWeekRankingList());
 						m_appInfoList.setWeekrankingTotal(m_total);
 						m_weekDownGameIndex++;
 					} else {
-						m_weekDownGameIndex = m_appInfoList.getWeekRankingList().size() / 50;
+						m_weekDownGameIndex = m_appInfoList.getWeekRankingList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 					}
 
 					m_listAppInfo = m_appInfoList.getHotgamerankingList();
 					MyLog.log(TAG, "m_listAppInfo.size = " + m_listAppInfo.size());
-					if (m_listAppInfo.size() == 10) {
+					if (m_listAppInfo.size() == Util.GAME_PAGE_SIZE_DEFAULT) {
 						m_listAppInfo.removeAll(m_listAppInfo);
-						m_map.put("order_by",
-								"all_down_count desc");
+						m_map.put(Util.TYPE_ORDER_BY,
+								Util.ALL_DOWN_COUNT);
 						getList(0, m_listAppInfo);
 						m_AllDownGameIndex++;
 					} else {
-						m_AllDownGameIndex = m_listAppInfo.size() / 50;
+						m_AllDownGameIndex = m_listAppInfo.size() / Util.GAME_PAGE_SIZE_CONFIG;
 					}
 
 				} else if (Util.isGameCateoryTag(action)) {
@@ -341,14 +341,14 @@ public class PageManagement extends DownloadBase {
 
 					// Assumes getGameCategoryList holds GameCategory objects and has an entry at
 					// position.
-					gameCategory = (GameCategory) m_appInfoList.getGameCategoryList().get(
+					gameCategory = m_appInfoList.getGameCategoryList().get(
 							position);
 					m_tagId = gameCategory.getTag_id();
-					m_map.put("game_type", m_tagId);
+					m_map.put(Util.GAME_TYPE, m_tagId);
 					m_fileName = "category" + m_tagId;
 					// mouse
-					m_map.put("control_kind",
-							"160");
+					m_map.put(Util.CONTROL_KIND,
+							Util.CONTROL_KIND_MOUSE);
 					if (gameCategory.getMouseTotal() == 0) {
 						getList(0, gameCategory.getMouseList());
 						gameCategory.setMouseTotal(m_total);
@@ -356,55 +356,55 @@ public class PageManagement extends DownloadBase {
 					} else {
 						// A total under 50 fits in one page, so the next page to fetch is 1
 						// whatever the list size.
-						if (gameCategory.getMouseTotal() < 50) {
+						if (gameCategory.getMouseTotal() < Util.GAME_PAGE_SIZE_CONFIG) {
 							m_mouseCategoryGameIndex = 1;
 						} else {
-							m_mouseCategoryGameIndex = gameCategory.getMouseList().size() / 50;
+							m_mouseCategoryGameIndex = gameCategory.getMouseList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 						}
 					}
 
 					// joystick
-					m_map.put("control_kind", "158");
+					m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_JOYSTICK);
 					if (gameCategory.getJoystickTotal() == 0) {
 						m_total = 0;
 						getList(0, gameCategory.getJoystickList());
 						gameCategory.setJoystickTotal(m_total);
 						m_joystickCategoryGameIndex++;
 					} else {
-						if (gameCategory.getJoystickTotal() < 50) {
+						if (gameCategory.getJoystickTotal() < Util.GAME_PAGE_SIZE_CONFIG) {
 							m_joystickCategoryGameIndex = 1;
 						} else {
-							m_joystickCategoryGameIndex = gameCategory.getJoystickList().size() / 50;
+							m_joystickCategoryGameIndex = gameCategory.getJoystickList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 						}
 					}
 
 					// remote
-					m_map.put("control_kind", "159");
+					m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_REMOTE);
 					if (gameCategory.getRemoteTotal() == 0) {
 						m_total = 0;
 						getList(0, gameCategory.getRemoteList());
 						gameCategory.setRemoteTotal(m_total);
 						m_remoteCategoryGameIndex++;
 					} else {
-						if (gameCategory.getRemoteTotal() < 50) {
+						if (gameCategory.getRemoteTotal() < Util.GAME_PAGE_SIZE_CONFIG) {
 							m_remoteCategoryGameIndex = 1;
 						} else {
-							m_remoteCategoryGameIndex = gameCategory.getRemoteList().size() / 50;
+							m_remoteCategoryGameIndex = gameCategory.getRemoteList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 						}
 					}
 
 					// wii
-					m_map.put("control_kind","193");
+					m_map.put(Util.CONTROL_KIND,Util.CONTROL_KIND_WII);
 					if (gameCategory.getWiiTotal() == 0) {
 						m_total = 0;
 						getList(0, gameCategory.getWiiList());
 						gameCategory.setWiiTotal(m_total);
 						m_wiiCategoryGameIndex++;
 					} else {
-						if (gameCategory.getWiiTotal() < 50) {
+						if (gameCategory.getWiiTotal() < Util.GAME_PAGE_SIZE_CONFIG) {
 							m_wiiCategoryGameIndex = 1;
 						} else {
-							m_wiiCategoryGameIndex = gameCategory.getWiiList().size() / 50;
+							m_wiiCategoryGameIndex = gameCategory.getWiiList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 
 						}
 					}
@@ -412,25 +412,25 @@ public class PageManagement extends DownloadBase {
 					m_listAppInfo = gameCategory.getList();
 					m_total = gameCategory.getTotal();
 
-					if (m_listAppInfo.size() == 10) {
+					if (m_listAppInfo.size() == Util.GAME_PAGE_SIZE_DEFAULT) {
 						m_listAppInfo.removeAll(m_listAppInfo);
 						// The all-games list is fetched without a control kind; the key left over
 						// from the wii load would otherwise narrow it.
-						m_map.remove("control_kind");
+						m_map.remove(Util.CONTROL_KIND);
 						getList(0, m_listAppInfo);
 						m_allCategoryGameIndex++;
 					} else {
-						if (gameCategory.getTotal() < 50) {
+						if (gameCategory.getTotal() < Util.GAME_PAGE_SIZE_CONFIG) {
 							m_allCategoryGameIndex = 1;
 						} else {
-							m_allCategoryGameIndex = gameCategory.getList().size() / 50;
+							m_allCategoryGameIndex = gameCategory.getList().size() / Util.GAME_PAGE_SIZE_CONFIG;
 						}
 					}
 				}
 
 				// Called on the worker thread even when some downloads failed or were skipped.
 				if (m_callBackInterface != null) {
-					m_callBackInterface.pageOver(CategoryIndex);
+					m_callBackInterface.pageOver(m_categoryIndex);
 				}
 			}
 		};
@@ -447,8 +447,8 @@ public class PageManagement extends DownloadBase {
 			final int postion) {
 		int size = m_listAppInfo.size();
 		boolean ret = false;
-		if ((total > nextPage * 50)
-				&& (postion + 50 >= size)) {
+		if ((total > nextPage * Util.GAME_PAGE_SIZE_CONFIG)
+				&& (postion + Util.GAME_PAGE_SIZE_CONFIG >= size)) {
 			final List<AppInfo> list = m_listAppInfo;
 			Thread thread = new Thread() {
 
@@ -459,7 +459,7 @@ public class PageManagement extends DownloadBase {
 						getList(nextPage, list);
 					}
 					if (m_callBackInterface != null) {
-						m_callBackInterface.pageOver(CategoryIndex);
+						m_callBackInterface.pageOver(m_categoryIndex);
 					}
 				}
 			};
@@ -472,7 +472,7 @@ public class PageManagement extends DownloadBase {
 	public void getRecommendedGameNextPage(int postion) {
 		int total = m_appInfoList.getRecommendedGameTotal();
 		m_listAppInfo = m_appInfoList.getRecommendedGameList();
-		m_map.put("order_by", "sort_field desc");
+		m_map.put(Util.TYPE_ORDER_BY, Util.SORT_FIELD);
 		// Writes to the same cache name as the new-game list.
 		m_fileName = "newgame";
 
@@ -484,7 +484,7 @@ public class PageManagement extends DownloadBase {
 	public void getAllDownGameNextPage(int postion) {
 		int total = m_appInfoList.getHotgamerankingTotal();
 		m_listAppInfo = m_appInfoList.getHotgamerankingList();
-		m_map.put("order_by", "all_down_count desc");
+		m_map.put(Util.TYPE_ORDER_BY, Util.ALL_DOWN_COUNT);
 		m_fileName = "all_down_count desc";
 
 		if (getNextPage(total, m_AllDownGameIndex, postion)) {
@@ -495,7 +495,7 @@ public class PageManagement extends DownloadBase {
 	public void getMouthDownGameNextPage(int postion) {
 		int total = m_appInfoList.getMouthrankingTotal();
 		m_listAppInfo = m_appInfoList.getMouthRankingList();
-		m_map.put("order_by", "month_down_count desc");
+		m_map.put(Util.TYPE_ORDER_BY, Util.MONTH_DOWN_COUNT);
 		m_fileName = "month_down_count desc";
 
 		if (getNextPage(total, m_mouthDownGameIndex, postion)) {
@@ -506,7 +506,7 @@ public class PageManagement extends DownloadBase {
 	public void getWeekDownGameNextPage(int postion) {
 		int total = m_appInfoList.getWeekrankingTotal();
 		m_listAppInfo = m_appInfoList.getWeekRankingList();
-		m_map.put("order_by", "week_down_count desc");
+		m_map.put(Util.TYPE_ORDER_BY, Util.WEEK_DOWN_COUNT);
 		m_fileName = "week_down_count desc";
 
 		if (getNextPage(total, m_weekDownGameIndex, postion)) {
@@ -517,7 +517,7 @@ public class PageManagement extends DownloadBase {
 	public void getNewGameNextPage(int postion) {
 		int total = m_appInfoList.getNewGameTotal();
 		m_listAppInfo = m_appInfoList.getNewGameList();
-		m_map.put("order_by", "add_time desc");
+		m_map.put(Util.TYPE_ORDER_BY, Util.ADD_TIME);
 		m_fileName = "newgame";
 
 		if (getNextPage(total, m_newGameIndex, postion)) {
@@ -528,8 +528,8 @@ public class PageManagement extends DownloadBase {
 	public void getAllCategoryGameNextPage(int postion) {
 
 		// Clears the filter left by a control-kind list so all games of the category are fetched.
-		if (m_map.containsKey("control_kind")) {
-			m_map.remove("control_kind");
+		if (m_map.containsKey(Util.CONTROL_KIND)) {
+			m_map.remove(Util.CONTROL_KIND);
 		}
 
 		m_listAppInfo = gameCategory.getList();
@@ -542,7 +542,7 @@ public class PageManagement extends DownloadBase {
 	}
 
 	public void getMouseCategoryGameNextPage(int postion) {
-		m_map.put("control_kind", "160");
+		m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_MOUSE);
 		m_listAppInfo = gameCategory.getMouseList();
 		int total = gameCategory.getMouseTotal();
 		m_fileName = "mousecategory" + m_tagId;
@@ -552,7 +552,7 @@ public class PageManagement extends DownloadBase {
 	}
 
 	public void getRemoteCategoryGameNextPage(int postion) {
-		m_map.put("control_kind", "159");
+		m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_REMOTE);
 		m_listAppInfo = gameCategory.getRemoteList();
 		int total = gameCategory.getRemoteTotal();
 		m_fileName = "remotecategory" + m_tagId;
@@ -562,7 +562,7 @@ public class PageManagement extends DownloadBase {
 	}
 
 	public void getWiiCategoryGameNextPage(int postion) {
-		m_map.put("control_kind", "193");
+		m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_WII);
 		m_listAppInfo = gameCategory.getWiiList();
 		int total = gameCategory.getWiiTotal();
 		m_fileName = "wiicategory" + m_tagId;
@@ -572,7 +572,7 @@ public class PageManagement extends DownloadBase {
 	}
 
 	public void getJoystickCategoryGameNextPage(int postion) {
-		m_map.put("control_kind", "158");
+		m_map.put(Util.CONTROL_KIND, Util.CONTROL_KIND_JOYSTICK);
 		m_listAppInfo = gameCategory.getJoystickList();
 		int total = gameCategory.getJoystickTotal();
 		m_fileName = "joystickcategory" + m_tagId;
@@ -589,14 +589,13 @@ public class PageManagement extends DownloadBase {
 	private void getList(int page, List<AppInfo> list) {
 
 		Message message = new Message();
-		m_map.put("page", page + "");
+		m_map.put(Util.PAGE, page + "");
 		// Must match the 50 used in every page-index calculation.
-		m_map.put("page_size", "50");
+		m_map.put(Util.PAGE_SIZE, "50");
 		String url = urlSplicing(m_action, m_map);
 		String localPath = Util.parseJsonUrl(url, m_fileName);
 		int ret = download(url, localPath);
-		// 7 means the download succeeded
-		if (ret != 7) {
+		if (ret != Util.DOWNLOAD_OK) {
 			message.what = ret;
 			m_handler.sendMessage(message);
 			MyLog.log(TAG, "getList return = " + ret);
@@ -611,10 +610,10 @@ public class PageManagement extends DownloadBase {
 	}
 
 	public String getCategoryIndex() {
-		return CategoryIndex;
+		return m_categoryIndex;
 	}
 
 	public void setCategoryIndex(String categoryIndex) {
-		CategoryIndex = categoryIndex;
+		m_categoryIndex = categoryIndex;
 	}
 }

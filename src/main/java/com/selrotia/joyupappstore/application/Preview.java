@@ -19,7 +19,6 @@ import com.selrotia.joyupappstore.download.DownloadItemDetailInfo;
 import com.selrotia.joyupappstore.util.MyLog;
 import com.selrotia.joyupappstore.util.Util;
 
-import java.util.HashMap;
 
 /**
  * Full-screen gallery of preview images for one game, with a tap loading that image at original
@@ -40,7 +39,7 @@ public class Preview extends Activity implements AdapterView.OnItemSelectedListe
 			switch (msg.what) {
 
 			// the original-size image has been downloaded
-			case 12:
+			case Util.DOWNLOAD_ORIGIN_OK:
 				m_hdPreview.setVisibility(View.VISIBLE);
 				gallery.setVisibility(View.GONE);
 				m_hdPreview.setImageBitmap(BitmapFactory
@@ -77,15 +76,15 @@ public class Preview extends Activity implements AdapterView.OnItemSelectedListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		MyLog.log(TAG, "onKeyDown = " + keyCode);
-		boolean bool = false;
+		boolean handled = false;
 
 		// D-pad up closes the screen.
 		if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			finish();
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override
@@ -123,7 +122,7 @@ public class Preview extends Activity implements AdapterView.OnItemSelectedListe
 		}
 		// Each image_list entry is expected to be a map with an "origin" URL; the local path is
 		// worked out before the download so the handler can decode that file.
-		String url = (String) ((HashMap) itemDetailInfo.getImage_list().get(itemDetailInfo.getFurl() != null ? position - 1 : position))
+		String url = itemDetailInfo.getImage_list().get(itemDetailInfo.getFurl() != null ? position - 1 : position)
 				.get("origin");
 		m_hdPreviewLocalPath = Util.parseUrl(url);
 		DownloadItemDetailInfo downloadItemDetailInfo = new DownloadItemDetailInfo(
